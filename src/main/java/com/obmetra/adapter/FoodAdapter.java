@@ -1,0 +1,116 @@
+package com.obmetra.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.obmetra.activity.R;
+import com.obmetra.bean.FoodDetailBean;
+import com.obmetra.view.decoration.ItemViewClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * app团餐详情商品列表适配器
+ */
+public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<FoodDetailBean> foods;
+    private ItemViewClickListener clickListener;
+    /**
+     * Holds only the row most recently inflated by onCreateViewHolder.
+     */
+    private View itemView;
+
+    private d_2 imageLoader;
+    private c_2 displayOptions;
+
+    public FoodAdapter(Context context, ArrayList<FoodDetailBean> foods,
+                       ItemViewClickListener clickListener) {
+        this.context = context;
+        this.foods = foods;
+        this.clickListener = clickListener;
+
+        this.imageLoader = d_2.a();
+        this.displayOptions = new c_2.a_2()
+                .a(R.drawable.img_load_big)
+                .b(R.drawable.img_load_big)
+                .c(R.drawable.img_load_big)
+                .a(true)
+                .b(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(com.e.a.b.a.d.EXACTLY).a();
+    }
+
+    @Override
+    public int getItemCount() {
+        return foods == null ? 0 : foods.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent, int viewType) {
+        itemView = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.group_food_item, parent, false);
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new FoodViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof FoodViewHolder) {
+            // The listener is set on the itemView field, the last inflated row, not on
+            // holder.itemView. The callback gets the clicked view and null data.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onItemClick(v, null);
+                }
+            });
+
+            FoodDetailBean foodDatailBean = foods.get(position);
+            FoodViewHolder foodViewHolder = (FoodViewHolder) holder;
+            // String concatenation shows a null name as "null" instead of throwing.
+            foodViewHolder.nameView.setText("" + foodDatailBean.getGoodsName());
+            foodViewHolder.priceView.setText("￥" + foodDatailBean.getGoodsPrice());
+            // Example: a buy count of 3 displays "共 3件".
+            foodViewHolder.countView.setText("共 " + foodDatailBean.getBuyCount() + "件");
+
+            // A null icon skips the load call. A recycled holder then keeps whatever image it
+            // showed before.
+            if (foodDatailBean.getGoodsIcon() != null) {
+                imageLoader.a(foodDatailBean.getGoodsIcon(),
+                        foodViewHolder.iconView, displayOptions);
+            }
+
+        }
+
+    }
+
+    class FoodViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        TextView priceView;
+        TextView countView;
+        ImageView iconView;
+
+        public FoodViewHolder(View itemView) {
+            super(itemView);
+
+            nameView = (TextView) itemView.findViewById(R.id.tv_goodsName);
+            priceView = (TextView) itemView.findViewById(R.id.tv_price);
+            countView = (TextView) itemView.findViewById(R.id.tv_count);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_goodsIcon);
+
+        }
+
+    }
+}

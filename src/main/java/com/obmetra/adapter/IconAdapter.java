@@ -1,0 +1,90 @@
+package com.obmetra.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.e.a.b.a.d;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.obmetra.activity.R;
+import com.obmetra.bean.MainIconBean;
+
+import java.util.List;
+
+/**
+ * Grid adapter that pairs an icon with a title for each MainIconBean.
+ */
+public class IconAdapter extends BaseAdapter{
+    private Context context;
+    private List<MainIconBean> icons;
+
+    private d_2 imageLoader;
+    private c_2 displayOptions;
+
+    public IconAdapter(Context context, List<MainIconBean> list) {
+        this.context = context;
+        this.icons = list;
+        imageLoader = d_2.a();
+        displayOptions = new c_2.a_2()
+                .a(R.drawable.goods_list_palce)
+                .b(R.drawable.goods_list_palce)
+                .c(R.drawable.goods_list_palce)
+                .a(true)
+                .b(true)
+                .a(Bitmap.Config.RGB_565)
+                .a(d.EXACTLY)
+                .a();
+    }
+
+    @Override
+    public int getCount() {
+        // The list passed to the constructor must not be null, because size() is called directly.
+        return icons.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself, not the bean; callers needing the bean must index into
+        // their own list.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        IconViewHolder holder;
+        // The holder is stored in the view's tag, so the findViewById lookups run once per
+        // inflated view, not on every reuse.
+        if (convertView == null) {
+            holder = new IconViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.icongrid_item,null);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (IconViewHolder) convertView.getTag();
+        }
+        // The load call is made only when the icon is non-null.
+        if(icons.get(position).getIcon() != null) {
+            imageLoader.a(icons.get(position).getIcon(), holder.iconView, displayOptions);
+        }
+        // Appending "" shows a null title as "null".
+        holder.titleView.setText(icons.get(position).getTitle()+"");
+
+        return convertView;
+    }
+    private final class IconViewHolder {
+        public ImageView iconView;
+        public TextView titleView;
+    }
+}
