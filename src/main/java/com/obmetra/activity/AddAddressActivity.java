@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.statusbar.immersive.ImmersiveBarBuilder;
+import com.immersive.bar.ImmersiveBarBuilder;
 import com.permissions.request.PermissionCallback;
 import com.permissions.request.PermissionHelper;
 import com.obmetra.config.AppConfig;
 import com.obmetra.bean.MyAddBean;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 
     private void initView() {
-        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).darkStatusBarFont(true).statusBarColor(R.color.color_white).keyboardEnable(true).init();
+        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).darkFont(true).barColor(R.color.color_white).keyboardEnable(true).init();
         title = (TextView) findViewById(R.id.title);
         tv_delete = (TextView) findViewById(R.id.tv_delete);
 

@@ -16,7 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -30,8 +30,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.c;
-import com.c.a.a.k;
+import com.immersive.bar.ImmersiveBarBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.callback.ViewCallbacks;
 import com.obmetra.config.ExchangeCallbacks.OnExchangeListener;
 import com.obmetra.config.NetworkUtils;
@@ -40,7 +41,7 @@ import com.obmetra.screen.ScreenListener;
 import com.obmetra.screen.ScreenReceiver;
 import com.obmetra.service.ServiceHelper.RequestTag;
 import com.obmetra.service.delegate.ServiceHelperDelegate;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.JsonUtils;
 import com.obmetra.utils.LogUtils;
@@ -59,7 +60,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks {
+public class BaseActivity extends FragmentActivity implements OnExchangeListener, ViewCallbacks {
     // view点击事件发生的最短间隔（毫秒）
     private static final int CLICK_INTERVAL = 1000;
     /**
@@ -98,7 +99,7 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
      * 标示dialog的id
      */
     int _index;
-    private com.c.a.a.a_2 httpClient;
+    private AsyncHttpClient httpClient;
     @SuppressLint("HandlerLeak")
     Handler _handler = new Handler() {
         @Override
@@ -126,7 +127,7 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
     public static String payTag = "2";
 
     private void initTitleBar() {
-        com.a.a.i.a(this).a().c(true).a(R.color.Mybase_color).b(true).b();
+        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).barColor(R.color.Mybase_color).keyboardEnable(true).init();
     }
 
     /**
@@ -337,23 +338,23 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
      * @param type      网络请求对象类型
      */
     protected void sendAsyncHttpRequestPayUrl(String url, String baseUrl,
-                                              k params, String method, Handler handler, int netNumber, int type) {
+                                              RequestParams params, String method, Handler handler, int netNumber, int type) {
         if (NetworkUtils.isConnected(_activity)) {
             // 判断是否有登录，无则使用""传递
             if (!TextUtils.isEmpty(UserSession.getInstance().getToken())) {
-                params.a("token", UserSession.getInstance().getToken());
+                params.put("token", UserSession.getInstance().getToken());
             } else {
-                params.a("token", "");
+                params.put("token", "");
             }
             String mUrl = baseUrl + url;
             httpClient = AppManager.getInstance().getHttpClient(type);
             responseHandler = HttpClientFactory.getInstance().createHandler(_handler, handler, this);
             responseHandler.setNetNumber(netNumber);
             if (method.equalsIgnoreCase("post")) {
-                httpClient.b(_activity, mUrl, params, responseHandler);
+                httpClient.post(_activity, mUrl, params, responseHandler);
 
             } else if (method.equalsIgnoreCase("get")) {
-                httpClient.a(_activity, mUrl, params, responseHandler);
+                httpClient.get(_activity, mUrl, params, responseHandler);
             }
         } else {
             httpError();
@@ -362,7 +363,7 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
         }
     }
 
-    private c responseHandler;
+    private HttpClientFactory.ResponseHandler responseHandler;
 
     public void dataReceived(HashMap<String, String> jsonData, int index) {
     }
@@ -578,7 +579,7 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
     @Override
     protected void onResume() {
         super.onResume();
-        ScreenUtils.onActivityResumed(this);
+        ScreenUtils.init(this);
         if (okDialog != null) {
             okDialog.dismiss();
         }
@@ -959,13 +960,13 @@ public class BaseActivity extends i implements OnExchangeListener, ViewCallbacks
      * @param params 请求参数
      * @return 请求参数对象
      */
-    protected k getHttpParams(String[][] params) {
-        k p = new k();
+    protected RequestParams getHttpParams(String[][] params) {
+        RequestParams p = new RequestParams();
         if (null == params || params.length == 0) {
             ;
         } else {
             for (int i = 0; i < params.length; ++i) {
-                p.a(params[i][0], params[i][1] == null ? "" : params[i][1]
+                p.put(params[i][0], params[i][1] == null ? "" : params[i][1]
                         .toString());
             }
         }

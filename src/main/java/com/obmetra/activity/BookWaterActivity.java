@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.R;
 import com.obmetra.config.AppConfig;
 import com.obmetra.data.UserSession;
@@ -31,8 +31,8 @@ public class BookWaterActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_icon;
     private TextView tv_waterName,tv_specil;
     private EditText tv_acount;
-    private d_2 mImageLoader;
-    private c_2 options;
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions options;
     private String mGoodsId;
 
     @Override
@@ -83,12 +83,12 @@ public class BookWaterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mImageLoader = d_2.a();
-        options = new c_2.a_2().a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a(d.EXACTLY)
-                .a();
+        mImageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)
+                .build();
         findViewById(R.id.imageViewBack).setOnClickListener(this);
         findViewById(R.id.tv_bookRecord).setOnClickListener(this);
         findViewById(R.id.iv_remove).setOnClickListener(this);
@@ -200,7 +200,7 @@ public class BookWaterActivity extends BaseActivity implements View.OnClickListe
                 tv_specil.setText(json.optString("special", ""));
                  String url = json.optString("img", "");
                  if (!TextUtils.isEmpty(url)){
-                     mImageLoader.a(url,iv_icon,options);
+                     mImageLoader.displayImage(url,iv_icon,options);
                  }
              } catch (Exception e) {
                  e.printStackTrace();

@@ -45,7 +45,7 @@ public class BookWaterRecordAct extends BaseActivity {
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -84,21 +84,21 @@ public class BookWaterRecordAct extends BaseActivity {
         myAdapter = new BookWaterAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View item, String clickType) {
-                recyclerView.getRecyclerView().f(item);
+                recyclerView.getRecyclerView().getChildAdapterPosition(item);
             }
         });
         recyclerView.setAdapter(myAdapter);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (!isEnd) {
                     initData(false);
                 } else {
-                    recyclerView.a();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -125,7 +125,7 @@ public class BookWaterRecordAct extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void dealWithDate(final HashMap<String, String> resultParams) {
-        recyclerView.a();//表示目前没有显示加载更多
+        recyclerView.hideMoreProgress();//表示目前没有显示加载更多
         recyclerView.setRefreshing(false);
         if (resultParams.containsKey("code") && resultParams.get("code").equals("200")) {
             if (pageNum == 1) {
@@ -156,7 +156,7 @@ public class BookWaterRecordAct extends BaseActivity {
             } else {
                 isEnd = true;
             }
-            myAdapter.c();
+            myAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {

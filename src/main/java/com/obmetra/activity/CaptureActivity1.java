@@ -65,7 +65,7 @@ public class CaptureActivity1 extends BaseActivity {
         /**
          * 替换我们的扫描控件
          */
-        getSupportFragmentManager().a().b(R.id.fl_zxing_container, mCaptureFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, mCaptureFragment).commit();
 
         mCaptureFragment.setCameraInitCallBack(new CaptureFragment.CameraInitCallBack() {
             @Override

@@ -118,7 +118,7 @@ public class CarFactoryActivity extends BaseActivity implements
 				datalist.clear();
 				datalist.addAll(orderlist1);
 				mMyAdapter.setStateFilter(type);
-				mMyAdapter.refresh();
+				mMyAdapter.notifyDataSetChanged();
 				if (datalist.size() == 0) {
 					mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 				} else {
@@ -139,7 +139,7 @@ public class CarFactoryActivity extends BaseActivity implements
 				datalist.clear();
 				datalist.addAll(orderlist2);
 				mMyAdapter.setStateFilter(type);
-				mMyAdapter.refresh();
+				mMyAdapter.notifyDataSetChanged();
 				if (datalist.size() == 0) {
 					mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 				} else {
@@ -164,7 +164,7 @@ public class CarFactoryActivity extends BaseActivity implements
 				datalist.clear();
 				datalist.addAll(orderlist3);
 				mMyAdapter.setStateFilter(type);
-				mMyAdapter.refresh();
+				mMyAdapter.notifyDataSetChanged();
 				if (datalist.size() == 0) {
 					mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 				} else {
@@ -199,7 +199,7 @@ public class CarFactoryActivity extends BaseActivity implements
 	 * ends that tab's paging.
 	 */
 	private void dealWithData(HashMap<String, String> params) {
-		mRecyclerView.a();
+		mRecyclerView.hideMoreProgress();
 		mRecyclerView.setRefreshing(false);
 		LoadingDialog.getInstance().hide();
 		if (params.containsKey("code")
@@ -280,7 +280,7 @@ public class CarFactoryActivity extends BaseActivity implements
 					}
 				}
 			}
-			mMyAdapter.refresh();
+			mMyAdapter.notifyDataSetChanged();
 			if (datalist.size() == 0) {
 				mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 			} else {
@@ -368,7 +368,7 @@ public class CarFactoryActivity extends BaseActivity implements
 		};
 		// 设置分隔线
 		mRecyclerView.setLayoutManager(mlinealmanager);
-		mRecyclerView.a(new DividerDecoration(mContext, R.drawable.itemdivider));
+		mRecyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));
 		mRecyclerView.setupMoreListener(new OnMoreListener(){
 
 			@Override
@@ -379,19 +379,19 @@ public class CarFactoryActivity extends BaseActivity implements
 					if (!isEnd1) {
 						initData(false);
 					}else {
-						mRecyclerView.a();
+						mRecyclerView.hideMoreProgress();
 					}
 				}else if (type.equals("2")) {
 					if (!isEnd2) {
 						initData(false);
 					}else {
-						mRecyclerView.a();
+						mRecyclerView.hideMoreProgress();
 					}
 				}else if (type.equals("3")) {
 					if (!isEnd3) {
 						initData(false);
 					}else {
-						mRecyclerView.a();
+						mRecyclerView.hideMoreProgress();
 					}
 				}
 			}}, 1);

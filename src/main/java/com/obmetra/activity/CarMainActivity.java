@@ -144,7 +144,7 @@ public class CarMainActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView() {
 		TextView tv_waterName= (TextView) findViewById(R.id.tv_waterName);
-		tv_waterName.setText(""+UserSession.getInstance().getWaterName());
+		tv_waterName.setText(""+UserSession.getInstance().getUserName());
 		tv_before= (TextView) findViewById(R.id.tv_before);
 		tv_next= (TextView) findViewById(R.id.tv_next);
 		tv_month= (TextView) findViewById(R.id.tv_month);
@@ -175,7 +175,7 @@ public class CarMainActivity extends BaseActivity implements View.OnClickListene
 		// AppManager. Any other press only shows the hint.
 		if (firstTime + 2000 > System.currentTimeMillis()) {
 			finish();
-			AppManager.getInstance().exit();
+			AppManager.getInstance().finishAllActivity();
 		} else {
 			showToast(CarMainActivity.this, "再按一次退出程序", 3000);
 		}

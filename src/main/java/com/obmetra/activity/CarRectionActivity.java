@@ -18,7 +18,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.WaterSiteAdapter;
 import com.obmetra.bean.WaterSiteBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -55,7 +55,7 @@ public class CarRectionActivity extends BaseActivity {
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -120,7 +120,7 @@ public class CarRectionActivity extends BaseActivity {
             @Override
             public void onItemClick(final View item, String tag) {
                 int position = 0;
-                position = recyclerView.getRecyclerView().f(item);
+                position = recyclerView.getRecyclerView().getChildAdapterPosition(item);
                 Intent intent = new Intent(CarRectionActivity.this, UserWaterOrderAct.class);
                 intent.putExtra("custId", datalist.get(position).getCustId());
                 intent.putExtra("custName", datalist.get(position).getCustName());
@@ -134,12 +134,12 @@ public class CarRectionActivity extends BaseActivity {
         lm = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(lm);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         recyclerView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount,
                                     int itemsBeforeMore, int maxLastVisiblePosition) {
-                recyclerView.a();
+                recyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -156,7 +156,7 @@ public class CarRectionActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void dealWithDate(HashMap<String, String> result) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             try {
@@ -176,7 +176,7 @@ public class CarRectionActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            myAdapter.c();
+            myAdapter.notifyDataSetChanged();
             closeSoftKeyBoard(this);
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);

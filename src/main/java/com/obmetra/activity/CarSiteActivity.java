@@ -14,7 +14,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.CarSiteAdapter;
 import com.obmetra.bean.CarSiteBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -39,7 +39,7 @@ public class CarSiteActivity extends BaseActivity {
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
 
         LoadingDialog.getInstance().hide();
@@ -82,7 +82,7 @@ public class CarSiteActivity extends BaseActivity {
             @Override
             public void onItemClick(final View item, String tag) {
                 int position = 0;
-                position = recyclerView.getRecyclerView().f(item);
+                position = recyclerView.getRecyclerView().getChildAdapterPosition(item);
                 Intent intent = new Intent(CarSiteActivity.this, CarFactoryActivity.class);
                 intent.putExtra("worksName", datalist.get(position).getName());
                 intent.putExtra("worksId", datalist.get(position).getId());
@@ -95,12 +95,12 @@ public class CarSiteActivity extends BaseActivity {
         lm = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(lm);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         recyclerView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount,
                                     int itemsBeforeMore, int maxLastVisiblePosition) {
-                recyclerView.a();
+                recyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -117,7 +117,7 @@ public class CarSiteActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void dealWithDate(HashMap<String, String> result) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             if (pageNum == 1) {
@@ -148,7 +148,7 @@ public class CarSiteActivity extends BaseActivity {
                     isEnd = true;
                 }
             }
-            myAdapter.c();
+            myAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {

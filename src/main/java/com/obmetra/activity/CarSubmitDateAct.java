@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obmetra.R;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 
 import java.lang.reflect.Array;

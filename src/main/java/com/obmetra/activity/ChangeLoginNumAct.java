@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i;
-import com.c.a.a.k;
+import com.immersive.bar.ImmersiveBarBuilder;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.adapter.LoginUserAdapter;
 import com.obmetra.config.AppConfig;
 import com.obmetra.bean.LoginBean;
@@ -49,7 +49,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        i.a(this).a().c(true).a(R.color.login_color).b(true).b();
+        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).barColor(R.color.login_color).keyboardEnable(true).init();
         findViewById(R.id.imageViewBack).setOnClickListener(this);
         findViewById(R.id.iv_loginOut).setOnClickListener(this);
         findViewById(R.id.login_add).setOnClickListener(this);
@@ -64,7 +64,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
         myAdapter = new LoginUserAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String id) {
-                int position = recyclerView.f(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 mTelphone = "" + datalist.get(position).getUserName();
                 mPassword = "" + datalist.get(position).getUserPwd();
                 reqLogin();
@@ -85,7 +85,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
         };
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration itemDecoration = new DividerDecoration(context, R.drawable.itemdivider);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     private void reqLogin() {
@@ -97,7 +97,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
                 {"chkValue", null}
         };
         postparams1[4][1] = md5(postparams1[0][1] + postparams1[1][1] + postparams1[2][1] + postparams1[3][1] + AppConfig.SIGN_KEY).toUpperCase();
-        k postparams = getHttpParams(postparams1);
+        RequestParams postparams = getHttpParams(postparams1);
         LoadingDialog.getInstance().show(this, "正在登录，请稍候");
         //调用异步请求网络方法
         sendAsyncHttpRequestPayUrl("operInfo/login",
@@ -121,7 +121,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
                     PrefsHelper prefsHelper = new PrefsHelper(ChangeLoginNumAct.this, "PUBLIC_PARAMS");
                     if ("2".equals(type)) {
                         if (!verssion.equals(prefsHelper.getString("latestVersion"))) {
-                            AppUpdateDialog dialog = AppUpdateDialog.create(ChangeLoginNumAct.this, updateUrl, intro, verssion, false, new AppUpdateDialog.ReturnToMainListener() {
+                            AppUpdateDialog dialog = AppUpdateDialog.showUpdateDialog(ChangeLoginNumAct.this, updateUrl, intro, verssion, false, new AppUpdateDialog.ReturnToMainListener() {
                                 @Override
                                 public void tomain() {
                                     toMain(jsonObject);
@@ -131,7 +131,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
                         } else if (prefsHelper.getInt("appUpdateStadus", 0) == 1) {
                             toMain(jsonObject);
                         } else {
-                            AppUpdateDialog dialog = AppUpdateDialog.create(ChangeLoginNumAct.this, updateUrl, intro, verssion, false, new AppUpdateDialog.ReturnToMainListener() {
+                            AppUpdateDialog dialog = AppUpdateDialog.showUpdateDialog(ChangeLoginNumAct.this, updateUrl, intro, verssion, false, new AppUpdateDialog.ReturnToMainListener() {
                                 @Override
                                 public void tomain() {
                                     toMain(jsonObject);
@@ -166,8 +166,8 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
         try {
             JSONObject dataJson = new JSONObject(jsonObject.get("data"));
             if (code.equals("200")) {
-                sp.putString("login_name", mTelphone);
-                sp.putString("password", mPassword);
+                sp.put("login_name", mTelphone);
+                sp.put("password", mPassword);
                 UserSession user = UserSession.getInstance();
                 user.setUserId(dataJson.optString("userId", ""));
                 user.setOperId(dataJson.optString("operId", ""));
@@ -273,7 +273,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
             if (strings.contains(account)) {
                 strings.remove(account);
                 datalist.remove(currentPosition);
-                myAdapter.c();
+                myAdapter.notifyDataSetChanged();
             }
             saveArray(strings);
         } else if (request == 10) {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.config.AppConfig;
 import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
@@ -134,7 +134,7 @@ public class EditSuggestionActivity extends BaseActivity {
                 {"chkValue", null}
         };
         postparams1[5][1] = md5(postparams1[0][1] + postparams1[1][1] + postparams1[2][1] + AppConfig.SIGN_KEY).toUpperCase();
-        k postparams = getHttpParams(postparams1);
+        RequestParams postparams = getHttpParams(postparams1);
         //调用异步请求网络方法
         sendAsyncHttpRequestPayUrl("orderEvaluate/save",
                 AppConfig.PAY_URL, postparams, "post", null, 23, 20000);

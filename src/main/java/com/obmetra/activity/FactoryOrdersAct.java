@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.malinskiy.superrecyclerview.OnMoreAskedListener;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.CarPickAdapter;
 import com.obmetra.adapter.FactoryCarAdapter;
@@ -83,14 +83,14 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
         layoutManager = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
-        recyclerView.setupMoreListener(new OnMoreAskedListener() {
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (!isEnd) {
                     initData(false);
                 } else {
-                    recyclerView.a();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -261,7 +261,7 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
     }
 
     private void dealWithDate(HashMap<String, String> map) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             if (pageNum == 1) {
@@ -296,7 +296,7 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
                 isEnd = true;
             }
 
-            myAdapter.c();
+            myAdapter.notifyDataSetChanged();
 
 
             if (datalist.size() == 0) {
@@ -315,7 +315,7 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
     }
 
@@ -353,11 +353,11 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
                 new CarPickAdapter(this, timesdataList, new ItemViewClickListener() {
                     @Override
                     public void onItemClick(View view, String str) {
-                        int position = wheelLayout.f(view);
+                        int position = wheelLayout.getChildAdapterPosition(view);
                         selectPosition = position;
                         senderId = timesdataList.get(selectPosition).getId();
                         datePickdapter.setSelectedPosition(position);
-                        datePickdapter.c();
+                        datePickdapter.notifyDataSetChanged();
                         chooseCarDialog.dismiss();
                         isEnd = false;
                         pageNum = 1;
@@ -371,7 +371,7 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
         wheelLayout.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayout.VERTICAL, false) {
         });
-        wheelLayout.a(new DividerDecoration(context,
+        wheelLayout.addItemDecoration(new DividerDecoration(context,
                 R.drawable.itemdivider));
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i;
-import com.c.a.a.k;
+import com.immersive.bar.ImmersiveBarBuilder;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.config.AppConfig;
 import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
@@ -131,8 +131,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 
     private void init() {
-        i.a(this).a().c(true).a(R.color.login_color)
-                .b(true).b();
+        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).barColor(R.color.login_color)
+                .keyboardEnable(true).init();
         forgetpassword_mobileverifyview = findViewById(R.id.forgetpassword_mobileverifyview);
         forgetpassword_setpasswordview = findViewById(R.id.forgetpassword_setpasswordview);
 
@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (fromSetting) {
             forgetpassword_setpasswordview.setVisibility(View.VISIBLE);
             forgetpassword_mobileverifyview.setVisibility(View.GONE);
-            mobileNum = UserSession.getInstance().getMobile();
+            mobileNum = UserSession.getInstance().getUserMp();
             tv_phone.setText(mobileNum);
         }
     }
@@ -301,7 +301,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         httpParams1[3][0] = "chkValue";
         httpParams1[3][1] = md5(httpParams1[0][1] + httpParams1[1][1] + httpParams1[2][1] + AppConfig.merchantKey).toUpperCase();
-        k httpParams = getHttpParams(httpParams1);
+        RequestParams httpParams = getHttpParams(httpParams1);
         LoadingDialog.getInstance().show(this, "正在重置密码，请稍候");
         sendAsyncHttpRequestPayUrl("operInfo/updatePwd", AppConfig.baseUrl, httpParams, "post", null, 2, 20 * 1000);
     }
@@ -321,7 +321,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             httpParams1[2][0] = "chkValue";
             httpParams1[2][1] = md5(httpParams1[0][1] + httpParams1[1][1] + AppConfig.merchantKey).toUpperCase();
 
-            k httpParams = getHttpParams(httpParams1);
+            RequestParams httpParams = getHttpParams(httpParams1);
             LoadingDialog.getInstance().show(this, "正在发送短信验证码，请稍候");
             sendAsyncHttpRequestPayUrl("operInfo/checkCode", AppConfig.baseUrl, httpParams, "post", null, 1, 20 * 1000);
         } else {
@@ -337,7 +337,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             httpParams1[2][0] = "chkValue";
             httpParams1[2][1] = md5(httpParams1[0][1] + httpParams1[1][1] + AppConfig.merchantKey).toUpperCase();
 
-            k httpParams = getHttpParams(httpParams1);
+            RequestParams httpParams = getHttpParams(httpParams1);
             LoadingDialog.getInstance().show(this, "正在发送短信验证码，请稍候");
             sendAsyncHttpRequestPayUrl("operInfo/checkCode", AppConfig.baseUrl, httpParams, "post", null, 1, 20 * 1000);
 

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.a.ImageLoadingListener;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.obmetra.adapter.GoodsDetailAdapter;
 import com.obmetra.bean.GoodInfoListEntity;
@@ -113,7 +113,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 Integer currentNum = Integer.valueOf(jsonObject.getString("currentNum"));
                 tv_foodname.setText(""+jsonObject.optString("goodsName"));
                 tv_price.setText(""+jsonObject.optString("goodsPrice"));
-                if (UserSession.getInstance().getMealType().equals("1") && UserSession.getInstance().getMealMode().equals("1")) {
+                if (UserSession.getInstance().getSaledShow().equals("1") && UserSession.getInstance().getStockShow().equals("1")) {
                     tv_foodnum.setVisibility(View.VISIBLE);
                     if (!jsonObject.optString("currentNum").equals("-1")) {
                         tv_foodnum.setText("已售" + jsonObject.optString("saleNum") + " / 剩余" + jsonObject.getString("currentNum"));
@@ -121,12 +121,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         tv_foodnum.setText("已售" + jsonObject.optString("saleNum"));
                     }
 
-                } else if (UserSession.getInstance().getMealType().equals("0") && UserSession.getInstance().getMealMode().equals("0")) {
+                } else if (UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("0")) {
                         tv_foodnum.setVisibility(View.INVISIBLE);
-                }else if (UserSession.getInstance().getMealType().equals("1") && UserSession.getInstance().getMealMode().equals("0")) {
+                }else if (UserSession.getInstance().getSaledShow().equals("1") && UserSession.getInstance().getStockShow().equals("0")) {
                     tv_foodnum.setVisibility(View.VISIBLE);
                     tv_foodnum.setText("已售" + jsonObject.optString("saleNum"));
-                } else if (UserSession.getInstance().getMealType().equals("0") && UserSession.getInstance().getMealMode().equals("1")) {
+                } else if (UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("1")) {
 
                     if (!jsonObject.optString("currentNum").equals("-1")) {
                         tv_foodnum.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }else {
                             ll_control.setVisibility(View.VISIBLE);
-                            if((UserSession.getInstance().getMealType().equals("0")&& UserSession.getInstance().getMealMode().equals("1")&& currentNum==-1)||(UserSession.getInstance().getMealType().equals("0")&&UserSession.getInstance().getMealMode().equals("0"))){
+                            if((UserSession.getInstance().getSaledShow().equals("0")&& UserSession.getInstance().getStockShow().equals("1")&& currentNum==-1)||(UserSession.getInstance().getSaledShow().equals("0")&&UserSession.getInstance().getStockShow().equals("0"))){
                                 tv_foodnum.setVisibility(View.GONE);
                             }else {
                                 tv_foodnum.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }else {
                         ll_control.setVisibility(View.VISIBLE);
-                        if((UserSession.getInstance().getMealType().equals("0")&& UserSession.getInstance().getMealMode().equals("1")&& currentNum==-1)||(UserSession.getInstance().getMealType().equals("0")&&UserSession.getInstance().getMealMode().equals("0"))){
+                        if((UserSession.getInstance().getSaledShow().equals("0")&& UserSession.getInstance().getStockShow().equals("1")&& currentNum==-1)||(UserSession.getInstance().getSaledShow().equals("0")&&UserSession.getInstance().getStockShow().equals("0"))){
                             tv_foodnum.setVisibility(View.GONE);
                         }else {
                             tv_foodnum.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        ImageUtils.display(GoodsDetailActivity.this, product_detail_img);
+                        ImageUtils.fitImageView(GoodsDetailActivity.this, product_detail_img);
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image1);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image1);
                         }
 
                         @Override
@@ -238,7 +238,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image1);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image1);
                         }
 
                         @Override
@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image2);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image2);
                         }
 
                         @Override
@@ -283,7 +283,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image1);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image1);
                         }
 
                         @Override
@@ -305,7 +305,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image2);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image2);
                         }
 
                         @Override
@@ -327,7 +327,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            ImageUtils.display(GoodsDetailActivity.this, iv_image3);
+                            ImageUtils.fitImageView(GoodsDetailActivity.this, iv_image3);
                         }
 
                         @Override
@@ -406,11 +406,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();//构建完成
@@ -591,7 +591,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             bottomSheetLayout.dismissSheet();
         }
         if(productAdapter!=null){
-            productAdapter.refreshData();
+            productAdapter.notifyDataSetChanged();
         }
     }
 

@@ -24,8 +24,8 @@ import com.obmetra.bean.CatograyBean;
 import com.obmetra.bean.GoodsListEntity;
 import com.obmetra.bean.MyCmpsBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.user.UserInfoManager;
-import com.obmetra.utils.ActivityStack;
+import com.obmetra.data.UserSession;
+import com.obmetra.utils.AppManager;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyRecycleView;
 import com.obmetra.view.decoration.DividerDecoration;
@@ -74,7 +74,7 @@ public class GroupActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group);
-		ActivityStack.getInstance().addActivity(this);//注册
+		AppManager.getInstance().addActivity(this);//注册
 		initview();
 		addListener();
 	}
@@ -214,7 +214,7 @@ public class GroupActivity extends BaseActivity {
 		LoadingDialog.getInstance().show(this,"加载中，请稍候");
 		String[][] params = new String[3][2];
 		params[0][0]="userId";
-		params[0][1]= UserInfoManager.getInstance().getUserId();
+		params[0][1]= UserSession.getInstance().getUserId();
 		params[1][0]="cmpsId";
 		params[1][1]= selectaddress;
 		params[2][0]="chkValue";
@@ -450,9 +450,9 @@ public class GroupActivity extends BaseActivity {
 		}
 		tv_totalcount.setText(numss+"");
 		if (productAdapter != null)
-			productAdapter.c();
-		if (bottomSheetLayout.d() && selectedList.size() < 1)
-			bottomSheetLayout.c();
+			productAdapter.notifyDataSetChanged();
+		if (bottomSheetLayout.isSheetShowing() && selectedList.size() < 1)
+			bottomSheetLayout.dismissSheet();
 		// The sheet view is built once the cart first has something in it.
 		if (selectedList.size() > 0 && bottomSheet == null)
 			bottomSheet = createBottomSheetView();
@@ -465,10 +465,10 @@ public class GroupActivity extends BaseActivity {
 	private void showBottomSheet() {
 		// The sheet is rebuilt on every tap, which also replaces productAdapter.
 		bottomSheet = createBottomSheetView();
-		if (bottomSheetLayout.d()) {
-			bottomSheetLayout.c();
+		if (bottomSheetLayout.isSheetShowing()) {
+			bottomSheetLayout.dismissSheet();
 		}else if(selectedList.size() != 0){
-			bottomSheetLayout.a(bottomSheet);
+			bottomSheetLayout.showWithSheetView(bottomSheet);
 		}
 	}
 
@@ -487,8 +487,8 @@ public class GroupActivity extends BaseActivity {
 		view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (bottomSheetLayout.d()) {
-					bottomSheetLayout.c();
+				if (bottomSheetLayout.isSheetShowing()) {
+					bottomSheetLayout.dismissSheet();
 				}
 
 			}
@@ -500,7 +500,7 @@ public class GroupActivity extends BaseActivity {
 		rv.setHasFixedSize(false);
 		rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
 		});
-		rv.a(new DividerDecoration(this, R.drawable.itemdivider));
+		rv.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
 
 		return view;
 	}

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.a.a_2;
-import com.e.a.b.a.c;
-import com.e.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.obmetra.R;
 import com.obmetra.adapter.GroupDetailAdapter;
@@ -49,8 +49,8 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
     private TextView tv_freeAdv;
     private LinearLayout ll_control;
     private TextView tv_acount;
-    private c_2 options;
-    private d_2 mImageLoader;
+    private DisplayImageOptions options;
+    private ImageLoader mImageLoader;
     private TextView tv_totalcount;
     private TextView tv_totle_money;
     private LinearLayout ll_submit;
@@ -120,27 +120,27 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
         }else {
             tv_freeAdv.setText("");
         }
-        mImageLoader = d_2.a();
+        mImageLoader = ImageLoader.getInstance();
         // These display options are shared by the main image and all three detail image loads.
-        options = new c_2.a_2()
-                .a(R.drawable.img_load_big)//设置图片在下载期间显示的图片
-                .b(R.drawable.img_load_big)//设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.img_load_big)  //设置图片加载或解码过程中发生错误显示的图片
-                .a(true)//设置下载的图片是否缓存在内存中
-                .b(true) //设置下载的图片是否缓存在SD卡中
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY).a();//设置图片以如何的编码方式显示
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)//设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.img_load_big)//设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.img_load_big)  //设置图片加载或解码过程中发生错误显示的图片
+                .cacheInMemory(true)//设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) //设置下载的图片是否缓存在SD卡中
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();//设置图片以如何的编码方式显示
         mGoodBean = getIntent().getParcelableExtra("goodBean");
         // The "" + prefix turns a null URL into the string "null" rather than passing null to the
         // loader.
-        mImageLoader.a("" + mGoodBean.getImageUrl2(), product_detail_img, options, new c() {
+        mImageLoader.displayImage("" + mGoodBean.getImageUrl2(), product_detail_img, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
@@ -148,7 +148,7 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Resizing happens only after a successful load. On failure the placeholder
                 // drawables set in options stay.
-                ImageUtils.fitImage(GroupDetailAct.this, product_detail_img);
+                ImageUtils.fitImageView(GroupDetailAct.this, product_detail_img);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
         // The inventory line depends on two session flags, each "0" or "1". Any other combination
         // leaves the view as laid out. A stock of "-1" means no remaining count is shown, and "0"
         // shows the sold-out text instead of a number.
-        if (UserSession.getInstance().getShowSaleFlag().equals("1") && UserSession.getInstance().getShowStockFlag().equals("1")) {
+        if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("1")) {
             tv_inventory.setVisibility(View.VISIBLE);
             String kucun = "";
             if (!mGoodBean.getStockNum().equals("-1")) {
@@ -177,13 +177,13 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
             }
             tv_inventory.setText(kucun);
 
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("0") && UserSession.getInstance().getShowStockFlag().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {
             tv_inventory.setVisibility(View.INVISIBLE);
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("1") && UserSession.getInstance().getShowStockFlag().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")) {
             tv_inventory.setVisibility(View.VISIBLE);
             String kucun = "已售" + mGoodBean.getSaleNum();
             tv_inventory.setText(kucun);
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("0") && UserSession.getInstance().getShowStockFlag().equals("1")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("1")) {
             tv_inventory.setVisibility(View.VISIBLE);
             String kucun = "";
             if (mGoodBean.getStockNum().equals("-1")) {
@@ -217,20 +217,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
             list.add(detailImg3);
         }
         if (list.size() == 1) {
-            mImageLoader.a("" + list.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + list.get(0), iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -239,20 +239,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
                 }
             });
         } else if (list.size() == 2) {
-            mImageLoader.a("" + list.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + list.get(0), iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -260,20 +260,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            mImageLoader.a("" + list.get(1), iv_image2, options, new c() {
+            mImageLoader.displayImage("" + list.get(1), iv_image2, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -285,20 +285,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
             // visibility.
             iv_image2.setVisibility(View.VISIBLE);
         } else if (list.size() == 3) {
-            mImageLoader.a("" + list.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + list.get(0), iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -306,20 +306,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            mImageLoader.a("" + list.get(1), iv_image2, options, new c() {
+            mImageLoader.displayImage("" + list.get(1), iv_image2, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -327,20 +327,20 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            mImageLoader.a("" + list.get(2), iv_image3, options, new c() {
+            mImageLoader.displayImage("" + list.get(2), iv_image3, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, a_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    ImageUtils.fitImage(GroupDetailAct.this, iv_image3);
+                    ImageUtils.fitImageView(GroupDetailAct.this, iv_image3);
                 }
 
                 @Override
@@ -533,12 +533,12 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
             tv_addbutton.setVisibility(View.GONE);
         }
 
-        if (bottomSheetLayout.d() && GroupActivity.selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && GroupActivity.selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
         // productAdapter stays null until the bottom sheet has been built once.
         if (productAdapter != null) {
-            productAdapter.refreshData();
+            productAdapter.notifyDataSetChanged();
         }
     }
 
@@ -558,16 +558,16 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
                     currentActivity.clearCart();
                 }
                 setBottomData();
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
         view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -578,7 +578,7 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
         productAdapter = new GroupDetailAdapter(this, GroupActivity.selectedList);
         lv_product.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
         });
-        lv_product.a(new DividerDecoration(this, R.drawable.itemdivider));
+        lv_product.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         lv_product.setAdapter(productAdapter);
         return view;
     }
@@ -587,11 +587,11 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
         // The sheet view and its adapter are rebuilt on every tap, replacing productAdapter. The
         // sheet is shown only when the cart is non-empty.
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (GroupActivity.selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }

@@ -28,7 +28,7 @@ import com.obmetra.adapter.OrderAdapter2;
 import com.obmetra.bean.GroupDateBean;
 import com.obmetra.bean.GroupQueryBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.DensityUtils;
 import com.obmetra.utils.ScreenUtils;
 import com.obmetra.view.LoadingDialog;
@@ -112,7 +112,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         needAdapter = new OrderAdapter2(this, norecievelist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String string) {
-                int pos=mRecyclerView.getRecyclerView().f(view);
+                int pos=mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent(mContext, GroupQueryDetailAct.class);
                 // Each value is concatenated to "", so a null field arrives in the detail screen
                 // as the text "null".
@@ -143,7 +143,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         mRecyclerView.setAdapter(needAdapter);
         LinearLayoutManager mLayoutManager1;
         mRecyclerView.setLayoutManager(mLayoutManager1 = new LinearLayoutManager(GroupManagerOrderAct.this.context, LinearLayoutManager.VERTICAL, false) {});
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -161,7 +161,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
                 // Load-more is refused while pageNum is still 1, meaning no full page has arrived
                 // yet, or once the last page has been seen.
                 if (isEnd || pageNum == 1) {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                     return;
                 } else if (!isEnd && pageNum != 1) {
                     initData(false);
@@ -173,7 +173,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         mMyAdapter = new OrderAdapter2(this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String string) {
-                int pos=mRecyclerView.getRecyclerView().f(view);
+                int pos=mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent(mContext, GroupQueryDetailAct.class);
                 intent.putExtra("userName",""+fooddatalist.get(pos).getUserName());
                 intent.putExtra("userMp",""+fooddatalist.get(pos).getUserMp());
@@ -198,12 +198,12 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         mRecyclerView2.setAdapter(mMyAdapter);
         LinearLayoutManager mLayoutManager2;
         mRecyclerView2.setLayoutManager(mLayoutManager2 = new LinearLayoutManager(GroupManagerOrderAct.this.context, LinearLayoutManager.VERTICAL, false) {});
-        mRecyclerView2.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd1 || pageNum1 == 1) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                     return;
                 } else if (!isEnd1 && pageNum1 != 1) {
                     initData1(false);
@@ -250,10 +250,10 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         super.httpError();
         LoadingDialog.getInstance().hide();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
 
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
 
     }
 
@@ -274,7 +274,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
      */
     private void dealWithData(HashMap<String, String> resultDatas) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         // Any reply whose code is missing or not "200" leaves the list unchanged and shows the
         // server message.
@@ -335,7 +335,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
      * 处理待领餐列表数据
      */
     private void dealWithData1(HashMap<String, String> resultDatas) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (resultDatas.containsKey("code") && "200".equals(resultDatas.get("code") )) {
             if(pageNum==1)
@@ -529,16 +529,16 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         // picking a range.
         chooseCarDialog.setCancelable(false);
         ScreenUtils.init(this);
-        int hh=DensityUtils.dpToPx(245);
+        int hh=DensityUtils.dp2px(245);
         // Full screen width (the margin term is 0 dp), 245 dp high, docked at the bottom.
-        chooseCarDialog.getWindow().setLayout((ScreenUtils.getInstance().width-DensityUtils.dpToPx(0)*2), hh);
+        chooseCarDialog.getWindow().setLayout((ScreenUtils.getInstance().screenWidth-DensityUtils.dp2px(0)*2), hh);
         TextView tv_cancel = (TextView) mdialog.findViewById(R.id.tv_cancel);
         RecyclerView wheelLayout = (RecyclerView) mdialog.findViewById(R.id.wheelLayout);
 
         datePickdapter = new DateAdapter(this, timesdataList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String string) {
-                int mSelectPosition = wheelLayout.f(view);
+                int mSelectPosition = wheelLayout.getChildAdapterPosition(view);
                 // Picking the range that is already selected only closes the dialog. A new range
                 // resets both lists to page 1 and reloads both, because both depend on senderId.
                 if (selectPosition != mSelectPosition) {
@@ -565,7 +565,7 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         wheelLayout.setAdapter(datePickdapter);
         wheelLayout.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         });
-        wheelLayout.a(new DividerDecoration(context, R.drawable.itemdivider));
+        wheelLayout.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.obmetra.config.AppConfig;
 import com.obmetra.bean.BottomBean;
 import com.obmetra.bean.GroupOrderBean;
 import com.obmetra.bean.TopBean;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -81,7 +81,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
 
@@ -119,7 +119,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void dealWithQueryCfProduct(HashMap<String, String> result) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
@@ -223,7 +223,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                     pageNum4 += 1;
                 }
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {
@@ -317,7 +317,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager llayout = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(llayout);
-        mRecyclerView.a(new DividerDecoration(mContext, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
@@ -325,25 +325,25 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                     if (!isEnd1) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("2")) {
                     if (!isEnd2) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("3")) {
                     if (!isEnd3) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("4")) {
                     if (!isEnd4) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }
 
@@ -404,7 +404,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 datalist.clear();
                 type = "1";
                 datalist.addAll(orderlist1);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -428,7 +428,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 tv_refund.setTextColor(Color.parseColor("#333333"));
                 datalist.clear();
                 datalist.addAll(orderlist2);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -452,7 +452,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 tv_refund.setTextColor(Color.parseColor("#333333"));
                 datalist.clear();
                 datalist.addAll(orderlist4);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -477,7 +477,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 tv_completed.setTextColor(Color.parseColor("#333333"));
                 datalist.clear();
                 datalist.addAll(orderlist3);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {

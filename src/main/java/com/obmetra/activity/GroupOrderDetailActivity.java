@@ -111,10 +111,10 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
         myAdapter = new GroupRefundAdapter(GroupOrderDetailActivity.this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View itemView, String tag) {
-                int position = rl_foodlist.f(itemView);
+                int position = rl_foodlist.getChildAdapterPosition(itemView);
                 FoodDetailBean bean = fooddatalist.get(position);
                 bean.setSelect(!bean.isSelect());
-                myAdapter.refresh();
+                myAdapter.notifyDataSetChanged();
                 selectAll = true;
                 for (FoodDetailBean bean1 : fooddatalist) {
                     if (bean1.getIsValid().equals("1") && !bean1.isSelect()) selectAll = false;
@@ -133,7 +133,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
                 return false;
             }
         });
-        rl_foodlist.a(new DividerDecoration(context, R.drawable.itemdivider));
+        rl_foodlist.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         tv_refund.setOnClickListener(this);
 
@@ -228,7 +228,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
                     fooddatalist.addAll(foodlist);
                     myAdapter.setOrderType(isRefund);
                     myAdapter.setRefundStatus(transStat);
-                    myAdapter.refresh();
+                    myAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
                 } else {
                     iv_selectAll.setImageResource(R.drawable.tick_unchecked);
                 }
-                myAdapter.refresh();
+                myAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_refund://申请退款
                 if(transStat.equals("2")){//待消费状态下按所选商品退款

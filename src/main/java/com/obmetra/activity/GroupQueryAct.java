@@ -132,11 +132,11 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
         lm = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(lm);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-               recyclerView.a();
+               recyclerView.hideMoreProgress();
 
             }
         }, 1);
@@ -173,7 +173,7 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
     }
 
     private void dealWithDate(HashMap<String, String> mHashMap) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if(mHashMap.containsKey("code") && "200".equals(mHashMap.get("code"))){
             try {
@@ -216,7 +216,7 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -249,14 +249,14 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
         chooseCarDialog.getWindow().setGravity(Gravity.BOTTOM);
         chooseCarDialog.setCancelable(false);
         ScreenUtils.init(this);
-        int height = DensityUtils.dpToPx(245.0F);
-        chooseCarDialog.getWindow().setLayout(ScreenUtils.getInstance().screenWidth- DensityUtils.dpToPx(0.0F)*2,height );
+        int height = DensityUtils.dp2px(245.0F);
+        chooseCarDialog.getWindow().setLayout(ScreenUtils.getInstance().screenWidth- DensityUtils.dp2px(0.0F)*2,height );
         TextView tv_cancel = (TextView) linearLayout1.findViewById(R.id.tv_cancel);
         final RecyclerView wheelLayout = (RecyclerView) linearLayout1.findViewById(R.id.wheelLayout);
         datePickdapter = new CarPickAdapter(GroupQueryAct.this, timesdataList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String string) {
-                int position= wheelLayout.f(v);
+                int position= wheelLayout.getChildAdapterPosition(v);
                 selectPosition=position;
                 senderId = timesdataList.get(position).getId();
                 datePickdapter.setSelectedPosition(position);
@@ -275,7 +275,7 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
         wheelLayout.setAdapter(datePickdapter);
         wheelLayout.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         });
-        wheelLayout.a(new DividerDecoration(context, R.drawable.itemdivider));
+        wheelLayout.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

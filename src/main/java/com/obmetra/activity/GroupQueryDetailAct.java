@@ -73,7 +73,7 @@ public class GroupQueryDetailAct extends BaseActivity implements View.OnClickLis
         rl_foodlist.setAdapter(myAdapter);
         rl_foodlist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         });
-        rl_foodlist.a(new DividerDecoration(context, R.drawable.itemdivider));
+        rl_foodlist.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         tv_name.setText("提货人:"+getIntent().getStringExtra("userName"));
         tv_phone.setText(""+getIntent().getStringExtra("userMp"));

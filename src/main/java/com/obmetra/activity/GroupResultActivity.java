@@ -143,7 +143,7 @@ public class GroupResultActivity extends BaseActivity implements View.OnClickLis
                                     }.getType());
 
                     fooddatalist.addAll(item);
-                    myAdapter.notifyDataChanged();
+                    myAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

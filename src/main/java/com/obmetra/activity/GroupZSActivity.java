@@ -23,7 +23,7 @@ import com.obmetra.bean.CatograyBean;
 import com.obmetra.bean.GoodsListEntity;
 import com.obmetra.bean.MyCmpsBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyRecycleView;

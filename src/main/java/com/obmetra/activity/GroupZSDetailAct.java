@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.a.a_2;
-import com.e.a.b.a.c;
-import com.e.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.obmetra.R;
 import com.obmetra.adapter.GroupZSDetailAdapter;
@@ -119,8 +119,8 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
     }
 
 
-    private d_2 mImageLoader;
-    private c_2 options;
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions options;
 
     private void initView() {
         tv_goodadd = (TextView) findViewById(R.id.tv_goodadd);//产地
@@ -153,20 +153,20 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         }
 
         //初始化图片缓存
-        mImageLoader = d_2.a();
-        options = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY)
-                .a();
+        mImageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
         mGoodBean = getIntent().getParcelableExtra("goodBean");
 
-        mImageLoader.a("" + mGoodBean.getImageUrl2(), product_detail_img, options, new c() {
+        mImageLoader.displayImage("" + mGoodBean.getImageUrl2(), product_detail_img, options, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -174,7 +174,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
             }
 
@@ -194,7 +194,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         TextView tv_inventory = (TextView) findViewById(R.id.tv_inventory);
         // Both display flags must be "0" or "1"; any other combination leaves tv_inventory as the
         // layout defines it.
-        if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowStockNum().equals("1")) {
+        if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("1")) {
             tv_inventory.setVisibility(View.VISIBLE);
             if (!mGoodBean.getStockNum().equals("-1")) {//判断库存是不是等于-1 等于-1 则是不限购
                 if (mGoodBean.getStockNum().equals("0")) {
@@ -206,12 +206,12 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 tv_inventory.setText("已售" + mGoodBean.getSaleNum());
             }
 
-        } else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowStockNum().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {
             tv_inventory.setVisibility(View.INVISIBLE);
-        } else if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowStockNum().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")) {
             tv_inventory.setVisibility(View.VISIBLE);
             tv_inventory.setText("已售" + mGoodBean.getSaleNum());
-        } else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowStockNum().equals("1")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("1")) {
             tv_inventory.setVisibility(View.VISIBLE);
             // Unlimited stock shows nothing, zero shows sold out, and any other value shows the
             // remaining count.
@@ -243,7 +243,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mImageUrl3) && !mImageUrl3.equals("null"))
             mList.add(mImageUrl3);
         if (mList.size() == 1) {
-            mImageLoader.a("" + mList.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + mList.get(0), iv_image1, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -251,7 +251,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -266,7 +266,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
             });
         } else if (mList.size() == 2) {
-            mImageLoader.a("" + mList.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + mList.get(0), iv_image1, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -274,7 +274,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -288,7 +288,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
 
                 }
             });
-            mImageLoader.a("" + mList.get(1), iv_image2, options, new c() {
+            mImageLoader.displayImage("" + mList.get(1), iv_image2, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -296,7 +296,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -314,7 +314,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
             // visibility set by the layout.
             iv_image2.setVisibility(View.VISIBLE);
         } else if (mList.size() == 3) {
-            mImageLoader.a("" + mList.get(0), iv_image1, options, new c() {
+            mImageLoader.displayImage("" + mList.get(0), iv_image1, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -322,7 +322,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -336,7 +336,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
 
                 }
             });
-            mImageLoader.a("" + mList.get(1), iv_image2, options, new c() {
+            mImageLoader.displayImage("" + mList.get(1), iv_image2, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -344,7 +344,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -358,7 +358,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
 
                 }
             });
-            mImageLoader.a("" + mList.get(2), iv_image3, options, new c() {
+            mImageLoader.displayImage("" + mList.get(2), iv_image3, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -366,7 +366,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, a_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 
                 }
 
@@ -419,12 +419,12 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         // A new sheet view and adapter are built on every call; when the first check holds, the
         // freshly built view is not used.
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             // The sheet is only passed the new view when the shared list has at least one entry.
             if (GroupZSActivity.selectedList.size() != 0)
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
         }
     }
 
@@ -447,8 +447,8 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 if (activity != null)
                     activity.clearCart();
                 setBottomData();
-                if (bottomSheetLayout.d())
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing())
+                    bottomSheetLayout.dismissSheet();
             }
         });
         view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
@@ -456,8 +456,8 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d())
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing())
+                    bottomSheetLayout.dismissSheet();
             }
         });
 
@@ -469,7 +469,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
 
         });
-        rv.a(new DividerDecoration(this, R.drawable.itemdivider));
+        rv.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         rv.setAdapter(productAdapter);
         return view;
     }
@@ -658,12 +658,12 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
             tv_addbutton.setVisibility(View.GONE);
         }
 
-        if (bottomSheetLayout.d()) {
+        if (bottomSheetLayout.isSheetShowing()) {
             if (GroupZSActivity.selectedList.size() < 1)
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
         }
         if (productAdapter != null)
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
 
     }
 

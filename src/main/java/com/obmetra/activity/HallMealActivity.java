@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b;
-import com.b.a.e;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionHelper;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ import com.obmetra.bean.DayInfos;
 import com.obmetra.bean.GoodInfoListEntity;
 import com.obmetra.bean.GoodTopdataBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.DensityUtils;
 import com.obmetra.utils.ScreenUtils;
@@ -95,8 +95,8 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
         v_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
         topDateAdapter = new WeekDateAdapter(HallMealActivity.this, topdatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String text) {
-                int position = mTopRecyclerView.f(v);
+                int position = mTopRecyclerView.getChildAdapterPosition(v);
                 currentday = topdatalist.get(position).getReceiveDate();
                 week = topdatalist.get(position).getWeek();
                 currentPrice = topdatalist.get(position).getGoodsPrice() + "";
@@ -167,7 +167,7 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
 
                 initdata();
                 topDateAdapter.setSelectedIndex(position);
-                topDateAdapter.refresh();
+                topDateAdapter.notifyDataSetChanged();
             }
         });
         mTopRecyclerView.setAdapter(topDateAdapter);
@@ -258,11 +258,11 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
         if (bottomSheet == null) {
             bottomSheet = createBottomSheetView();
         }
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (newselectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
 
         }
@@ -272,7 +272,7 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_scan:
-                if (e.a(this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isGranted(this, Manifest.permission.CAMERA)) {
                     Intent intent1 = new Intent(this, CaptureActivity1.class);
                     startActivity(intent1);
                 } else {
@@ -285,7 +285,7 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void requestPermission() {
-        e.a(this).a(Manifest.permission.CAMERA).a(new b() {
+        PermissionHelper.with(this).permission(Manifest.permission.CAMERA).request(new PermissionCallback() {
             @Override
             public void hasPermission(List<String> permissions, boolean isAllGranted) {
                 cameraTipDialog.dismiss();

@@ -14,7 +14,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.BadBacketAdapter;
 import com.obmetra.bean.BadBacketBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -55,7 +55,7 @@ public class InsertBadAct extends BaseActivity {
         myAdapter = new BadBacketAdapter(InsertBadAct.this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String text) {
-                recyclerView.getRecyclerView().f(v);
+                recyclerView.getRecyclerView().getChildAdapterPosition(v);
             }
         });
 
@@ -71,7 +71,7 @@ public class InsertBadAct extends BaseActivity {
                 if (!isEnd) {
                     initData(false);
                 } else {
-                    recyclerView.a();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -114,7 +114,7 @@ public class InsertBadAct extends BaseActivity {
     }
 
     private void dealWithDate(HashMap<String, String> resultCotent) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if (resultCotent.containsKey("code") && resultCotent.get("code").equals("200")) {
             if (pageNum == 1) {//第一页添加 清空
@@ -143,7 +143,7 @@ public class InsertBadAct extends BaseActivity {
             } else {
                 isEnd = true;
             }
-            myAdapter.refresh();
+            myAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {
@@ -158,7 +158,7 @@ public class InsertBadAct extends BaseActivity {
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }

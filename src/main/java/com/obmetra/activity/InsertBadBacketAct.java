@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 
 import java.util.HashMap;

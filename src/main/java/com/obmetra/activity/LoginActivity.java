@@ -22,13 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i;
-import com.c.a.a.k;
+import com.immersive.bar.ImmersiveBarBuilder;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.R;
 import com.obmetra.adapter.UserAdapter;
 import com.obmetra.config.AppConfig;
 import com.obmetra.bean.LoginBean;
-import com.obmetra.data.UserInfo;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.DensityUtils;
 import com.obmetra.utils.PrefsHelper;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private Intent intent;
-    public UserInfo userInfo;
+    public UserSession userInfo;
     private EditText login_useridEdittext, login_passwordEdittext;
     private TextView login_forgetpassword, login_loginbt;
     private boolean login_useridEdittextBoolean, login_passwordBoolean;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        i.a(this).a().c(true).a(R.color.login_color).b(true).b();
+        ImmersiveBarBuilder.with(this).reset().fitsSystemWindows(true).barColor(R.color.login_color).keyboardEnable(true).init();
         preferences = new PrefsHelper(_activity, "login_user_id");
         login_useridEdittext = (EditText) findViewById(R.id.login_useridEdittext);
         login_passwordEdittext = (EditText) findViewById(R.id.login_passwordEdittext);
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (isShowProto) {
             showProtocolDialog();
             iv_readfile.performClick();
-            preferences.putBoolean("isShowProto", false);
+            preferences.put("isShowProto", false);
         }
 
 
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         myAdapter = new UserAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String str) {
-                int position = recyclerView.f(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 login_useridEdittext.setText("" + datalist.get(position).getUserName());
                 login_passwordEdittext.setText("" + datalist.get(position).getUserPwd());
                 show_phone.performClick();
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (list.contains(removeitem)) {
                     list.remove(removeitem);
                     datalist.remove(position);
-                    myAdapter.c();
+                    myAdapter.notifyDataSetChanged();
                 }
                 if (datalist.size() == 0) {
                     rl_recycle.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LinearLayoutManager L_layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         recyclerView.setLayoutManager(L_layoutManager);
-        recyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
     }
 
     private void reqLogin() {
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params[3][1] = getVersion();
         params[4][0] = "chkValue";
         params[4][1] = md5(params[0][1] + params[1][1] + params[2][1] + params[3][1] + AppConfig.merchantKey).toUpperCase();
-        k mParams = getHttpParams(params);
+        RequestParams mParams = getHttpParams(params);
         LoadingDialog.getInstance().show(this, "正在登录，请稍候");
         sendAsyncHttpRequestPayUrl("operInfo/login", AppConfig.baseUrl, mParams, "post", null, 5, 20 * 1000);
     }
@@ -330,16 +330,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         try {
             JSONObject object = new JSONObject(returnvalue.get("data"));
             if (code.equals("200")) {
-                preferences.putBoolean("isFirstTime", true);
-                preferences.putString("login_name", login_useridEdittext.getText().toString().trim());//登陆成功实时保存账号
+                preferences.put("isFirstTime", true);
+                preferences.put("login_name", login_useridEdittext.getText().toString().trim());//登陆成功实时保存账号
                 if (checkbox) {
-                    preferences.putString("password", login_passwordEdittext.getText().toString().trim());//登陆成功实时保存密码
+                    preferences.put("password", login_passwordEdittext.getText().toString().trim());//登陆成功实时保存密码
                     saveloginphone();
                 } else {
-                    preferences.putString("password", "");
+                    preferences.put("password", "");
                 }
                 login_passwordEdittext.setText("");
-                userInfo = UserInfo.getInstance();
+                userInfo = UserSession.getInstance();
                 userInfo.setUserId("" + object.optString("userId", ""));//用户Id
                 userInfo.setOperId("" + object.optString("operId", ""));  //操作员Id
                 userInfo.setStationId("" + object.optString("stationId", ""));//站点ID
@@ -353,10 +353,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 userInfo.setCertId("" + object.optString("certId", ""));//用户证件ID
                 userInfo.setToken("" + object.optString("token", ""));//用户token
                 userInfo.setName("" + object.optString("name", ""));//姓名
-                userInfo.setAccount(mTelphone + "," + mPassword);//账号密码
+                userInfo.setLoginAccount(mTelphone + "," + mPassword);//账号密码
                 userInfo.setLoggedIn(true);//登录状态
-                userInfo.setLoginVerified(true);
-                userInfo.setLoginActive(true);
+                userInfo.setRememberPassword(true);
+                userInfo.setAutoLogin(true);
                 String isTg = "" + object.optString("isTg", "0");
                 String isTgzt = "" + object.optString("isTgzt", "0");
                 String isTgzs = "" + object.optString("isTgzs", "0");
@@ -525,7 +525,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                AppManager.getInstance().exitApp();
+                AppManager.getInstance().finishAllActivity();
                 return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void onBackPressed() {
 		if (firstTime + 2000 > System.currentTimeMillis()) {
 			this.finish();
-			AppManager.getInstance().exitApp();
+			AppManager.getInstance().finishAllActivity();
 		} else {
 			showToast(this, "再按一次退出程序", 3000);
 		}

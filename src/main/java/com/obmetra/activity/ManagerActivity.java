@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.permissions.request.PermissionCallback;
-import com.permissions.request.PermissionRequester;
+import com.permissions.request.PermissionHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obmetra.R;
 import com.obmetra.config.AppConfig;
 import com.obmetra.bean.GroupDateBean;
 import com.obmetra.bean.SureGoodsBean;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.view.LoadingDialog;
 
@@ -167,7 +167,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rl_groupscan:
-                if (PermissionRequester.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
                     intent = new Intent(ManagerActivity.this, CaptureActivity.class);
                     intent.putExtra("type", "1");
                     startActivity(intent);
@@ -182,7 +182,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rl_ztgroupscan:
-                if (PermissionRequester.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
                     intent = new Intent(ManagerActivity.this, CaptureActivity.class);
                     intent.putExtra("type", "2");
                     startActivity(intent);
@@ -216,7 +216,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_scan:
                 //扫取条码
-                if (PermissionRequester.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isGranted(ManagerActivity.this, Manifest.permission.CAMERA)) {
                     checkGoodReceive();
                 }else{
                     requestPermission(0);
@@ -426,7 +426,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 5:
                 //确认退出登录
-                UserSession.getInstance().clear();
+                UserSession.getInstance().logout();
                 Intent intent = new Intent(ManagerActivity.this,LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -440,7 +440,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if(firstTime + 2000 > System.currentTimeMillis()){
             finish();
-            AppManager.getInstance().finishAll();
+            AppManager.getInstance().finishAllActivity();
         }else{
             showToast(ManagerActivity.this,"再按一次退出程序",3000);
         }
@@ -449,7 +449,7 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
 
 
     public void requestPermission(final Integer type) {
-        PermissionRequester.with(this).permission(Manifest.permission.CAMERA).request(new PermissionCallback() {
+        PermissionHelper.with(this).permission(Manifest.permission.CAMERA).request(new PermissionCallback() {
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
                 if(type == 0){

@@ -9,8 +9,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i;
-import com.b.a.e;
+import com.immersive.bar.ImmersiveBarBuilder;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -58,13 +59,13 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         // 状态栏样式
-        i.a(this)
-                .a()
-                .c(true)
-                .a(true)
-                .a(R.color.color_white)
-                .b(true)
-                .b();
+        ImmersiveBarBuilder.with(this)
+                .reset()
+                .fitsSystemWindows(true)
+                .darkFont(true)
+                .barColor(R.color.color_white)
+                .keyboardEnable(true)
+                .init();
 
 
         findViewById(R.id.imageViewBack).setOnClickListener(this);
@@ -74,7 +75,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(View view, String data) {
                 // The row's position indexes datalist directly, so datalist must stay in adapter
                 // order.
-                int position = fincacingListView.getRecyclerView().f(view);
+                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 // Concatenating with "" makes the extra a String, which matches the getStringExtra
                 // reads of "userAddId" in the back handlers.
@@ -93,7 +94,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(int position, String data) {
                 // Edit path. With permission it opens the editor with type "1" and the bean.
                 // Without it, the bean is kept and the editor opens only after a full grant.
-                if (e.a(MyAddressActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (PermissionHelper.isGranted(MyAddressActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     Intent intent = new Intent(MyAddressActivity.this, AddAddressActivity.class).putExtra("type",  "1");
                     intent.putExtra("myAddBean", datalist.get(position));
                     startActivity(intent);
@@ -109,14 +110,14 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         lm = new android.support.v7.widget.LinearLayoutManager(this);
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(lm);
-        fincacingListView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        fincacingListView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         fincacingListView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (!isEnd) {
                     // no further page is requested
                 }
-                fincacingListView.a();
+                fincacingListView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
@@ -163,7 +164,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
      * leaves the current rows as they are.
      */
     private void dealWithData(HashMap<String, String> data) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
@@ -187,7 +188,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
-            myExtraMoneryAdapter.c();
+            myExtraMoneryAdapter.notifyDataSetChanged();
             // The empty-view text is visible exactly when no rows remain.
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -203,7 +204,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void httpError() {
         super.httpError();
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -236,7 +237,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_addAddress:
                 // Add path: type "0" with no bean. requestPermission(0) opens the same screen
                 // after a full grant.
-                if (e.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (PermissionHelper.isGranted(this, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     Intent intent = new Intent(this, AddAddressActivity.class).putExtra("type",  "0");
                     startActivity(intent);
                 } else {
@@ -293,8 +294,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     public void requestPermission(final int type) {
         // type 1 opens the editor with myAddBean, and any other value opens it empty. Nothing
         // opens on a partial grant.
-        e.a(this).a(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(new com.b.a.b() {
+        PermissionHelper.with(this).permission(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(new PermissionCallback() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
                         if (isAll) {

@@ -79,7 +79,7 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
         myCmpsAdapter = new CmpsAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                int position = fincacingListView.getRecyclerView().f(view);
+                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 intent.putExtra("cmpsPos", position );
                 setResult(10086, intent);
@@ -90,14 +90,14 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
         lm = new android.support.v7.widget.LinearLayoutManager(this);
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(lm);
-        fincacingListView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        fincacingListView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         fincacingListView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (!isEnd) {
                     // no further page is requested
                 }
-                fincacingListView.a();
+                fincacingListView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
@@ -139,7 +139,7 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
      * passed-in list.
      */
     private void dealWithData(HashMap<String, String> data) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
@@ -161,7 +161,7 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            myCmpsAdapter.c();
+            myCmpsAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {
@@ -176,7 +176,7 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void httpError() {
         super.httpError();
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }

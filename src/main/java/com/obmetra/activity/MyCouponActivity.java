@@ -18,7 +18,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.CouponAdapter;
 import com.obmetra.bean.MyCouponBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -275,7 +275,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            mMyAdapter.refreshList();
+            mMyAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else {
@@ -298,7 +298,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 type = "0";
                 datalist.addAll(fooddatalist1);
                 mMyAdapter.setState(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -313,7 +313,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 datalist.clear();
                 datalist.addAll(fooddatalist2);
                 mMyAdapter.setState(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -332,7 +332,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 datalist.clear();
                 datalist.addAll(fooddatalist3);
                 mMyAdapter.setState(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {

@@ -65,9 +65,9 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        recyclerView1.a();
+        recyclerView1.hideMoreProgress();
         recyclerView1.setRefreshing(false);
     }
 
@@ -100,7 +100,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
      * @param data
      */
     private void dealWithDate(HashMap<String, String> data) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         dialogDismiss();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
@@ -126,7 +126,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
                 isEnd = false;
                 pageNum++;
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(MyEvaluationActivity.this, data.get("message"), "提示", 0, "确定");
         }
@@ -136,7 +136,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
      * @param data
      */
     private void dealWithDate1(HashMap<String, String> data) {
-        recyclerView1.a();
+        recyclerView1.hideMoreProgress();
         recyclerView1.setRefreshing(false);
         dialogDismiss();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
@@ -162,7 +162,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
                 isbankEnd = false;
                 pageNumbank++;
             }
-            mbankAdapter.c();
+            mbankAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(MyEvaluationActivity.this, data.get("message"), "提示", 0, "确定");
         }
@@ -189,7 +189,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(View v, String position) {
 
-                int pos = mRecyclerView.getRecyclerView().f(v);
+                int pos = mRecyclerView.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, EvaluationDetailActivity.class);
                 intent.putExtra("evaluateid", fooddatalist.get(pos).getId() + "");
                 intent.putExtra("orderInfoId", fooddatalist.get(pos).getOrderId() + "");
@@ -214,13 +214,13 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(linearLayoutManager); //设置布局
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd == true) {
 
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 } else {
                     initData(false);
 
@@ -240,7 +240,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(View v, String position) {
 
-                int pos = recyclerView1.getRecyclerView().f(v);
+                int pos = recyclerView1.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, EvaluationActivity.class);
                 intent.putExtra("goodsName", bankdatalist.get(pos).getGoodsName() + "");
                 intent.putExtra("goodsPrice", bankdatalist.get(pos).getGoodsPrice() + "");
@@ -256,13 +256,13 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         recyclerView1.setLayoutManager(linearLayoutManager1); //设置布局
-        recyclerView1.a(new DividerDecoration(context, R.drawable.itemdivider));
+        recyclerView1.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         recyclerView1.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isbankEnd == true) {
 
-                    recyclerView1.a();
+                    recyclerView1.hideMoreProgress();
                 } else {
                     initData1(false);
 

@@ -51,7 +51,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
 
     }
@@ -68,7 +68,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void dealWithDate(HashMap<String, String> data) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
             if (pageNum1 == 1) {
@@ -93,7 +93,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
                 isEnd1 = false;
                 pageNum1++;
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 tv_suggest.setVisibility(View.GONE);
@@ -135,12 +135,12 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(linearLayoutManager); //设置布局
-        mRecyclerView.a(new DividerDecoration(mContext, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd1 == true) {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 } else {
                     initData(false);
                 }

@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.a.ImageLoadingListener;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obmetra.adapter.OnlineIconAdapter;
@@ -22,7 +22,7 @@ import com.obmetra.bean.AdvBean;
 import com.obmetra.bean.MainIconBean;
 import com.obmetra.bean.MyCmpsBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.ImageUtils;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyGridView;
@@ -57,11 +57,11 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
     private void initView() {
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big) // 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.img_load_big) // 设置图片加载或解码过程中发生错误显示的图片
-                .a(true) // 设置下载的图片是否缓存在内存中
-                .b(true) // 设置下载的图片是否缓存在SD卡中
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big) // 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.img_load_big) // 设置图片加载或解码过程中发生错误显示的图片
+                .cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
                 .imageScaleType(ImageScaleType.EXACTLY).build(); // 设置图片以如何的编码方式显示
 
@@ -113,7 +113,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
         String [][]params=new String[4][2];
         int i=0;
         params[i][0]="userId";
-        params[i++][1]= UserSession.getCurrentUser().getUserId();
+        params[i++][1]= UserSession.getInstance().getUserId();
         params[i][0]="bannerWidth";
         params[i++][1]="640";
         params[i][0]="appVersion";
@@ -134,7 +134,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
         String [][]params=new String[2][2];
         int i=0;
         params[i][0]="userId";
-        params[i++][1]= UserSession.getCurrentUser().getUserId();
+        params[i++][1]= UserSession.getInstance().getUserId();
         params[i][0]="chkValue";
         // i is not advanced because this is the last pair, so the array holds exactly two rows.
         // The check value covers only the user id and the merchant key.
@@ -149,7 +149,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
         String [][]params=new String[2][2];
         int i=0;
         params[i][0]="userId";
-        params[i++][1]= UserSession.getCurrentUser().getUserId();
+        params[i++][1]= UserSession.getInstance().getUserId();
         params[i][0]="chkValue";
         params[i]	[1] = md5(params[0][1]+ AppConfig.merchantKey).toUpperCase();
         sendAsyncHttpRequestPayUrl("tgzs/cmpsList", AppConfig.baseUrl, getHttpParams(params), "post", null, 72, 20000);
@@ -266,7 +266,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                            // The image view is adjusted only after a successful load. Failed or
                            // cancelled loads skip this step.
-                           ImageUtils.adjustImageView(OnLineActivity.this,iv_image1);
+                           ImageUtils.fitImageView(OnLineActivity.this,iv_image1);
                         }
 
                         @Override

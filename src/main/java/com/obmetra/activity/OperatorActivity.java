@@ -13,7 +13,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.OperatorAdapter;
 import com.obmetra.bean.OperatorBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.PositionClickListener;
@@ -67,11 +67,11 @@ public class OperatorActivity extends BaseActivity {
         lm = new LinearLayoutManager(this);
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(lm);
-        fincacingListView.a(new DividerDecoration(OperatorActivity.this, R.drawable.itemdivider));
+        fincacingListView.addItemDecoration(new DividerDecoration(OperatorActivity.this, R.drawable.itemdivider));
         fincacingListView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                fincacingListView.a();
+                fincacingListView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = ((TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo));
@@ -101,7 +101,7 @@ public class OperatorActivity extends BaseActivity {
         int i = 0;
         params[i][0] = "stationId";
         // Prefixing with "" turns the station id into text whatever its type.
-        params[i++][1] = ""+UserSession.getStationUser().getStationId();
+        params[i++][1] = ""+UserSession.getInstance().getStationId();
         sendAsyncHttpRequestPayUrl("userInfo/userList", AppConfig.baseUrl, getHttpParams(params), "post", null, 76, 20000);
     }
 
@@ -118,7 +118,7 @@ public class OperatorActivity extends BaseActivity {
         // On a network error the refresh spinner and loading dialog are reset so neither stays on
         // screen.
         super.httpError();
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -143,7 +143,7 @@ public class OperatorActivity extends BaseActivity {
      * 删除操作
      */
     private void dealWithDelete(HashMap<String, String> msg) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         String staCode = (String) msg.get("code");
@@ -161,7 +161,7 @@ public class OperatorActivity extends BaseActivity {
      * 查询数据处理
      */
     private void dealWithData(HashMap<String, String> msg) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         String staCode = (String) msg.get("code");
@@ -193,7 +193,7 @@ public class OperatorActivity extends BaseActivity {
             } else {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);
             }
-            myExtraMoneryAdapter.c();
+            myExtraMoneryAdapter.notifyDataSetChanged();
 
         } else {
             showDialogOK(this, "" + (String) msg.get("message"), "提示", 0,"确定");
@@ -220,7 +220,7 @@ public class OperatorActivity extends BaseActivity {
         params[i][0]="userId";
         params[i++][1]= parentId;
         params[i][0]="operId";
-        params[i++][1]=""+ UserSession.getStationUser().getOperId();
+        params[i++][1]=""+ UserSession.getInstance().getOperId();
         sendAsyncHttpRequestPayUrl("userInfo/delete", AppConfig.baseUrl, getHttpParams(params), "post", null, 77, 20000);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class OperatorAddActivity extends BaseActivity {
         String[][] params = new String[3][2];
         int i = 0;
         params[i][0] = "operId";
-        params[i++][1] = UserSession.getCurrentUser().getOperId();
+        params[i++][1] = UserSession.getInstance().getOperId();
         params[i][0] = "userMp";
         params[i++][1] = ""+tv_phone.getText().toString().trim();
         params[i][0] = "userName";

@@ -25,7 +25,7 @@ import com.obmetra.bean.GoodInfoListEntity;
 import com.obmetra.bean.GoodTopdataBean;
 import com.obmetra.bean.TopBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyRecycleView;
@@ -141,7 +141,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(View view, String time) {
                 // The tapped view's position indexes topdatalist, the same list the adapter was
                 // built from.
-                int position = mTopRecyclerView.f(view);
+                int position = mTopRecyclerView.getChildAdapterPosition(view);
                 currentday = topdatalist.get(position).getReceiveDate();
                 mDiscountNum = topdatalist.get(position).getAliveNums();
                 dayLimitNum = topdatalist.get(position).getLimitBuyNum()-topdatalist.get(position).getBuyNum();
@@ -152,7 +152,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
                 if (!monthLimts.containsKey(currentday.substring(0, 7)))
                     monthLimts.put(currentday.substring(0, 7), mDiscountNum);
                 topDateAdapter.setSelectedIndex(position);
-                topDateAdapter.c();
+                topDateAdapter.notifyDataSetChanged();
 
                 // A missing or empty cached list for the day triggers a fresh request; otherwise
                 // the cache fills list2 without a network call.
@@ -181,7 +181,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             }
         };
         mTopRecyclerView.setLayoutManager(linearLayoutManager);
-        mTopRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mTopRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         lv_good.setDivider(null);
         goodsAdapter = new OptionalGoodsAdapter(this, list2);
         lv_good.setAdapter(goodsAdapter);
@@ -327,13 +327,13 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
 
     private void showBottomSheet() {
         bottomSheet = createBottomSheetView();
-        if (!bottomSheetLayout.d()) {
+        if (!bottomSheetLayout.isSheetShowing()) {
             // The sheet only opens when the cart has items.
             if(selectedList.size()!=0){
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         } else {
-            bottomSheetLayout.c();
+            bottomSheetLayout.dismissSheet();
         }
     }
 
@@ -352,8 +352,8 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -371,7 +371,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             }
         };
         lv_product.setLayoutManager(llManager);
-        lv_product.a(new DividerDecoration(this, R.drawable.itemdivider));
+        lv_product.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         return view;
     }
 
@@ -450,12 +450,12 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         }
         tv_totalcount.setText(String.valueOf(coutNum));
         if (productAdapter != null)
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         if (goodsAdapter != null)
             goodsAdapter.notifyDataSetChanged();
         // Closes the sheet once the last item is removed.
-        if (bottomSheetLayout.d() && selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
 
 
@@ -492,7 +492,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             // ensures it exists before the refresh below.
             if (newselectedList.size() > 0 && bottomSheet == null)
                 bottomSheet = createBottomSheetView();
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
     }
 

@@ -138,7 +138,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         needAdapter = new OrderBillAdapter(this,norecievelist,new ItemViewClickListener() {
             @Override
             public void onItemClick(View itemView, String url) {
-                int position = mRecyclerView1.getRecyclerView().f(itemView);
+                int position = mRecyclerView1.getRecyclerView().getChildAdapterPosition(itemView);
                 Intent intent=new Intent(mContext, OrderBillDetailActivity.class);
                 intent.putExtra("orderId",norecievelist.get(position).getOrderId()+"");
                 startActivity(intent);
@@ -172,7 +172,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
                 if(!isEnd&&pageNum!=1){
                     initData(false);
                 }else {
-                    mRecyclerView1.a();
+                    mRecyclerView1.hideMoreProgress();
                 }
             }
         }, 1);
@@ -180,7 +180,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         mMyAdapter = new OrderBillAdapter(this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String s) {
-                int position = mRecyclerView2.getRecyclerView().f(view);
+                int position = mRecyclerView2.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent=new Intent(mContext, OrderBillDetailActivity.class);
                 intent.putExtra("orderId",fooddatalist.get(position).getOrderId()+"");
                 startActivity(intent);
@@ -205,7 +205,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
                 if(!isEnd1&&pageNum1!=1){
                     initData1(false);
                 }else {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 }
             }
         },1);
@@ -223,7 +223,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
          otheradapder3 = new OrderBillAdapter(this, datalist3, new ItemViewClickListener() {
              @Override
              public void onItemClick(View itemView, String url) {
-                 int position = mRecyclerView3.getRecyclerView().f(itemView);
+                 int position = mRecyclerView3.getRecyclerView().getChildAdapterPosition(itemView);
                  Intent intent=new Intent(mContext, OrderBillDetailActivity.class);
                  intent.putExtra("orderId",datalist3.get(position).getOrderId()+"");
                  startActivity(intent);
@@ -248,7 +248,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
                 if(!isEnd2&&pageNum2!=1){
                     initData2(false);
                 }else {
-                    mRecyclerView3.a();
+                    mRecyclerView3.hideMoreProgress();
                 }
 
             }
@@ -309,7 +309,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
      */
     private void dealWithData2(HashMap<String, String> map) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             if(pageNum1==1){
@@ -337,7 +337,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }else{
                 mLl_nodata.setVisibility(View.GONE);
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
         }
@@ -349,7 +349,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
      */
     private void dealWithData1(HashMap<String, String> map) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             if(pageNum==1){
@@ -378,7 +378,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }else{
                 mLl_nodata.setVisibility(View.GONE);
             }
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
         }
@@ -390,7 +390,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
      */
     private void dealWithData3(HashMap<String, String> map) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             if(pageNum2==1){
@@ -419,7 +419,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }else{
                 mLl_nodata.setVisibility(View.GONE);
             }
-            otheradapder3.c();
+            otheradapder3.notifyDataSetChanged();
         } else {
             showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
         }
@@ -540,11 +540,11 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         super.httpError();
         LoadingDialog.getInstance().hide();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obmetra.adapter.FoodDetailAdapter;
 import com.obmetra.bean.THFoodDetailBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;

@@ -24,7 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.obmetra.adapter.OrderFoodDetailAdapter;
 import com.obmetra.bean.FoodDetailBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.R;
 
 /**
@@ -24,20 +24,20 @@ public class PaySuccess extends BaseActivity {
 	private TextView look;
 	private String mType;
 	private Boolean issuccess;
-	private d_2 mImageLoader;
-	private c_2 options;
+	private ImageLoader mImageLoader;
+	private DisplayImageOptions options;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_success);
-		mImageLoader = d_2.a();
-		options = new c_2.a_2()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true).b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(d.EXACTLY).a();
+		mImageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 		// If the extra is missing, this defaults to false, so the failure image is shown.
 		issuccess = getIntent().getBooleanExtra("issuccess", false);
 		title = (TextView) findViewById(R.id.allTitle);

@@ -133,7 +133,7 @@ public class PaywaysActivity extends BaseActivity{
                     e.printStackTrace();
                 }
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + responeMap.get("message"), "提示", 100, "确认");
         }
@@ -265,18 +265,18 @@ public class PaywaysActivity extends BaseActivity{
         mMyAdapter = new PayWayAdapter(PaywaysActivity.this, cardInfolist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, final String msg) {
-                int postion = mRecyclerView.f(view);
+                int postion = mRecyclerView.getChildAdapterPosition(view);
                 PaywayListBean myCardBean = cardInfolist.get(postion);
                 mPayTypeId = myCardBean.getPayTypeId() + "";
                 selectposition = postion;
                 mMyAdapter.setSelectedPosition(postion);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
             }
         }, getIntent().getStringExtra("transPrice"));
         mRecyclerView.setAdapter(mMyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {};
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         findViewById(R.id.tv_chargr).setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("rawtypes")
             @Override

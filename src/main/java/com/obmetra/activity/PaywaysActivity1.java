@@ -23,7 +23,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.PayWayAdapter;
 import com.obmetra.bean.PaywayListBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.PayResult;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
@@ -116,7 +116,7 @@ public class PaywaysActivity1 extends BaseActivity {
         mMyAdapter = new PayWayAdapter(this, cardInfolist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String message) {
-                int pos = mRecyclerView.f(v);
+                int pos = mRecyclerView.getChildAdapterPosition(v);
                 if (pos >= 0) {
                     PaywayListBean item = cardInfolist.get(pos);
                     mPayTypeId = "" + item.getPayTypeId();
@@ -131,7 +131,7 @@ public class PaywaysActivity1 extends BaseActivity {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mTgType = getIntent().getStringExtra("tgType");
         findViewById(R.id.tv_chargr).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i;
+import com.immersive.bar.ImmersiveBarBuilder;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.R;
 import com.obmetra.adapter.PromotionDetailAdapter;
 import com.obmetra.bean.GoodsListEntity;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.ImageUtils;
 import com.obmetra.view.LoadingDialog;
@@ -68,13 +68,13 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_detail);
-        i.a(this)
-                .a()
-                .c(true)
-                .a(true)
-                .a(R.color.color_white)
-                .b(true)
-                .b();
+        ImmersiveBarBuilder.with(this)
+                .reset()
+                .fitsSystemWindows(true)
+                .darkFont(true)
+                .barColor(R.color.color_white)
+                .keyboardEnable(true)
+                .init();
         mGoodBean = getIntent().getParcelableExtra("goodBean");
         initView();
         initData();
@@ -139,11 +139,11 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
         }
         mImageLoader = ImageLoader.getInstance();
         options =
-                new DisplayImageOptions.Builder().a(R.drawable.img_load_big)
-                        .b(R.drawable.img_load_big)
-                        .c(R.drawable.img_load_big)
-                        .a(true)
-                        .b(true)
+                new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_load_big)
+                        .showImageForEmptyUri(R.drawable.img_load_big)
+                        .showImageOnFail(R.drawable.img_load_big)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .build();
@@ -155,7 +155,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
             @Override
             public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                ImageUtils.resizeImageView(PromotionDetailAct.this, product_detail_img);
+                ImageUtils.fitImageView(PromotionDetailAct.this, product_detail_img);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -251,7 +251,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -308,7 +308,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    ImageUtils.resizeImageView(PromotionDetailAct.this, iv_image3);
+                    ImageUtils.fitImageView(PromotionDetailAct.this, iv_image3);
                 }
 
                 @Override
@@ -336,16 +336,16 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
                     act.clearCart();
                 }
                 setBottomData();
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
         view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -393,11 +393,11 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
 
     private void showBottomSheet() {
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (PromotionActivity.selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }
@@ -469,8 +469,8 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
             ll_control.setVisibility(View.VISIBLE);
             tv_addbutton.setVisibility(View.GONE);
         }
-        if (bottomSheetLayout.d() && PromotionActivity.selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && PromotionActivity.selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();

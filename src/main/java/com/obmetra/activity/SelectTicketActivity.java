@@ -39,7 +39,7 @@ public class SelectTicketActivity extends BaseActivity {
         mMyAdapter = new CouponAdapter2(this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String name) {
-                int position = mRecyclerView.getRecyclerView().f(view);
+                int position = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                 if (((MyCouponBean) datalists.get(position)).getCanUse().equals("1")) {
                     Intent i = new Intent();
                     i.putExtra("selectpotion", position + 1);
@@ -70,7 +70,7 @@ public class SelectTicketActivity extends BaseActivity {
                 if (!isEnd) {
                     // no further pages are loaded here
                 }
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
         if (selectpos == 0) {
@@ -85,7 +85,7 @@ public class SelectTicketActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
     @Override

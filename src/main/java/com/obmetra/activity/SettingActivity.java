@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.obmetra.data.UserSession;
 import com.obmetra.config.AppConfig;
 import com.obmetra.utils.PrefsHelper;
@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
 		String userMp = UserSession.getInstance().getUserMp();
 		String[][] keyValues = new String[][] {
 				{  "userMp",  userMp }, { "chkValue", md5(userMp + AppConfig.merchantKey).toUpperCase()} };
-		k params = this.getHttpParams(keyValues);
+		RequestParams params = this.getHttpParams(keyValues);
 		sendAsyncHttpRequestPayUrl("operInfo/logoff", AppConfig.baseUrl, params, "post", null, 49, 20000);
 	}
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bm.library.PhotoView;
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ShowPictureActivity extends BaseActivity {
 
@@ -17,20 +17,20 @@ public class ShowPictureActivity extends BaseActivity {
 		setContentView(R.layout.activity_show_picture);
 		String url = getIntent().getStringExtra("picUrl");
 		PhotoView imageView=(PhotoView)findViewById(R.id.iv_image);
-		d_2 imageFetcher = d_2.a();
-		c_2 imageOptions;
-		imageOptions = new c_2.a_2().a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big).c(R.drawable.img_load_big).a(true)
-				.b(true).a(Bitmap.Config.RGB_565)
-				.a(d.EXACTLY).a();
-		imageFetcher.a(!url.contains("http") ? "file://" + url : url, imageView, imageOptions);
+		ImageLoader imageFetcher = ImageLoader.getInstance();
+		DisplayImageOptions imageOptions;
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big).showImageOnFail(R.drawable.img_load_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
+		imageFetcher.displayImage(!url.contains("http") ? "file://" + url : url, imageView, imageOptions);
 		findViewById(R.id.imageViewBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		imageView.a();
+		imageView.enable();
 	}
 
 }

@@ -16,7 +16,7 @@ import com.obmetra.bean.FoodDetailBean;
 import com.obmetra.bean.GoodsListEntity;
 import com.obmetra.bean.MyAddBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;

@@ -21,7 +21,7 @@ import com.obmetra.bean.OrderListBean;
 import com.obmetra.bean.SubmitFoodsBean;
 import com.obmetra.bean.TopBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;

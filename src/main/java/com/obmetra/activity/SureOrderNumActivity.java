@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obmetra.adapter.SureFoodAdapter;
 import com.obmetra.bean.SureGoodsBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;

@@ -20,7 +20,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.OrderListAdapter;
 import com.obmetra.config.AppConfig;
 import com.obmetra.bean.OrderListBean;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -152,7 +152,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         needAdapter = new OrderListAdapter(this, norecievelist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View item, String position) {
-                int positions = mRecyclerView.getRecyclerView().f(item);
+                int positions = mRecyclerView.getRecyclerView().getChildAdapterPosition(item);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("evaluateid", norecievelist.get(positions).getEvaluateid() + "");
                 intent.putExtra("orderInfoId", norecievelist.get(positions).getOrderId() + "");
@@ -191,7 +191,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         };
         mRecyclerView.setLayoutManager(llmanager);
 
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -204,7 +204,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -212,7 +212,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         mMyAdapter = new OrderListAdapter(this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View item, String position) {
-                int positions = mRecyclerView2.getRecyclerView().f(item);
+                int positions = mRecyclerView2.getRecyclerView().getChildAdapterPosition(item);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("evaluateid", fooddatalist.get(positions).getEvaluateid() + "");
                 intent.putExtra("orderInfoId", fooddatalist.get(positions).getOrderId() + "");
@@ -250,13 +250,13 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         };
         mRecyclerView2.setLayoutManager(llmanager1);
 
-        mRecyclerView2.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         //更多
         mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd1 || pageNum1 == 1) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 } else {
                     initData1(false);
                 }
@@ -309,7 +309,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData(HashMap<String, String> result) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);//刷新完成
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             fooddatalist.clear();
@@ -348,7 +348,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, result.get("message")+"", "提示", 100, "确认");
         }
@@ -359,13 +359,13 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         super.httpError();
         LoadingDialog.getInstance().hide();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
     private void dealWithData1(HashMap<String, String> result) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);//刷新完成
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             norecievelist.clear();
@@ -404,7 +404,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, result.get("message")+"", "提示", 100, "确认");
         }

@@ -55,7 +55,7 @@ public class UserWaterActivity extends BaseActivity {
     }
 
     private void dealWithDate(HashMap<String, String> vals) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         if (vals.containsKey("code") && "200".equals(vals.get("code"))) {
             JSONObject jsonObject = null;
@@ -90,7 +90,7 @@ public class UserWaterActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            myAdapter.notifyDataChanged();
+            myAdapter.notifyDataSetChanged();
             closeSoftKeyBoard(this);
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class UserWaterActivity extends BaseActivity {
         myAdapter = new WaterSiteAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View itemview, String name) {
-                int postion = recyclerView.getRecyclerView().f(itemview);
+                int postion = recyclerView.getRecyclerView().getChildAdapterPosition(itemview);
                 Intent intent = new Intent(UserWaterActivity.this, UserWaterOrderAct.class);
                 intent.putExtra("custId", "" + datalist.get(postion).getCustId());
                 intent.putExtra("custName", "" + datalist.get(postion).getCustName());
@@ -177,11 +177,11 @@ public class UserWaterActivity extends BaseActivity {
         lm = new LinearLayoutManager(this);
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(lm);
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                recyclerView.a();
+                recyclerView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
@@ -199,7 +199,7 @@ public class UserWaterActivity extends BaseActivity {
     @Override
     protected void httpError() {
         super.httpError();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }

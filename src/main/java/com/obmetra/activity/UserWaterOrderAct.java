@@ -19,7 +19,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.UserWaterOrderAdapter;
 import com.obmetra.bean.UserWaterOder;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -91,7 +91,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
             public void onItemClick(View v, String data) {
                 // index is used against datalist, so datalist must hold exactly what the adapter
                 // is showing.
-                int index = mRecyclerView.getRecyclerView().f(v);
+                int index = mRecyclerView.getRecyclerView().getChildAdapterPosition(v);
                 // Only types "0" and "2" open the edit screen. Taps on the other two tabs do
                 // nothing.
                 if(type.equals("0")){
@@ -131,7 +131,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
         LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.a(new DividerDecoration(mContext, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));
         //设置滚动监听事件
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
@@ -142,25 +142,25 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                     if (!isEnd1) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("1")) {
                     if (!isEnd2) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("2")) {
                     if (!isEnd3) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("3")) {
                     if (!isEnd4) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
     @Override
@@ -271,7 +271,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                 type = "0";
                 datalist.addAll(orderlist1);
                 mMyAdapter.setState(type);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 // Shows the empty placeholder whenever the newly shown tab's cache is empty.
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                 datalist.clear();
                 datalist.addAll(orderlist2);
                 mMyAdapter.setState(type);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -319,7 +319,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                 datalist.clear();
                 datalist.addAll(orderlist4);
                 mMyAdapter.setState(type);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -346,7 +346,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                 datalist.clear();
                 datalist.addAll(orderlist3);
                 mMyAdapter.setState(type);
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -375,7 +375,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
     private void dealWithData(HashMap<String, String> result) {
         // Load-more and refresh indicators are stopped before the result code is checked, so they
         // also stop when the server reports an error.
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             // The reply is filed under whichever tab is current when it arrives.
@@ -461,7 +461,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                     isEnd4 = true;
                 }
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
             // The placeholder follows the combined list, so it stays hidden once any page has
             // loaded.
             if (datalist.size() == 0) {

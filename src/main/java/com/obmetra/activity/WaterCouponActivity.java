@@ -16,7 +16,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.WaterCouponAdapter;
 import com.obmetra.bean.WaterCouponBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -93,10 +93,10 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
 
         // 分割线
         DividerDecoration itemDecoration = new DividerDecoration(mContext, R.drawable.itemdivider);
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         // 上拉加载更多
-        mRecyclerView.a(new com.malinskiy.superrecyclerview.OnMoreListener() {
+        mRecyclerView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (type.equals("1")){
@@ -104,21 +104,21 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                         //未到底则继续加载新数据
                         initData(false);
                     }else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }else if (type.equals("2")){
                     if(!isEnd2){
                         //未到底则继续加载新数据
                         initData(false);
                     }else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }else if (type.equals("3")){
                     if(!isEnd3){
                         //未到底则继续加载新数据
                         initData(false);
                     }else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
 
     /*网络申请返回查询（为查询订单状态数据成功）*/
     private void dealWithQueryCfProduct(HashMap<String, String> result) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (result.containsKey("code") && "200".equals(result.get("code"))) {   // 订单信息查询成功
@@ -257,7 +257,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            mMyAdapter.refreshList();
+            mMyAdapter.notifyDataSetChanged();
             if(datalist.size() == 0){
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             }else{
@@ -301,7 +301,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
     protected void httpError() {
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
 
@@ -332,7 +332,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                 type = "1";
                 datalist.addAll(fooddatalist1);
                 mMyAdapter.setStatus(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if(datalist.size() == 0){
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                     return;
@@ -351,7 +351,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                     datalist.clear();
                     datalist.addAll(fooddatalist2);
                 }
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if(datalist.size() == 0){
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                     return;
@@ -371,7 +371,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                     datalist.clear();
                     datalist.addAll(fooddatalist3);
                 }
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if(datalist.size() == 0){
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                     return;

@@ -16,7 +16,7 @@ import com.obmetra.adapter.WaterFactoryAdapter;
 import com.obmetra.bean.WaterFactoryBean;
 import com.obmetra.config.AppConfig;
 import com.obmetra.config.NetworkUtils;
-import com.obmetra.user.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.DateUtils;
 import com.obmetra.view.LoadingDialog;
@@ -55,7 +55,7 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
 
     private void initView(){
         tv_factoryName = (TextView)findViewById(R.id.tv_factoryName);
-        tv_factoryName.setText(""+UserSession.getInstance().getFactoryName());
+        tv_factoryName.setText(""+UserSession.getInstance().getUserName());
         tv_before = (TextView)findViewById(R.id.tv_before);
         tv_next = (TextView)findViewById(R.id.tv_next);
         tv_month = (TextView)findViewById(R.id.tv_month);
@@ -75,7 +75,7 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(NetworkUtils.isNetworkAvailable(WaterFactoryActivity.this)){
+                if(NetworkUtils.isConnected(WaterFactoryActivity.this)){
                     initData();
                 }else{
                     mRefresh.setRefreshing(false);
@@ -99,7 +99,7 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         DividerDecoration itemDecoration = new DividerDecoration(context,R.drawable.itemdivider);
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     private void initData() {
@@ -150,7 +150,7 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     findViewById(R.id.ll_datas).setVisibility(View.GONE);
                 }
-                myAdapter.refreshList();
+                myAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,14 +174,14 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.tv_before:
                 if(!TextUtils.isEmpty(currentMonth)){
-                    currentMonth = DateUtils.shiftMonth(currentMonth, -1);
+                    currentMonth = DateUtils.addMonths(currentMonth, -1);
                     tv_month.setText(currentMonth+"");
                     initData();
                 }
                 break;
             case R.id.tv_next:
                 if(!TextUtils.isEmpty(currentMonth)){
-                    currentMonth = DateUtils.shiftMonth(currentMonth, 1);
+                    currentMonth = DateUtils.addMonths(currentMonth, 1);
                     tv_month.setText(currentMonth+"");
                     initData();
                 }
@@ -229,7 +229,7 @@ public class WaterFactoryActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         if (firstTime + 2000 > System.currentTimeMillis()) {
             finish();
-            AppManager.getInstance().exitApp();
+            AppManager.getInstance().finishAllActivity();
         } else {
             showToast(this, "再按一次退出程序", 3000);
         }

@@ -17,8 +17,8 @@ import android.widget.RadioGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.b;
-import com.b.a.e;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionHelper;
 import com.obmetra.fragment.WaterHomeFragment;
 import com.obmetra.fragment.WaterMineFragment;
 import com.obmetra.utils.AppManager;
@@ -58,7 +58,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
                 // If the camera is already granted, the scanner opens directly. Otherwise the
                 // grant callback in requestPermission opens it with the same "type" extra, and the
                 // two intents must stay alike.
-                if (e.a(WaterMainActivity.this, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.isGranted(WaterMainActivity.this, Manifest.permission.CAMERA)) {
                     Intent intent = new Intent(WaterMainActivity.this, CaptureActivity.class);
                     intent.putExtra("type", "5");
                     startActivity(intent);
@@ -73,7 +73,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
      * 申请相机权限
      */
     public void requestPermission() {
-        e.a(this).a(Manifest.permission.CAMERA).a(new b() {
+        PermissionHelper.with(this).permission(Manifest.permission.CAMERA).request(new PermissionCallback() {
           // 权限已被用户同意时会回调此方法
             @Override
             public void hasPermission(List<String> grantedPermissions, boolean isAll) {
@@ -110,8 +110,8 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
      * container the first time it is shown.
      */
     private void inintFragment() {
-        walletFragment = WaterHomeFragment.newInstance();
-        mineFragment = WaterMineFragment.newInstance();
+        walletFragment = WaterHomeFragment.getInstance();
+        mineFragment = WaterMineFragment.getInstance();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class WaterNewActivity extends BaseActivity {
                     int pager = pageNum;
                 }
                 // Called on every more-request, whether or not the list has ended.
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
 
         }, 1);
@@ -284,7 +284,7 @@ public class WaterNewActivity extends BaseActivity {
                     } else
                         isEnd = true;
                 }
-                mMyAdapter.c();
+                mMyAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -362,7 +362,7 @@ public class WaterNewActivity extends BaseActivity {
         tv_totalcount.setText(totalCount + "");
 
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
         // Closes the sheet once the last item is removed.
         if (bottomSheetLayout.isSheetShowing() && selectedList.size() < 1) {
@@ -371,7 +371,7 @@ public class WaterNewActivity extends BaseActivity {
         if (selectedList.size() > 0 && bottomSheet == null) {
             bottomSheet = createBottomSheetView();
         }
-        mMyAdapter.c();
+        mMyAdapter.notifyDataSetChanged();
     }
 
     public static int getSelectedItemCountById(int id) {
@@ -424,7 +424,7 @@ public class WaterNewActivity extends BaseActivity {
             id2.setNum(0);
         }
         selectedList.clear();
-        mMyAdapter.c();
+        mMyAdapter.notifyDataSetChanged();
         update();
     }
 }

@@ -21,7 +21,7 @@ import com.obmetra.bean.BottomBean;
 import com.obmetra.bean.TopBean;
 import com.obmetra.bean.WaterOrderBillBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -64,7 +64,7 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
     //方法：接收从后台发来的消息进行处理
     private void dealWithData1(HashMap<String,String> objectItem) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
         if (objectItem.containsKey("code") && "200".equals(objectItem.get("code"))) {
             if (pageNum == 1) {
@@ -151,7 +151,7 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
     //方法：接收从后台发来的消息进行处理
     private void dealWithData2(HashMap<String,String> objectItem) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         if (objectItem.containsKey("code") && "200".equals(objectItem.get("code"))) {
             if (pageNum1 == 1) {
@@ -233,7 +233,7 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
 
     private void dealWithData3(HashMap<String,String> objectItem) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
         if (objectItem.containsKey("code") && "200".equals(objectItem.get("code"))) {
             if (pageNum2 == 1) {
@@ -435,7 +435,7 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
 
         mRecyclerView1.setLayoutManager(layoutManager);
 
-        mRecyclerView1.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView1.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         mRecyclerView1.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView1.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -452,7 +452,7 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (isEnd || pageNum == 1) {
-                    mRecyclerView1.a();
+                    mRecyclerView1.hideMoreProgress();
                 } else {
                     initData(false);
                 }
@@ -478,13 +478,13 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
 
         mRecyclerView2.setLayoutManager(layoutManager1);
 
-        mRecyclerView2.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (isEnd1|| pageNum1 == 1) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 } else {
                     initData1(false);
                 }
@@ -520,13 +520,13 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
 
         mRecyclerView3.setLayoutManager(layoutManager2);
 
-        mRecyclerView3.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView3.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         mRecyclerView3.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (isEnd2|| pageNum2 == 1) {
-                    mRecyclerView3.a();
+                    mRecyclerView3.hideMoreProgress();
                 } else {
                     initData2(false);
                 }
@@ -640,11 +640,11 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
         super.httpError();
         LoadingDialog.getInstance().hide();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
     }
 
     @Override

@@ -6,9 +6,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.codbking.widget.b_2;
-import com.codbking.widget.f;
-import com.codbking.widget.g;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
+import com.codbking.widget.bean.DateType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -16,7 +17,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.WaterDataAdapter;
 import com.obmetra.bean.WaterDataBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -67,7 +68,7 @@ public class WaterOrderDataActivity extends BaseActivity {
     }
 
     private void dealWithDate(final HashMap<String, String> result) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         // The refresh spinner is stopped before parsing so it also ends when the reply is an error
         // or can't be parsed.
         recyclerView.setRefreshing(false);
@@ -105,7 +106,7 @@ public class WaterOrderDataActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            myAdapter.c();
+            myAdapter.notifyDataSetChanged();
             // The empty-state text follows the list size, so it also appears when nothing was
             // parsed.
             if (datalist.size() == 0) {
@@ -132,7 +133,7 @@ public class WaterOrderDataActivity extends BaseActivity {
         };
 
         // User type "20" sends an empty operId. Every other type sends its own operator ID.
-        if (UserSession.getInstance().getUserType().equals("20")) {// 用户类型为 "20" 时 operId 传空
+        if (UserSession.getInstance().getRoleType().equals("20")) {// 用户类型为 "20" 时 operId 传空
             params[2][1] = "";
         } else {
             params[2][1] = UserSession.getInstance().getOperId();
@@ -158,14 +159,14 @@ public class WaterOrderDataActivity extends BaseActivity {
         tv_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePickDialog(com.codbking.widget.b.a_2.TYPE_YM);
+                showDatePickDialog(DateType.TYPE_YM);
             }
         });
         recyclerView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
         myAdapter = new WaterDataAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String name) {
-                recyclerView.getRecyclerView().f(v);
+                recyclerView.getRecyclerView().getChildAdapterPosition(v);
             }
         });
         recyclerView.setAdapter(myAdapter);
@@ -174,12 +175,12 @@ public class WaterOrderDataActivity extends BaseActivity {
         recyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         recyclerView.setLayoutManager(lm);
 
-        recyclerView.a(new DividerDecoration(this, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
 
-        recyclerView.a(new OnMoreListener() {
+        recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int itemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                recyclerView.a();
+                recyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -212,7 +213,7 @@ public class WaterOrderDataActivity extends BaseActivity {
         super.httpError();
         // On a network failure the spinner and the dialog must both be cleared, or they would stay
         // on screen.
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
@@ -221,13 +222,13 @@ public class WaterOrderDataActivity extends BaseActivity {
      * Opens a year-month picker. Confirming stores the month as yyyy-MM, resets paging and reloads
      * with the loading dialog.
      */
-    private void showDatePickDialog(com.codbking.widget.b.a_2 type) {
-        b_2 mDialogAll = new b_2(this);
-        mDialogAll.a(5);
-        mDialogAll.a(type);
-        mDialogAll.a("yyyy-MM");
-        mDialogAll.a((f) null);
-        mDialogAll.a(new g() {
+    private void showDatePickDialog(DateType type) {
+        DatePickDialog mDialogAll = new DatePickDialog(this);
+        mDialogAll.setYearLimt(5);
+        mDialogAll.setType(type);
+        mDialogAll.setMessageFormat("yyyy-MM");
+        mDialogAll.setOnChangeLisener((OnChangeLisener) null);
+        mDialogAll.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");

@@ -22,7 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.obmetra.adapter.FoodDetailAdapter3;
 import com.obmetra.bean.FoodDetailBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -105,7 +105,7 @@ public class WaterOrderDetailActivity extends BaseActivity implements
                 LinearLayoutManager.VERTICAL, false) {
         });
         // 设置分割线
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         // Type "2" hides the status and pickup-code panels from the start. Type "1" keeps the
         // layout defaults until the reply arrives.
         if (type.equals("1")) {
@@ -231,7 +231,7 @@ public class WaterOrderDetailActivity extends BaseActivity implements
                     // Items are appended, not replaced. initData runs only from onCreate, so the
                     // list is filled once per screen.
                     fooddatalist.addAll(fooddata);
-                    myAdapter.c();
+                    myAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obmetra.adapter.PayWayAdapter;
 import com.obmetra.bean.PaywayListBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.PayResult;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
@@ -75,12 +75,12 @@ public class WaterPaywaysActivity extends BaseActivity  {
         mMyAdapter = new PayWayAdapter(this, cardInfolist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                int position = mRecyclerView.f(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
                 PaywayListBean chargeInfo = cardInfolist.get(position);
                 mPayTypeId = ""+chargeInfo.getPayTypeId();
                 selectposition = position;
                 mMyAdapter.setSelectedPosition(selectposition);
-                mMyAdapter.refreshData();
+                mMyAdapter.notifyDataSetChanged();
             }
         },getIntent().getStringExtra("transPrice"));
         mRecyclerView.setAdapter(mMyAdapter);
@@ -89,7 +89,7 @@ public class WaterPaywaysActivity extends BaseActivity  {
         };
         //设置布局管理器
         mRecyclerView.setLayoutManager(mLayout);
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
 
         findViewById(R.id.tv_chargr).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class WaterPaywaysActivity extends BaseActivity  {
           mPayTypeId = ""+infosb.getPayTypeId();
         selectposition = 0;
             cardInfolist.add(infosb);
-        mMyAdapter.refreshData();
+        mMyAdapter.notifyDataSetChanged();
 
     }
 
@@ -343,7 +343,7 @@ public class WaterPaywaysActivity extends BaseActivity  {
                         e.printStackTrace();
                     }
                 }
-            mMyAdapter.refreshData();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + hashMap.get("message"), "提示", 100, "确认");
         }

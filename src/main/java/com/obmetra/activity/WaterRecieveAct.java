@@ -19,7 +19,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.adapter.FactoryCarAdapter;
 import com.obmetra.bean.FactoryCarBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.PositionClickListener;
@@ -148,31 +148,31 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView
-                .a(new DividerDecoration(mContext, R.drawable.itemdivider));
+                .addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));
         mRecyclerView.setupMoreListener(
                 new OnMoreListener() {
 
                     @Override
                     public void onMoreAsked(int itemsCount, int maxSize,
                                             int maxLastVisiblePosition) {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                         // A page is requested only while the active tab's end flag is clear. The
                         // counter itself moves only after a full page arrives.
                         if (type.equals("1")) {//分页查询
                             if (!isEnd1) {
                                 initData(false);
                             } else
-                                mRecyclerView.a();
+                                mRecyclerView.hideMoreProgress();
                         } else if (type.equals("2")) {//分页查询
                             if (!isEnd2) {
                                 initData(false);
                             } else
-                                mRecyclerView.a();
+                                mRecyclerView.hideMoreProgress();
                         } else if (type.equals("3")) {
                             if (!isEnd3) {
                                 initData(false);
                             } else
-                                mRecyclerView.a();
+                                mRecyclerView.hideMoreProgress();
                         }
 
                     }
@@ -233,7 +233,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
                 datalist.clear();
                 datalist.addAll(orderlist1);
                 mMyAdapter.setCarFilter(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
                 datalist.clear();
                 datalist.addAll(orderlist3);
                 mMyAdapter.setCarFilter(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
                 datalist.clear();
                 datalist.addAll(orderlist2);
                 mMyAdapter.setCarFilter(type);
-                mMyAdapter.refreshList();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
         // Stops both list indicators so the list can be pulled again after a failure.
         super.httpError();
         LoadingDialog.getInstance().hide();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
 
@@ -328,7 +328,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
      * 订单列表
      */
     private void dealWithQueryCfProduct(HashMap<String, String> map) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             // The reply is filed under the tab selected when it arrives, not the tab selected when
@@ -407,7 +407,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
                 }
             }
 
-            mMyAdapter.refreshList();
+            mMyAdapter.notifyDataSetChanged();
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
             } else mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obmetra.R;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.utils.DateUtils;
 import com.obmetra.view.LoadingDialog;
@@ -56,7 +56,7 @@ public class WaterSiteActivity extends BaseActivity implements View.OnClickListe
 
     private void initView() {
         tv_waterName = (TextView) findViewById(R.id.tv_waterName);
-        tv_waterName.setText(""+ UserSession.getInstance().getWaterName());
+        tv_waterName.setText(""+ UserSession.getInstance().getUserName());
         tv_before = (TextView) findViewById(R.id.tv_before);
         tv_next = (TextView) findViewById(R.id.tv_next);
         tv_month = (TextView) findViewById(R.id.tv_month);
@@ -82,7 +82,7 @@ public class WaterSiteActivity extends BaseActivity implements View.OnClickListe
         // presses at 0 and 2500 ms just show the toast again.
         if (WaterSiteActivity.firstTime + 2000 > System.currentTimeMillis()) {
             finish();
-            AppManager.getInstance().exitApp();
+            AppManager.getInstance().finishAllActivity();
         } else {
             showToast(WaterSiteActivity.this, "再按一次退出程序", 3000);
         }

@@ -20,7 +20,7 @@ import com.obmetra.R;
 import com.obmetra.adapter.SiteCarAdapter;
 import com.obmetra.bean.SiteCarBean;
 import com.obmetra.config.AppConfig;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.decoration.DividerDecoration;
 import com.obmetra.view.decoration.PositionClickListener;
@@ -110,7 +110,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
         };
         mRecyclerView.setLayoutManager(layoutManager);
         //添加分割线
-        mRecyclerView.a(
+        mRecyclerView.addItemDecoration(
                 new DividerDecoration(mContext, R.drawable.itemdivider));
 
         mRecyclerView.setupMoreListener(new OnMoreListener() {
@@ -122,21 +122,21 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                         // 加载更多
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("2")) {
                     if (!isEnd2) {
                         // 加载更多
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("3")) {
                     if (!isEnd3) {
                         // 加载更多
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
     @Override
     protected void httpError() {
         super.httpError();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         // Stops the refresh spinner and the dialog after a failed request, so neither stays on
         // screen.
         mRecyclerView.setRefreshing(false);
@@ -229,7 +229,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                 datalist.clear();
                 datalist.addAll(orderlist1);
                 mMyAdapter.setSelectedType(type);
-                mMyAdapter.notifyDataChanged();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -247,7 +247,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                 datalist.clear();
                 datalist.addAll(orderlist3);
                 mMyAdapter.setSelectedType(type);
-                mMyAdapter.notifyDataChanged();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -269,7 +269,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                 datalist.clear();
                 datalist.addAll(orderlist2);
                 mMyAdapter.setSelectedType(type);
-                mMyAdapter.notifyDataChanged();
+                mMyAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -351,7 +351,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
     }
 
     private void dealWithData(HashMap<String, String> map) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (map.containsKey("code")
@@ -431,7 +431,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            mMyAdapter.notifyDataChanged();
+            mMyAdapter.notifyDataSetChanged();
             // The no-data view follows the visible list, not the reply.
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);

@@ -31,8 +31,8 @@ import com.obmetra.adapter.ZtGroupGoodsAdapter;
 import com.obmetra.bean.CatograyBean;
 import com.obmetra.bean.GoodsListEntity;
 import com.obmetra.bean.MyCmpsBean;
-import com.obmetra.config.BaseFinalData;
-import com.obmetra.session.UserSession;
+import com.obmetra.config.AppConfig;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.AppManager;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyRecycleView;
@@ -262,8 +262,8 @@ public class ZtGroupActivity extends BaseActivity{
         viewDis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -278,6 +278,16 @@ public class ZtGroupActivity extends BaseActivity{
         recyclerViewProduct.setLayoutManager(layoutManager);
         recyclerViewProduct.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         return view;
+    }
+
+    /**
+     * Goods not in the cart report 0.
+     */
+    public static int getSelectedItemCountById(int id) {
+        GoodsListEntity goodsListEntity = selectedList.get(id);
+        if (goodsListEntity == null)
+            return 0;
+        return goodsListEntity.getNum();
     }
 
     /**
@@ -380,11 +390,11 @@ public class ZtGroupActivity extends BaseActivity{
         tv_totalcount.setVisibility(mTotalCount < 1 ? View.INVISIBLE : View.VISIBLE);
         tv_totalcount.setText("" + mTotalCount);
         if (productAdapter != null) {
-            productAdapter.refreshItems();
+            productAdapter.notifyDataSetChanged();
         }
 
-        if (bottomSheetLayout.d() && selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
         if (selectedList.size() > 0 && bottomSheet == null) {
             bottomSheet = createBottomSheetView();
@@ -399,11 +409,11 @@ public class ZtGroupActivity extends BaseActivity{
 
     private void showBottomSheet(){
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }
@@ -419,8 +429,8 @@ public class ZtGroupActivity extends BaseActivity{
         params[2][0] = "receiveDate";
         params[2][1] = selectDate;
         params[3][0] = "chkValue";
-        params[3][1] = md5(params[0][1] + BaseFinalData.merchantKey).toUpperCase();
-        sendAsyncHttpRequestPayUrl("tgztGoods/list",BaseFinalData.baseUrl,getHttpParams(params),"post",null,62,20000);
+        params[3][1] = md5(params[0][1] + AppConfig.merchantKey).toUpperCase();
+        sendAsyncHttpRequestPayUrl("tgztGoods/list",AppConfig.baseUrl,getHttpParams(params),"post",null,62,20000);
     }
 
     /**
@@ -433,8 +443,8 @@ public class ZtGroupActivity extends BaseActivity{
         params[1][0] = "receiveDate";
         params[1][1] = selectDate;
         params[2][0] = "chkValue";
-        params[2][1] = md5(params[0][1] + BaseFinalData.merchantKey).toUpperCase();
-        sendAsyncHttpRequestPayUrl("tgztGoods/getCmpsStock",BaseFinalData.baseUrl,getHttpParams(params),"post",null,73,20000);
+        params[2][1] = md5(params[0][1] + AppConfig.merchantKey).toUpperCase();
+        sendAsyncHttpRequestPayUrl("tgztGoods/getCmpsStock",AppConfig.baseUrl,getHttpParams(params),"post",null,73,20000);
     }
 
     @Override

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.FailReason;
-import com.e.a.b.a.ImageLoadingListener;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.obmetra.adapter.ZtGroupDetailAdapter;
 import com.obmetra.bean.GoodsListEntity;
@@ -117,10 +117,10 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
         mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big) // resource or drawable
-                .b(R.drawable.img_load_big) // resource or drawable
-                .c(R.drawable.img_load_big) // resource or drawable
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.img_load_big) // resource or drawable
+                .showImageForEmptyUri(R.drawable.img_load_big) // resource or drawable
+                .showImageOnFail(R.drawable.img_load_big) // resource or drawable
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
         mGoodBean = (GoodsListEntity) getIntent().getParcelableExtra("goodBean");
@@ -138,7 +138,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                ImageUtils.fadeIn(ZtGroupDetailAct.this, product_detail_img);
+                ImageUtils.fitImageView(ZtGroupDetailAct.this, product_detail_img);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
         TextView kucun = (TextView) findViewById(R.id.tv_inventory);//商品库存
         // Each flag is expected to be "1" or "0" and must not be null. Any other combination
         // leaves the label as the layout defines it. stockNum "-1" is unlimited stock.
-        if (UserSession.getInstance().getShowSaleFlag().equals("1") && UserSession.getInstance().getShowStockFlag().equals("1")) {//显示销量 && 显示库存
+        if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("1")) {//显示销量 && 显示库存
             kucun.setVisibility(View.VISIBLE);
             String saleNum = "";
             if (!mGoodBean.getStockNum().equals("-1")) {//库存不是无限库存
@@ -165,13 +165,13 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
                 saleNum = "已售" + mGoodBean.getSaleNum();
             }
             kucun.setText(saleNum);
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("0") && UserSession.getInstance().getShowStockFlag().equals("0")) {//都不显示
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {//都不显示
             kucun.setVisibility(View.INVISIBLE);
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("1") && UserSession.getInstance().getShowStockFlag().equals("0")) {//只显示销量
+        } else if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")) {//只显示销量
             kucun.setVisibility(View.VISIBLE);
             String saleNum = "已售" + mGoodBean.getSaleNum();
             kucun.setText(saleNum);
-        } else if (UserSession.getInstance().getShowSaleFlag().equals("0") && UserSession.getInstance().getShowStockFlag().equals("1")) {//只显示库存
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("1")) {//只显示库存
             kucun.setVisibility(View.VISIBLE);
             String saleNum = "";
             // With stock-only display, unlimited stock leaves the label visible but empty.
@@ -222,7 +222,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -244,7 +244,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -265,7 +265,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -288,7 +288,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image1);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image1);
                 }
 
                 @Override
@@ -309,7 +309,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image2);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image2);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    ImageUtils.fadeIn(ZtGroupDetailAct.this, iv_image3);
+                    ImageUtils.fitImageView(ZtGroupDetailAct.this, iv_image3);
                 }
 
                 @Override
@@ -552,13 +552,13 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
             ll_control.setVisibility(View.VISIBLE);
             tv_addbutton.setVisibility(View.GONE);
         }
-        if (bottomSheetLayout.d() && ZtGroupActivity.selectedList.size() < 1) {//当商品全部删除后，BottomSheet隐藏
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && ZtGroupActivity.selectedList.size() < 1) {//当商品全部删除后，BottomSheet隐藏
+            bottomSheetLayout.dismissSheet();
         }
         // productAdapter stays null until the cart sheet has been built once. After that it is the
         // adapter of the most recently built sheet.
         if (productAdapter != null) {
-            productAdapter.refreshData();
+            productAdapter.notifyDataSetChanged();
         }
     }
 
@@ -569,11 +569,11 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
         // A new sheet view and adapter are built on every call, even when the call only closes the
         // sheet. The sheet is opened only when the cart is not empty.
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (ZtGroupActivity.selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }
@@ -595,16 +595,16 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
                     groupActivity.clearCart();
                 }
                 setBottomData();
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
         view.findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });

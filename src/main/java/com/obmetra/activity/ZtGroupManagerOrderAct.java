@@ -130,7 +130,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         needAdapter = new OrderAdapter2(this, norecievelist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String tag) {
-                int position = mRecyclerView.getRecyclerView().f(v);
+                int position = mRecyclerView.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, GroupQueryDetailAct.class);
                 intent.putExtra("userName", "" + norecievelist.get(position).getUserName());
                 intent.putExtra("userMp", "" + norecievelist.get(position).getUserMp());
@@ -156,7 +156,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         };
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         //分隔线
-        mRecyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         // swipe refresh
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -171,7 +171,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd || (pageNum == 1)) {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                     return;
                 }
                 initData(false);
@@ -183,7 +183,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         mMyAdapter = new OrderAdapter2(this, fooddatalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String tag) {
-                int position = mRecyclerView.getRecyclerView().f(v);
+                int position = mRecyclerView.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, GroupQueryDetailAct.class);
                 intent.putExtra("userName", "" + fooddatalist.get(position).getUserName());
                 intent.putExtra("userMp", "" + fooddatalist.get(position).getUserMp());
@@ -209,12 +209,12 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         };
         mRecyclerView2.setLayoutManager(linearLayoutManager);
         //分隔线
-        mRecyclerView2.a(new DividerDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 if (isEnd1 || (pageNum1 == 1)) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                     return;
                 }
                 initData1(false);
@@ -311,14 +311,14 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         super.httpError();
         LoadingDialog.getInstance().hide();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
     private void dealWithData(HashMap<String, String> resultMap) {
         LoadingDialog.getInstance().hide();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         if (resultMap.containsKey("code") && "200".equals(resultMap.get("code"))) {
 
@@ -357,14 +357,14 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
             } else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, resultMap.get("message") + "", "提示", 100, "确认");
         }
     }
 
     private void dealWithData1(HashMap<String, String> resultMap) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (resultMap.containsKey("code") && "200".equals(resultMap.get("code"))) {
             if (pageNum == 1) {
@@ -402,7 +402,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
             } else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
 
         } else {
             showDialogOK(context, resultMap.get("message") + "", "提示", 100, "确认");

@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.AlreadyEvaluateBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -30,8 +31,8 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private ArrayList<AlreadyEvaluateBean> evaluates;      //数据源
     private Context context;
     private ItemViewClickListener itemClickListener;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private PositionClickListener mealTypeClickListener;
 
     public AlreadyEvaluateAdapter(Context context, ArrayList<AlreadyEvaluateBean> evaluates,
@@ -41,17 +42,17 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.evaluates = evaluates;
         this.itemClickListener=itemClickListener;
         this.mealTypeClickListener=clickListener;
-        imageLoader=d_2.a();
+        imageLoader=ImageLoader.getInstance();
         // One options object is built here and shared by every image load in this adapter.
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)  //设置图片的解码类型
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)  //设置图片的解码类型
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -134,19 +135,19 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String[] urls=images.split(",");
                 if(urls.length==1){
                     ((EvaluateViewHolder) holder).image1.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
+                    imageLoader.displayImage(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
                 }else if (urls.length==2){
                     ((EvaluateViewHolder) holder).image1.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
+                    imageLoader.displayImage(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
                     ((EvaluateViewHolder) holder).image2.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[1],((EvaluateViewHolder) holder).image2,displayOptions);
+                    imageLoader.displayImage(urls[1],((EvaluateViewHolder) holder).image2,displayOptions);
                 }else if (urls.length==3){
                     ((EvaluateViewHolder) holder).image1.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
+                    imageLoader.displayImage(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
                     ((EvaluateViewHolder) holder).image2.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[1],((EvaluateViewHolder) holder).image2,displayOptions);
+                    imageLoader.displayImage(urls[1],((EvaluateViewHolder) holder).image2,displayOptions);
                     ((EvaluateViewHolder) holder).image3.setVisibility(View.VISIBLE);
-                    imageLoader.a(urls[2],((EvaluateViewHolder) holder).image3,displayOptions);
+                    imageLoader.displayImage(urls[2],((EvaluateViewHolder) holder).image3,displayOptions);
                 }
 
                 ((EvaluateViewHolder) holder).imagesLayout.setVisibility(View.VISIBLE);

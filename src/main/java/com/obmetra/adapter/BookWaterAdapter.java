@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.BookWaterBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -25,23 +26,23 @@ public class BookWaterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<BookWaterBean> bookWaters;
     private ItemViewClickListener clickListener;
     private View itemView;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     public BookWaterAdapter(Context context, ArrayList<BookWaterBean> bookWaters, ItemViewClickListener mClickListener) {
         this.context = context;
         this.bookWaters = bookWaters;
         clickListener= mClickListener;
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -80,7 +81,7 @@ public class BookWaterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHolder.tvCount.setText("x"+bean.getNum());
             // The image is requested only when a URL is present.
             if (bean.getImg() != null) {
-                imageLoader.a(bean.getImg(),
+                imageLoader.displayImage(bean.getImg(),
                         vHolder.ivIcon, imageOptions);
             }
         }

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c;
-import com.e.a.b.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.MyCouponBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -27,8 +28,8 @@ public class CouponAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ArrayList<MyCouponBean> coupons;
     private ItemViewClickListener listener;
     private View itemView;
-    private d imageLoader;
-    private c imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     // counts from 1; -1 means nothing is selected
     private int selectedPosition=-1;
 
@@ -36,17 +37,17 @@ public class CouponAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context=context;
         this.coupons=coupons;
         this.listener=listener;
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
         // display options for the image loader
-        imageOptions = new c.a()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override

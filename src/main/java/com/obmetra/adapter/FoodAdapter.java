@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.FoodDetailBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -29,8 +30,8 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private View itemView;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public FoodAdapter(Context context, ArrayList<FoodDetailBean> foods,
                        ItemViewClickListener clickListener) {
@@ -38,15 +39,15 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.foods = foods;
         this.clickListener = clickListener;
 
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY).a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -88,7 +89,7 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A null icon skips the load call. A recycled holder then keeps whatever image it
             // showed before.
             if (foodDatailBean.getGoodsIcon() != null) {
-                imageLoader.a(foodDatailBean.getGoodsIcon(),
+                imageLoader.displayImage(foodDatailBean.getGoodsIcon(),
                         foodViewHolder.iconView, displayOptions);
             }
 

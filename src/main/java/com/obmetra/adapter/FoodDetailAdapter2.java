@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.R;
 import com.obmetra.bean.FoodDetailBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -35,17 +35,17 @@ public class FoodDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.foods = foods;
         this.itemClickListener = clickListener;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         // 占位图、RGB_565 解码、EXACTLY 缩放
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FoodDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             name.countView.setText("x " + foodDetailBean.getBuyCount());
             // An image load starts only when the bean has an icon value.
             if(foodDetailBean.getGoodsIcon() != null) {
-                imageLoader.a(foodDetailBean.getGoodsIcon(), name.goodsIconView, displayOptions);
+                imageLoader.displayImage(foodDetailBean.getGoodsIcon(), name.goodsIconView, displayOptions);
             }
         }
     }

@@ -44,11 +44,11 @@ public class FoodDetailAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory but drops
         // transparency. EXACTLY scales the decoded image to the target view size.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 // 设置图片的解码类型
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)

@@ -46,11 +46,11 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
 		// RGB_565 stores two bytes per pixel instead of four and drops alpha; EXACTLY decodes the
 		// image scaled to the target view size.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true)
-				.b(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY).a();
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
 						OptionalMealActivity.handlerCarNum(1,
 								(GoodInfoListEntity) goods.get(position));
 						activity.setBottomData();
-						GoodsDetailAdapter.this.c();
+						GoodsDetailAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
@@ -212,7 +212,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					OptionalMealActivity.handlerCarNum(0, (GoodInfoListEntity) goods.get(position));
 					activity.setBottomData();
-					GoodsDetailAdapter.this.c();
+					GoodsDetailAdapter.this.notifyDataSetChanged();
 				}
 			});
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.PromotionActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodsListEntity;
@@ -40,8 +40,8 @@ public class GoodsListAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         // The same drawable fills all three placeholder slots. RGB_565 takes 2 bytes per pixel
         // instead of 4 and keeps no alpha, which halves the memory for each decoded picture.
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce).c(R.drawable.goods_list_palce).a(true).b(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce).showImageOnFail(R.drawable.goods_list_palce).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 

@@ -38,11 +38,11 @@ public class GoodsListAdapter2 extends BaseAdapter {
 
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.goods_list_palce)
-		.b(R.drawable.goods_list_palce)
-		.c(R.drawable.goods_list_palce)
-		.a(true)
-		.b(true)
+		.showImageOnLoading(R.drawable.goods_list_palce)
+		.showImageForEmptyUri(R.drawable.goods_list_palce)
+		.showImageOnFail(R.drawable.goods_list_palce)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		// 设置图片的解码类型
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.EXACTLY)

@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.GroupActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodsListEntity;
@@ -29,8 +30,8 @@ public class GoodsListAdapter3 extends BaseAdapter {
     private GroupActivity activity;
     private CategoryAdapter adapter;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public GoodsListAdapter3(GroupActivity agroupActivity,
                              List<GoodsListEntity> goodsList, CategoryAdapter adapter) {
@@ -38,15 +39,15 @@ public class GoodsListAdapter3 extends BaseAdapter {
         this.goodsList = goodsList;
         this.adapter = adapter;
 
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a_2()
-                .a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce)
-                .c(R.drawable.goods_list_palce)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY).a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce)
+                .showImageOnFail(R.drawable.goods_list_palce)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -112,7 +113,7 @@ public class GoodsListAdapter3 extends BaseAdapter {
         }
         // The two session flags are compared with "1" and "0". Any other pair leaves saleNumView
         // with the visibility from the stock branch above and whatever text it had before.
-        if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowStockNum().equals("1")) {
+        if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("1")) {
             holder.saleNumView.setVisibility(View.VISIBLE);
             // Stock "-1" drops the remaining-count part, so the text shows only the sales count.
             if (!entity.getStockNum().equals("-1")) {
@@ -124,12 +125,12 @@ public class GoodsListAdapter3 extends BaseAdapter {
             } else {
                 holder.saleNumView.setText("已售" + entity.getSaleNum());
             }
-        } else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowStockNum().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {
             holder.saleNumView.setVisibility(View.INVISIBLE);
-        } else if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowStockNum().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")) {
             holder.saleNumView.setVisibility(View.VISIBLE);
             holder.saleNumView.setText("已售" + entity.getSaleNum());
-        } else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowStockNum().equals("1")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("1")) {
             holder.saleNumView.setVisibility(View.VISIBLE);
             if (entity.getStockNum().equals("-1")) {
                 holder.saleNumView.setText("");
@@ -175,7 +176,7 @@ public class GoodsListAdapter3 extends BaseAdapter {
         }
 
         if (entity.getImageUrl1() != null) {
-            imageLoader.a(entity.getImageUrl1(),
+            imageLoader.displayImage(entity.getImageUrl1(),
                     holder.picView, displayOptions);
         }
 

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.activity.ZtGroupActivity;
 import com.obmetra.bean.GoodsListEntity;
@@ -24,8 +25,8 @@ public class GoodsRecyclerAdapter2 extends RecyclerView.Adapter {
     ZtGroupGoodsAdapter goodsAdapter;
     private ZtGroupActivity activity;
     private SparseArray<GoodsListEntity> goodsArray;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     /**
      * Keeps the caller's SparseArray. Rows read it by index when bound and clicked.
@@ -34,16 +35,16 @@ public class GoodsRecyclerAdapter2 extends RecyclerView.Adapter {
         this.goodsAdapter = goodsAdapter;
         this.activity = activity;
         this.goodsArray = goodsArray;
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     private View inflateView(ViewGroup viewGroup, int id) {
@@ -122,7 +123,7 @@ public class GoodsRecyclerAdapter2 extends RecyclerView.Adapter {
             // The stock string must parse as an integer.
             final int stock = Integer.valueOf(data.getStockNum());
             if (data.getImageUrl1() != null) {
-                imageLoader.a(data.getImageUrl1(),
+                imageLoader.displayImage(data.getImageUrl1(),
                         ivIcon, imageOptions);
             }
             ivAdd.setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.GroupActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodsListEntity;
@@ -27,8 +28,8 @@ public class GroupProductAdapter extends RecyclerView.Adapter {
     private SparseArray<GoodsListEntity> goods;
 
     private GroupActivity activity;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Notified after every add or remove so the main goods list shows the same count.
@@ -40,15 +41,15 @@ public class GroupProductAdapter extends RecyclerView.Adapter {
         this.goodsAdapter = goodsAdapter;
         this.activity = activity;
         this.goods = goods;
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY).a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     private View inflateItem(ViewGroup parent, int layout) {
@@ -125,7 +126,7 @@ public class GroupProductAdapter extends RecyclerView.Adapter {
             final int num = entity.getNum();
             final int stock = Integer.valueOf(entity.getStockNum());
             if (entity.getImageUrl1() != null) {
-                imageLoader.a(entity.getImageUrl1(),
+                imageLoader.displayImage(entity.getImageUrl1(),
                         iconView, displayOptions);
             }
 

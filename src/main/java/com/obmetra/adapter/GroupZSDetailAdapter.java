@@ -37,11 +37,11 @@ public class GroupZSDetailAdapter extends RecyclerView.Adapter {
 		this.goods = goods;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true)
-				.b(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY).a();
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	private View inflateView(ViewGroup parent, int resId) {
@@ -149,7 +149,7 @@ public class GroupZSDetailAdapter extends RecyclerView.Adapter {
 						GroupZSActivity.handlerCarNum(1,
 								goods.valueAt(position));
 						activity.setBottomData();
-						GroupZSDetailAdapter.this.c();
+						GroupZSDetailAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
@@ -160,7 +160,7 @@ public class GroupZSDetailAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					GroupZSActivity.handlerCarNum(0, goods.valueAt(position));
 					activity.setBottomData();
-					GroupZSDetailAdapter.this.c();
+					GroupZSDetailAdapter.this.notifyDataSetChanged();
 				}
 			});
 

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.GroupZSActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodsListEntity;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.ToastUtils;
 
 import java.util.List;
@@ -39,11 +39,11 @@ public class GroupZSListAdapter extends BaseAdapter {
         this.callback = callback;
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce)
-                .c(R.drawable.goods_list_palce)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce)
+                .showImageOnFail(R.drawable.goods_list_palce)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
@@ -106,7 +106,7 @@ public class GroupZSListAdapter extends BaseAdapter {
         // Each flag is "0" or "1", and all four combinations are handled. Any other value leaves
         // saleNumView with the visibility set above and its old text. For example, with both flags
         // "1", sold 12 and stock 5 gives 已售12/剩余5, and stock "-1" gives 已售12.
-        if (UserSession.getInstance().getSaleNumFlag().equals("1") && UserSession.getInstance().getStockNumFlag().equals("1")) {
+        if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("1")) {
             viewHolder.saleNumView.setVisibility(View.VISIBLE);
 
             if (!entity.getStockNum().equals("-1")) {
@@ -118,12 +118,12 @@ public class GroupZSListAdapter extends BaseAdapter {
             } else {
                 viewHolder.saleNumView.setText("已售" + entity.getSaleNum());
             }
-        } else if (UserSession.getInstance().getSaleNumFlag().equals("0") && UserSession.getInstance().getStockNumFlag().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {
             viewHolder.saleNumView.setVisibility(View.INVISIBLE);
-        } else if (UserSession.getInstance().getSaleNumFlag().equals("1") && UserSession.getInstance().getStockNumFlag().equals("0")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")) {
             viewHolder.saleNumView.setVisibility(View.VISIBLE);
             viewHolder.saleNumView.setText("已售" + entity.getSaleNum());
-        } else if (UserSession.getInstance().getSaleNumFlag().equals("0") && UserSession.getInstance().getStockNumFlag().equals("1")) {
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("1")) {
             viewHolder.saleNumView.setVisibility(View.VISIBLE);
             if (entity.getStockNum().equals("-1")) {
                 viewHolder.saleNumView.setText("");

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.MainIconBean;
 
@@ -24,22 +24,22 @@ public class IconAdapter extends BaseAdapter{
     private Context context;
     private List<MainIconBean> icons;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public IconAdapter(Context context, List<MainIconBean> list) {
         this.context = context;
         this.icons = list;
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce)
-                .c(R.drawable.goods_list_palce)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce)
+                .showImageOnFail(R.drawable.goods_list_palce)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class IconAdapter extends BaseAdapter{
         }
         // The load call is made only when the icon is non-null.
         if(icons.get(position).getIcon() != null) {
-            imageLoader.a(icons.get(position).getIcon(), holder.iconView, displayOptions);
+            imageLoader.displayImage(icons.get(position).getIcon(), holder.iconView, displayOptions);
         }
         // Appending "" shows a null title as "null".
         holder.titleView.setText(icons.get(position).getTitle()+"");

@@ -9,8 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.MainIconBean;
 
@@ -23,20 +24,20 @@ public class OnlineIconAdapter extends BaseAdapter
 {
 	private Context context;
 	private List<MainIconBean> iconList;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	public OnlineIconAdapter(Context context, List<MainIconBean> iconList)
 	{
 		this.context = context;
 		this.iconList = iconList;
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.goods_list_palce).b(R.drawable.goods_list_palce)
-					.c(R.drawable.goods_list_palce)
-					.a(true).b(true)
-					.a(Bitmap.Config.RGB_565)
-					.a(com.e.a.b.a.d.EXACTLY).a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.goods_list_palce).showImageForEmptyUri(R.drawable.goods_list_palce)
+					.showImageOnFail(R.drawable.goods_list_palce)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class OnlineIconAdapter extends BaseAdapter
 		// The image is requested only for a non-null icon value.
 		if (iconList.get(position).getIcon() != null)
 		{
-			imageLoader.a(iconList.get(position).getIcon(), iconHolder.iconView, displayOptions);
+			imageLoader.displayImage(iconList.get(position).getIcon(), iconHolder.iconView, displayOptions);
 		}
 		// The + "" suffix shows a null title as "null".
 		iconHolder.titleView.setText(iconList.get(position).getTitle()+"");

@@ -11,12 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.OptionalMealActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodInfoListEntity;
-import com.obmetra.session.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.utils.ToastUtils;
 
 import java.util.List;
@@ -30,20 +31,20 @@ public class OptionalGoodsAdapter extends BaseAdapter
 
     private OptionalMealActivity activity;
     private List<GoodInfoListEntity> goodsList;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public OptionalGoodsAdapter(OptionalMealActivity activity, List<GoodInfoListEntity> goodsList)
     {
         this.activity = activity;
         this.goodsList = goodsList;
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-				.a(R.drawable.img_load_big).b(R.drawable.img_load_big)
-					.c(R.drawable.img_load_big)
-					.a(true).b(true)
-					.a(Bitmap.Config.RGB_565)
-					.a(com.e.a.b.a.d.EXACTLY).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.img_load_big).showImageForEmptyUri(R.drawable.img_load_big)
+					.showImageOnFail(R.drawable.img_load_big)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -93,13 +94,13 @@ public class OptionalGoodsAdapter extends BaseAdapter
         // The image is requested only when imageUrl2 is non-null.
         if (goodsList.get(position).getImageUrl2() != null)
         {
-            imageLoader.a(goodsEntity.getImageUrl2(), goodsHolder.goodsImage, displayOptions);
+            imageLoader.displayImage(goodsEntity.getImageUrl2(), goodsHolder.goodsImage, displayOptions);
         }
         goodsHolder.goodsNameText.setText(""+goodsEntity.getGoodsName());
         goodsHolder.priceText.setText("￥"+goodsEntity.getGoodsPrice());
 
             // 按是否显示已售数量、剩余数量的设置填写库存文字
-            if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowCurrentNum().equals("1"))
+            if (UserSession.getInstance().getSaledShow().equals("1") && UserSession.getInstance().getStockShow().equals("1"))
             {
                 // Both flags are "1": show sold and remaining. A currentNum of "-1" drops the
                 // remaining part, because "-1" is exempt from every stock check below.
@@ -111,18 +112,18 @@ public class OptionalGoodsAdapter extends BaseAdapter
                 }
 
             }
-            else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowCurrentNum().equals("0"))
+            else if (UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("0"))
             {
                 // INVISIBLE hides the stock text but keeps its space in the row. Flag values other
                 // than "0" and "1" match no branch and change nothing.
                 goodsHolder.stokeText.setVisibility(View.INVISIBLE);
             }
-            else if (UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowCurrentNum().equals("0"))
+            else if (UserSession.getInstance().getSaledShow().equals("1") && UserSession.getInstance().getStockShow().equals("0"))
             {
                 goodsHolder.stokeText.setVisibility(View.VISIBLE);
                 goodsHolder.stokeText.setText("" + "已售" + goodsEntity.getSaleNum());
             }
-            else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowCurrentNum().equals("1"))
+            else if (UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("1"))
             {
                 if (!goodsEntity.getCurrentNum().equals("-1")) {
                     goodsHolder.stokeText.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class OptionalGoodsAdapter extends BaseAdapter
                 goodsHolder.changeNumLayout.setVisibility(View.VISIBLE);
                 // This repeats the hide rules from above, because the sold-out branch may have
                 // left this recycled view's stock text GONE.
-                if (((UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowCurrentNum().equals("1") && goodsEntity.getCurrentNum().equals("-1")) || (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowCurrentNum().equals("0")))) {
+                if (((UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("1") && goodsEntity.getCurrentNum().equals("-1")) || (UserSession.getInstance().getSaledShow().equals("0") && UserSession.getInstance().getStockShow().equals("0")))) {
                     goodsHolder.stokeText.setVisibility(View.INVISIBLE);
                 }else{
                     goodsHolder.stokeText.setVisibility(View.VISIBLE);

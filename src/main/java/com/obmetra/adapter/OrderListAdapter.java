@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.R;
 import com.obmetra.bean.OrderListBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -41,16 +41,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.actionListener=actionListener;
 
         //初始化
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY).a();
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
 
 
     }
@@ -103,7 +103,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // The icon is requested only when a URL is present, whatever the order type.
             if(order.getGoodsIcon()!=null){
-                imageLoader.a(order.getGoodsIcon(), ((OrderListViewHolder) holder).goodsIconView, displayOptions);
+                imageLoader.displayImage(order.getGoodsIcon(), ((OrderListViewHolder) holder).goodsIconView, displayOptions);
             }
 
             ((OrderListViewHolder) holder).stateView.setText(""+order.getOrderStatName());

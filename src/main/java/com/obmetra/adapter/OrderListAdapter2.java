@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c;
-import com.e.a.b.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.bean.OrderListBean;
 import com.obmetra.view.decoration.ItemViewClickListener;
@@ -28,24 +29,24 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<OrderListBean> orders;
     private ItemViewClickListener listener;
     private View itemView;
-    private d imageLoader;
-    private c imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     public OrderListAdapter2(Context context, ArrayList<OrderListBean> orders, ItemViewClickListener listener) {
         this.context=context;
         this.orders=orders;
         this.listener=listener;
-        imageLoader = d.a();
+        imageLoader = ImageLoader.getInstance();
         // display options for the goods icon
-        imageOptions = new c.a()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -84,7 +85,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((OrderViewHolder) holder).restaurantLayout.setVisibility(View.GONE);
                 // The icon is only requested when the order has one.
                 if(order.getGoodsIcon()!=null){
-                    imageLoader.a(order.getGoodsIcon(), ((OrderViewHolder) holder).goodsIconView, imageOptions);
+                    imageLoader.displayImage(order.getGoodsIcon(), ((OrderViewHolder) holder).goodsIconView, imageOptions);
                 }
                 ((OrderViewHolder) holder).goodsNameView.setText(""+order.getGoodsName());
                 ((OrderViewHolder) holder).priceView.setText("￥"+order.getGoodsPrice());

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.a.d;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.GroupZSActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.GoodsListEntity;
@@ -25,23 +25,23 @@ import com.obmetra.utils.ToastUtils;
 public class ProductAdapter extends RecyclerView.Adapter{
     private GroupZSActivity activity;
     GroupZSListAdapter adapter;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private SparseArray<GoodsListEntity> goodsList;
     public ProductAdapter(GroupZSActivity activity, GroupZSListAdapter adapter, SparseArray<GoodsListEntity> goodsList) {
         this.adapter = adapter;
         this.activity = activity;
         this.goodsList = goodsList;
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
 
@@ -122,7 +122,7 @@ public class ProductAdapter extends RecyclerView.Adapter{
             // binding.
             final int stock = Integer.valueOf(productBean.getStockNum());
             if(productBean.getImageUrl1() != null) {
-                imageLoader.a(productBean.getImageUrl1(), goodsIcon, displayOptions);
+                imageLoader.displayImage(productBean.getImageUrl1(), goodsIcon, displayOptions);
             }
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,11 +37,11 @@ public class PromotionDetailAdapter extends RecyclerView.Adapter {
 		this.goods = goods;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true)
-				.b(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY).a();
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	private View inflateView(ViewGroup parent, int resId) {
@@ -152,7 +152,7 @@ public class PromotionDetailAdapter extends RecyclerView.Adapter {
 						PromotionActivity.handlerCarNum(1,
 								goods.valueAt(position));
 						activity.setBottomData();
-						PromotionDetailAdapter.this.c();
+						PromotionDetailAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
@@ -163,7 +163,7 @@ public class PromotionDetailAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					PromotionActivity.handlerCarNum(0, goods.valueAt(position));
 					activity.setBottomData();
-					PromotionDetailAdapter.this.c();
+					PromotionDetailAdapter.this.notifyDataSetChanged();
 				}
 			});
 

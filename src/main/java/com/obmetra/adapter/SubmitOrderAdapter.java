@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.OptionalMealActivity;
 import com.obmetra.activity.R;
 import com.obmetra.bean.BottomBean;
@@ -44,18 +44,18 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter{
         this.activity = context;
         this.items = items;
         //初始化加载图片
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         // Options are built once and reused for every product icon. The same placeholder drawable
         // is given to all three drawable slots.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY).a();
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     private View inflateItem(ViewGroup parent, int layout_id) {
@@ -217,7 +217,7 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter{
             tv_price.setText(""+currentItem.getGoodsPrice());
             // The icon is requested only when a URL is present.
             if (currentItem.getImageUrl1()!=null) {
-                imageLoader.a(((GoodInfoListEntity) items.get(position)).getImageUrl1(), iv_goodsIcon, displayOptions);
+                imageLoader.displayImage(((GoodInfoListEntity) items.get(position)).getImageUrl1(), iv_goodsIcon, displayOptions);
             }
 
             iv_add.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter{
                     activity.handlerCarNum(0, (GoodInfoListEntity) items.get(position), true);
                     // Refresh the goods list so it shows the reduced count.
                     adapter.notifyDataSetChanged();
-                    c();
+                    notifyDataSetChanged();
 
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obmetra.activity.R;
 import com.obmetra.bean.WaterDataBean;
-import com.obmetra.manager.UserSession;
+import com.obmetra.data.UserSession;
 import com.obmetra.view.FlowLayout;
 import com.obmetra.view.decoration.ItemViewClickListener;
 
@@ -66,7 +66,7 @@ public class WaterDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             name.tagLayout.removeAllViews();
             // For user type "20" the row shows 送水员, the phone and remark tags, and hides the
             // address and time. getUserType must not return null.
-            if (UserSession.getInstance().getUserType().equals("20")) {
+            if (UserSession.getInstance().getRoleType().equals("20")) {
                 name.nameView.setText("送水员:" + waterDataBean.getUserName());
                 name.phoneView.setText("" + waterDataBean.getUserMp());
                 name.addressView.setVisibility(View.GONE);

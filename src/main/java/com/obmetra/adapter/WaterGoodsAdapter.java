@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.R;
 import com.obmetra.activity.WaterNewActivity;
 import com.obmetra.bean.WaterBeanEntity;
-import com.obmetra.utils.ToastUtil;
+import com.obmetra.utils.ToastUtils;
 import com.obmetra.view.decoration.ItemViewClickListener;
 
 import java.util.ArrayList;
@@ -43,17 +43,17 @@ public class WaterGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.goods = goods;
         this.itemClickListener = clickListener;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         // 占位图、RGB_565 解码、EXACTLY 缩放
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce)
-                .c(R.drawable.goods_list_palce)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce)
+                .showImageOnFail(R.drawable.goods_list_palce)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WaterGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             gv.nameView.setText("" + goods.get(position).getName());
             gv.originalPriceView.setText("￥" + goods.get(position).getPrice());
             if (goods.get(position).getImg() != null) {
-                imageLoader.a(goods.get(position).getImg(), gv.picView,
+                imageLoader.displayImage(goods.get(position).getImg(), gv.picView,
                         displayOptions);
             }
             // A current count of "0" marks the item as sold out: grey text, a sold-out mark and
@@ -169,10 +169,10 @@ public class WaterGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             activity.handlerCarNum(1, goods.get(position), true);
                             notifyDataSetChanged();
                         } else {
-                            ToastUtil.show(activity, "该商品库存" + currentNum + "份", 1);
+                            ToastUtils.show(activity, "该商品库存" + currentNum + "份", 1);
                         }
                     } else {
-                        ToastUtil.show(activity, "该商品限购" + goodsLimit + "份", 1);
+                        ToastUtils.show(activity, "该商品限购" + goodsLimit + "份", 1);
                     }
 
                 }

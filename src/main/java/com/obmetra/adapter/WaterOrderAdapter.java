@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.R;
 import com.obmetra.bean.BottomBean;
 import com.obmetra.bean.TopBean;
@@ -39,14 +39,14 @@ public class WaterOrderAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.itemClickListener = itemClickListener;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big) // resource or drawable
-                .b(R.drawable.img_load_big) // resource or drawable
-                .c(R.drawable.img_load_big) // resource or drawable
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565).a(ImageScaleType.EXACTLY).a();
+                .showImageOnLoading(R.drawable.img_load_big) // resource or drawable
+                .showImageForEmptyUri(R.drawable.img_load_big) // resource or drawable
+                .showImageOnFail(R.drawable.img_load_big) // resource or drawable
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
     }
 
@@ -191,7 +191,7 @@ public class WaterOrderAdapter extends RecyclerView.Adapter {
             priceView.setText("￥ " + bean.getGoodsPrice());
             totalView.setText("￥ " + bean.getPrice());
             if (bean.getImg() != null) {
-                imageLoader.a(bean.getImg() + "", iconView, imageOptions);
+                imageLoader.displayImage(bean.getImg() + "", iconView, imageOptions);
             }
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obmetra.activity.R;
 import com.obmetra.activity.WaterNewActivity;
 import com.obmetra.bean.WaterBeanEntity;
@@ -38,14 +38,14 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
         this.cartListener = cartListener;
         this.activity = context;
         this.products = list;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big) // resource or drawable
-                .b(R.drawable.img_load_big) // resource or drawable
-                .c(R.drawable.img_load_big) // resource or drawable
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565).a(ImageScaleType.EXACTLY).a();
+                .showImageOnLoading(R.drawable.img_load_big) // resource or drawable
+                .showImageForEmptyUri(R.drawable.img_load_big) // resource or drawable
+                .showImageOnFail(R.drawable.img_load_big) // resource or drawable
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
     }
 
@@ -123,7 +123,7 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
             final int goodsLimit = Integer.valueOf(bean.getGoodsLimit());
             final int currentNum = Integer.valueOf(bean.getCurrentNum());
             if (bean.getImg() != null) {
-                imageLoader.a(bean.getImg(), iconView, imageOptions);
+                imageLoader.displayImage(bean.getImg(), iconView, imageOptions);
             }
             //+加入店铺购物车
             addView.setOnClickListener(new View.OnClickListener() {

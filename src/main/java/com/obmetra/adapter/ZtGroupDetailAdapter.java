@@ -37,11 +37,11 @@ public class ZtGroupDetailAdapter extends RecyclerView.Adapter {
 		this.goods = goods;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true)
-				.b(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY).a();
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	private View inflateView(ViewGroup parent, int resId) {
@@ -151,7 +151,7 @@ public class ZtGroupDetailAdapter extends RecyclerView.Adapter {
 						ZtGroupActivity.handlerCarNum(1,
 								goods.valueAt(position));
 						activity.setBottomData();
-						ZtGroupDetailAdapter.this.c();
+						ZtGroupDetailAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
@@ -162,7 +162,7 @@ public class ZtGroupDetailAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					ZtGroupActivity.handlerCarNum(0, goods.valueAt(position));
 					activity.setBottomData();
-					ZtGroupDetailAdapter.this.c();
+					ZtGroupDetailAdapter.this.notifyDataSetChanged();
 				}
 			});
 

@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obmetra.activity.R;
 import com.obmetra.activity.ZtGroupActivity;
 import com.obmetra.bean.GoodsListEntity;
@@ -28,8 +29,8 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
     private ZtGroupActivity activity;
     private List<GoodsListEntity> goodsList;
     private CategoryAdapter notifier;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
     /**
      * The caller's list is kept as given, not copied, so edits to it show up after
@@ -41,16 +42,16 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
         this.goodsList = goodsList;
         this.notifier = notifier;
 
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.goods_list_palce)
-                .b(R.drawable.goods_list_palce)
-                .c(R.drawable.goods_list_palce)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.goods_list_palce)
+                .showImageForEmptyUri(R.drawable.goods_list_palce)
+                .showImageOnFail(R.drawable.goods_list_palce)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
         }
         // The two session flags ("1"/"0") choose whether sales, stock, both or neither appear in
         // tvSaleNum.
-        if(UserSession.getInstance().getShowSaleNum().equals("1")&&UserSession.getInstance().getShowStockNum().equals("1")){
+        if(UserSession.getInstance().getTgSaledShow().equals("1")&&UserSession.getInstance().getTgStockShow().equals("1")){
 
             holder.tvSaleNum.setVisibility(View.VISIBLE);
             // A stock of "-1" is treated as having no stock figure. Only the sold count is shown,
@@ -127,15 +128,15 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
             } else {
                 holder.tvSaleNum.setText("已售" + entity.getSaleNum());
             }
-        }else if (UserSession.getInstance().getShowSaleNum().equals("0") && UserSession.getInstance().getShowStockNum().equals("0")) {
+        }else if (UserSession.getInstance().getTgSaledShow().equals("0") && UserSession.getInstance().getTgStockShow().equals("0")) {
 
                 holder.tvSaleNum.setVisibility(View.INVISIBLE);
 
-        }else if(UserSession.getInstance().getShowSaleNum().equals("1") && UserSession.getInstance().getShowStockNum().equals("0")){
+        }else if(UserSession.getInstance().getTgSaledShow().equals("1") && UserSession.getInstance().getTgStockShow().equals("0")){
                 holder.tvSaleNum.setVisibility(View.VISIBLE);
                 holder.tvSaleNum.setText("已售" + entity.getSaleNum());
 
-        } else if (UserSession.getInstance().getShowSaleNum().equals("0") &&  UserSession.getInstance().getShowStockNum().equals("1")){
+        } else if (UserSession.getInstance().getTgSaledShow().equals("0") &&  UserSession.getInstance().getTgStockShow().equals("1")){
                 holder.tvSaleNum.setVisibility(View.VISIBLE);
 
                 if (entity.getStockNum().equals("-1")) {
@@ -179,7 +180,7 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
         }
 
         if (entity.getImageUrl1() != null) {
-            imageLoader.a(entity.getImageUrl1(),
+            imageLoader.displayImage(entity.getImageUrl1(),
                     holder.ivPic, imageOptions);
         }
         // Parsed once per bind and captured by the listener. The stock string must be an integer,

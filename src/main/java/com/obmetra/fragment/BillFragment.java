@@ -143,10 +143,10 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         // by merchantKey, in exactly that order. For example, userId "u1" on the all tab at page 1
         // signs "u1" + "" + "1" + "10" + key. Any change to the parameters must keep this
         // concatenation in step with them.
-        param[4][1] = signature(param[0][1] + param[1][1] + param[2][1] + param[3][1] + AppConfig.merchantKey).toUpperCase();
+        param[4][1] = hash(param[0][1] + param[1][1] + param[2][1] + param[3][1] + AppConfig.merchantKey).toUpperCase();
         // The action codes 7, 8 and 9 used by these requests are how onExchange routes each
         // response to its handler.
-        request("orderInfo/list", AppConfig.baseUrl, encodeParams(param), "post", null, 7, 20000, context);
+        sendRequest("orderInfo/list", AppConfig.baseUrl, buildParams(param), "post", null, 7, 20000, context);
     }
 
     private void refundOrder() {
@@ -157,8 +157,8 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         param[1][0] = "orderId";
         param[1][1] = selectedOrderId;
         param[2][0] = "chkValue";
-        param[2][1] = signature(param[0][1] + param[1][1] + AppConfig.merchantKey).toUpperCase();
-        request("orderInfo/refund", AppConfig.baseUrl, encodeParams(param), "post", null, 9, 20000, context);
+        param[2][1] = hash(param[0][1] + param[1][1] + AppConfig.merchantKey).toUpperCase();
+        sendRequest("orderInfo/refund", AppConfig.baseUrl, buildParams(param), "post", null, 9, 20000, context);
     }
 
     private void cancelOrder() {
@@ -173,8 +173,8 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         param[3][0] = "chkValue";
         // The cancel signature covers userId and orderId only. The "type" value is sent but not
         // signed.
-        param[3][1] = signature(param[0][1] + param[1][1] + AppConfig.merchantKey).toUpperCase();
-        request("orderInfo/reverse", AppConfig.baseUrl, encodeParams(param), "post", null, 8, 20000, context);
+        param[3][1] = hash(param[0][1] + param[1][1] + AppConfig.merchantKey).toUpperCase();
+        sendRequest("orderInfo/reverse", AppConfig.baseUrl, buildParams(param), "post", null, 8, 20000, context);
     }
 
 
@@ -184,7 +184,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 new ItemViewClickListener() {
                     @Override
                     public void onItemClick(View childView, String msg) {
-                        int pos = recyclerView.getRecyclerView().f(childView);
+                        int pos = recyclerView.getRecyclerView().getChildAdapterPosition(childView);
                         // A position of -1 is ignored so that currentList is never indexed with
                         // it.
                         if (pos == -1) {
@@ -278,7 +278,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     return;
                 }
-                recyclerView.a();
+                recyclerView.hideMoreProgress();
             }
         }, 1);
         //设置刷新时动画的颜色
@@ -346,7 +346,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void onOrderListResult(HashMap<String, String> result) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
@@ -439,7 +439,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
             }
 
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // The placeholder is shown whenever the visible list is empty, including after a
             // successful load with no rows.
             if (currentList.size() == 0) {
@@ -474,7 +474,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
     protected void hideLoading() {
         super.hideLoading();
         LoadingDialog.getInstance().hide();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
     }
 
@@ -509,7 +509,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 // pick the page number and to sign the request.
                 orderStatus = "";
                 currentList.addAll(allOrders);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (currentList.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -535,7 +535,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 refundTab.setTextColor(Color.parseColor("#333333"));
                 currentList.clear();
                 currentList.addAll(receiveOrders);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (currentList.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -559,7 +559,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 refundTab.setTextColor(Color.parseColor("#333333"));
                 currentList.clear();
                 currentList.addAll(completedOrders);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (currentList.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -583,7 +583,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                 completedTab.setTextColor(Color.parseColor("#333333"));
                 currentList.clear();
                 currentList.addAll(refundOrders);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (currentList.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -22,14 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.a.a.UnlimitedDiskCache;
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.ImageLoaderConfiguration;
-import com.e.a.b.a.ImageScaleType;
-import com.e.a.b.a.QueueProcessingType;
-import com.e.a.c.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.gson.Gson;
+import com.permissions.request.PermissionCallback;
+import com.permissions.request.PermissionHelper;
 import com.google.gson.reflect.TypeToken;
 import com.obmetra.adapter.IconAdapter;
 import com.obmetra.activity.CaptureActivity1;
@@ -52,7 +55,7 @@ import com.obmetra.bean.MarqueeListBean;
 import com.obmetra.data.UserSession;
 import com.obmetra.config.AppConfig;
 import com.obmetra.config.NetworkUtils;
-import com.obmetra.utils.DisplayUtils;
+import com.obmetra.utils.ScreenUtils;
 import com.obmetra.utils.PrefsHelper;
 import com.obmetra.view.LoadingDialog;
 import com.obmetra.view.MyGridView;
@@ -157,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void openCaptureWithPermission() {
         // On grant, the scanner opens. On denial, a toast is shown; isNever marks a permanent
         // refusal, which can only be undone from system settings.
-        com.b.a.e.a(getActivity()).a(Manifest.permission.CAMERA).a(new com.b.a.b() {
+        PermissionHelper.with(getActivity()).permission(Manifest.permission.CAMERA).request(new PermissionCallback() {
             @Override
             public void hasPermission(List<String> permissions, boolean isAll) {
                 Intent intent = new Intent(context, CaptureActivity1.class);
@@ -191,21 +194,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initBanner() {
-        // The loader is configured before ImageLoader.a() is used and before any banner image is
+        // The loader is configured before ImageLoader.getInstance() is used and before any banner image is
         // requested.
         initImageLoader();
         jinduViewList = new ArrayList<>();
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         // 使用DisplayImageOptions.Builder()创建DisplayImageOptions
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
         // The adapter is attached before auto-scroll starts, so the first tick always has pages to
         // move through.
@@ -225,21 +228,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 33,554,432 bytes.
      */
     private void initImageLoader() {
-        File cacheDir = StorageUtils.a(context, imageCacheDir);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, imageCacheDir);
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true)
-                .a();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(defaultOptions)
-                .a(new com.e.a.a.b.a.c(12 * 1024 * 1024))
-                .b(12 * 1024 * 1024)
-                .c(32 * 1024 * 1024)
-                .d(100)
-                .a(new UnlimitedDiskCache(cacheDir))
-                .a(3)
-                .a(QueueProcessingType.LIFO)
-                .a();
-        ImageLoader.a().a(config);
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024)
+                .diskCacheSize(32 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     private void startBannerScroll() {
@@ -277,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onRefresh() {
                 // Pull-to-refresh reloads without the loading dialog. When offline, the spinner is
                 // stopped here at once; otherwise handleHomePage or onInvisible stops it.
-                if (NetworkUtils.isNetworkConnected(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     loadHomePage(false);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -380,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (scanable.equals("1")) {
                     // If the camera permission is already held, the scanner opens directly;
                     // otherwise the request below opens it once permission is granted.
-                    if (com.b.a.e.a(context, Manifest.permission.CAMERA)) {
+                    if (PermissionHelper.isGranted(context, Manifest.permission.CAMERA)) {
                         intent = new Intent(context, CaptureActivity1.class);
                         startActivity(intent);
                     } else {
@@ -583,7 +586,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         arr[i][0] = "userId";
         arr[i++][1] = UserSession.getInstance().getUserId();
         arr[i][0] = "bannerWidth";
-        arr[i++][1] = DisplayUtils.getScreenSize(context).get("screenWidth").toString();
+        arr[i++][1] = "" + ScreenUtils.getInstance().screenWidth;
         arr[i][0] = "appVersion";
         arr[i++][1] = getAppVersion();
         arr[i][0] = "chkValue";
@@ -664,7 +667,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             String tgOnlineFlg = "" + jObject.optString("tgOnlineFlg");
             tgOnlineName = "" + jObject.optString("tgOnlineName");
-            imageLoader.a("" + jObject.optString("tgOnlineUrl"), tgImage, displayOptions);
+            imageLoader.displayImage("" + jObject.optString("tgOnlineUrl"), tgImage, displayOptions);
 
             // The popup shows only while the session's isShowTgOnline is true, and that flag is
             // cleared here, so it appears at most once until the session resets it. If tgOnlineFlg
@@ -706,7 +709,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // stored value.
         firstTime = spUtils.getBoolean("isFirstTime", true);
         loadHomePage(true);
-        String isTesting = UserSession.getInstance().getPhone();
+        String isTesting = UserSession.getInstance().getUserMp();
         // When the session phone equals this fixed value, the test buttons replace the icon grid
         // and the driver coupon area.
         if (!TextUtils.isEmpty(isTesting) && isTesting.equals("13000000000")) {
@@ -836,7 +839,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         for (int i = 0; i < advList.size(); i++) {
                             ImageView imageView = new ImageView(context);
-                            imageLoader.a(advList.get(i).getAdv_url(), imageView, displayOptions);
+                            imageLoader.displayImage(advList.get(i).getAdv_url(), imageView, displayOptions);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             viewsList.add(imageView);
                             // 加入小圆点指示图

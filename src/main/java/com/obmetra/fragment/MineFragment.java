@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			showAlert(context, resultMap.get("message") + "", "提示", 100, "确认");
+			showDialog(context, resultMap.get("message") + "", "提示", 100, "确认");
 		}
 	}
 
@@ -223,11 +223,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		// 退出登录
 		case R.id.mineTextViewExit:
-			showConfirm(context, "确认退出当前账户？", "提示", 5, "确定", "取消", false);
+			showDialog(context, "确认退出当前账户？", "提示", 5, "确定", "取消", false);
 			return;
 		// 切换账号
 		case R.id.tv_changeNum:
-			showConfirm(context, "是否确认切换账号？", "提示", 6, "确定", "取消", false);
+			showDialog(context, "是否确认切换账号？", "提示", 6, "确定", "取消", false);
 			return;
 		// 隐私协议
 		case R.id.ll_personal_yinsi:

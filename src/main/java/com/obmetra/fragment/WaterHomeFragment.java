@@ -106,9 +106,9 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {};
         recyclerView.setLayoutManager(layoutManager);
         // 设置分割线
-        recyclerView.a(new DividerDecoration(context, R.drawable.itemdivider));
+        recyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         // 加载更多数据
-        recyclerView.a(new OnMoreListener() {
+        recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 //load more
@@ -118,19 +118,19 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                     if (allNoMore == false){
                         loadOrders(false);
                     }else {
-                        recyclerView.a();
+                        recyclerView.hideMoreProgress();
                     }
                 }else if (orderType.equals("1")){
                     if (recieveNoMore == false){
                         loadOrders(false);
                     }else {
-                        recyclerView.a();
+                        recyclerView.hideMoreProgress();
                     }
                 }else if (orderType.equals("2")){
                     if (completedNoMore == false){
                         loadOrders(false);
                     }else {
-                        recyclerView.a();
+                        recyclerView.hideMoreProgress();
                     }
                 }
 
@@ -187,7 +187,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 {"chkValue", null}
         };
         // 校验值：前面各参数值拼接商户密钥后签名，转大写
-        ArrayList[5][1] = sign(ArrayList[0][1] + ArrayList[1][1] + ArrayList[2][1] + ArrayList[3][1] + ArrayList[4][1] + AppConfig.merchantKey).toUpperCase();
+        ArrayList[5][1] = hash(ArrayList[0][1] + ArrayList[1][1] + ArrayList[2][1] + ArrayList[3][1] + ArrayList[4][1] + AppConfig.merchantKey).toUpperCase();
         // Code 90 routes the reply to handleOrderListResult through onExchange.
         sendRequest("wa/takeList", AppConfig.baseUrl, buildParams(ArrayList), "post", null, 90, 20000, context);
     }
@@ -205,22 +205,22 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 {"chkValue", null}
         };
         // Signs operId followed by orderId and the key, in that order.
-        ArrayList[2][1] = sign(ArrayList[0][1] + ArrayList[1][1] + AppConfig.merchantKey).toUpperCase();
+        ArrayList[2][1] = hash(ArrayList[0][1] + ArrayList[1][1] + AppConfig.merchantKey).toUpperCase();
         // Code 91 routes the reply to handleTakeOrderResult.
         sendRequest("wa/takeOrder", AppConfig.baseUrl, buildParams(ArrayList), "post", null, 91, 20000, context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+        context = getActivity();
         View v = inflater.inflate(R.layout.fragment_waterhome, container, false);
         initViews(v);
         return v;
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -228,7 +228,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
     protected void refreshData() {
         super.refreshData();
         LoadingDialog.getInstance().hide();
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         // Stops the pull-to-refresh indicator so it does not stay spinning.
         recyclerView.setRefreshing(false);
     }
@@ -240,7 +240,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 allLine.setBackgroundResource(R.color.Mybase_color);
                 receiveLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 completedLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
-                allTextView.setTextColor(k().getColor(R.color.Mybase_color));
+                allTextView.setTextColor(getResources().getColor(R.color.Mybase_color));
                 recieveTextView.setTextColor(Color.parseColor("#333333"));
                 completedTextView.setTextColor(Color.parseColor("#333333"));
                 if (allFirstLoad){
@@ -252,7 +252,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                     orders.addAll(allOrders);
                 }
                 orderType = "0";
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (orders.size() == 0){
                     noDataLayout.setVisibility(View.VISIBLE);
                 }else {
@@ -266,7 +266,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 receiveLine.setBackgroundResource(R.color.Mybase_color);
                 allLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 completedLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
-                recieveTextView.setTextColor(k().getColor(R.color.Mybase_color));
+                recieveTextView.setTextColor(getResources().getColor(R.color.Mybase_color));
                 allTextView.setTextColor(Color.parseColor("#333333"));
                 completedTextView.setTextColor(Color.parseColor("#333333"));
                 if (recieveFirstLoad){
@@ -278,7 +278,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                     orders.clear();
                     orders.addAll(recieveOrders);
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // The empty view reflects the cached rows now; after a first load the reply
                 // handler sets it again.
                 if (orders.size() == 0){
@@ -293,7 +293,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 completedLine.setBackgroundResource(R.color.Mybase_color);
                 receiveLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 allLine.setBackgroundColor(Color.parseColor("#f5f5f5"));
-                completedTextView.setTextColor(k().getColor(R.color.Mybase_color));
+                completedTextView.setTextColor(getResources().getColor(R.color.Mybase_color));
                 recieveTextView.setTextColor(Color.parseColor("#333333"));
                 allTextView.setTextColor(Color.parseColor("#333333"));
                 if (completedFirstLoad){
@@ -303,7 +303,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                     orders.clear();
                     orders.addAll(completedOrders);
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (orders.size() == 0){
                     noDataLayout.setVisibility(View.VISIBLE);
                 }else {
@@ -340,7 +340,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
             allPage = 1;
             loadOrders(false);
         } else {
-            showAlertDialog(context, "" + nameValuePairs.get("message"), "提示",100,"确认");
+            showDialog(context, "" + nameValuePairs.get("message"), "提示",100,"确认");
         }
     }
     /**
@@ -348,7 +348,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
      * @param nameValuePairs 接口返回结果
      */
     private void handleOrderListResult(HashMap<String, String> nameValuePairs) {
-        recyclerView.a();
+        recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (nameValuePairs.containsKey("code") && "200".equals(nameValuePairs.get("code"))) {
@@ -419,7 +419,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                     completedNoMore = true;
                 }
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             if (orders.size() == 0){
                 noDataLayout.setVisibility(View.VISIBLE);
             }else {
@@ -427,7 +427,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             // On failure the lists and paging are left unchanged.
-            showAlertDialog(context, "" + nameValuePairs.get("message"), "提示",0,"确定");
+            showDialog(context, "" + nameValuePairs.get("message"), "提示",0,"确定");
         }
     }
 

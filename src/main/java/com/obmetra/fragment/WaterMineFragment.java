@@ -56,7 +56,7 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
                 {"operId", UserSession.getInstance().getOperId()},
                 {"chkValue", null}
         };
-        ArrayList[1][1] = sign(ArrayList[0][1] + AppConfig.merchantKey).toUpperCase();
+        ArrayList[1][1] = hash(ArrayList[0][1] + AppConfig.merchantKey).toUpperCase();
         // Code 25 routes the reply to handleInfoResult through onExchange.
         sendRequest("operInfo/info", AppConfig.baseUrl, buildParams(ArrayList), "post", null, 25, 20000, context);
     }
@@ -80,7 +80,7 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
               e.printStackTrace();
           }
         } else {
-            showAlertDialog(context, "" + nameValuePairs.get("message"), "提示",100,"确认");
+            showDialog(context, "" + nameValuePairs.get("message"), "提示",100,"确认");
         }
     }
 
@@ -106,7 +106,7 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+        context = getActivity();
         preference = new PrefsHelper(context,"isShowMine");
         View v = inflater.inflate(R.layout.fragment_watermine, container, false);
         initViews(v);
@@ -117,7 +117,7 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         super.refreshData();
         LoadingDialog.getInstance().hide();
 
@@ -141,7 +141,7 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
             startActivity(activity);
             // Cleared so the flag does not carry over to the next login.
             loadingInfo = false;
-            j().finish();
+            getActivity().finish();
         } else if (type == 6) {
             Intent intent = new Intent(context, ChangeLoginNumAct.class);
             startActivity(intent);
@@ -217,10 +217,10 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.tv_changeNum:
                 // Nothing starts here; dialogOK handles type 6 once the user confirms.
-                showConfirmDialog(context, "是否确认切换账号？", "提示", 6, "确定", "取消", false);
+                showDialog(context, "是否确认切换账号？", "提示", 6, "确定", "取消", false);
                 return;
             case R.id.mineTextViewExit:
-                showConfirmDialog(context, "确认退出当前账户？", "提示", 5, "确定", "取消", false);
+                showDialog(context, "确认退出当前账户？", "提示", 5, "确定", "取消", false);
                 return;
         }
         // Every view registered in initViews has a case above, so the intent always has a target
@@ -239,12 +239,12 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Info is fetched again every time this runs.
         loadInfo(loadingInfo);
         // Only user type "20" sees the add-user entry; all other types have it hidden.
-        if (UserSession.getInstance().getUserType().equals("20")){
+        if (UserSession.getInstance().getRoleType().equals("20")){
             addLayout.setVisibility(View.VISIBLE);
         }else {
             addLayout.setVisibility(View.GONE);

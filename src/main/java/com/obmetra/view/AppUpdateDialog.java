@@ -60,7 +60,7 @@ public class AppUpdateDialog extends BaseAlertDialog implements
 
 
 	private void initViews() {
-		ScreenUtils.adjustStatusBar(getContext());
+		ScreenUtils.init(getContext());
 		setContentView(R.layout.dialog_app_update);
 		laterButton = (Button) findViewById(R.id.updateLaterBtn);
 		nowUpdateButton = (Button) findViewById(R.id.nowUpdateBtn);
@@ -72,12 +72,12 @@ public class AppUpdateDialog extends BaseAlertDialog implements
 		laterButton.setOnClickListener(this);
 		nowUpdateButton.setOnClickListener(this);
 		setCanceledOnTouchOutside(false);
-		ScreenUtils.adjustStatusBar(getContext());
+		ScreenUtils.init(getContext());
 		Window w = getWindow();
 		WindowManager.LayoutParams params = w.getAttributes();
 		// This replaces the 500×800 dp size set by BaseAlertDialog with 260 dp wide and content
 		// height.
-		params.width = DensityUtils.dpToPx(260);
+		params.width = DensityUtils.dp2px(260);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		w.setAttributes(params);
 		// With animation off, dismiss() closes at once and no show animation plays.

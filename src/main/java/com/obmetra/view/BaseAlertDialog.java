@@ -70,7 +70,7 @@ public class BaseAlertDialog extends Dialog {
             }
         };
         this.fadeAnimation.setDuration(120);
-        this.setWindowSize(DensityUtils.dpToPx(500), DensityUtils.dpToPx(800));
+        this.setWindowSize(DensityUtils.dp2px(500), DensityUtils.dp2px(800));
     }
 
 	public void setWindowSize(int width, int height) {

@@ -16,7 +16,7 @@ import com.obmetra.utils.Application;
 
 /**
  * A single spinner shared across the process. One Dialog is reused across show calls until
- * dismissDialog or a failure clears it.
+ * dismiss or a failure clears it.
  */
 public class LoadingDialog {
 	private Dialog dialog;
@@ -124,7 +124,7 @@ public class LoadingDialog {
 	/**
 	 * Always discards the dialog, so the next show() builds a new one from a fresh context.
 	 */
-	public void dismissDialog() {
+	public void dismiss() {
 		if (dialog != null) {
 			spinnerAnimation.stop();
 			try {

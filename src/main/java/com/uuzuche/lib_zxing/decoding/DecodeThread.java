@@ -3,10 +3,10 @@ package com.uuzuche.lib_zxing.decoding;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.a_2;
-import com.google.a.e_2;
-import com.google.a.p;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -17,12 +17,12 @@ import java.util.concurrent.CountDownLatch;
  * the handler.
  */
 final class DecodeThread extends Thread {
-    private final CaptureActivity captureActivity;
-    private final Hashtable<e_2, Object> hints;
+    private final CaptureFragment captureActivity;
+    private final Hashtable<DecodeHintType, Object> hints;
     private Handler handler;
     private final CountDownLatch handlerInitLatch;
 
-    DecodeThread(CaptureActivity activity, Vector<a_2> decodeFormats, String characterSet, p resultPointCallback) {
+    DecodeThread(CaptureFragment activity, Vector<BarcodeFormat> decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
         this.captureActivity = activity;
         this.handlerInitLatch = new CountDownLatch(1);
         this.hints = new Hashtable<>(3);
@@ -34,14 +34,14 @@ final class DecodeThread extends Thread {
             decodeFormats.addAll(DecodeFormats.EXTRA_FORMATS);
         }
 
-        this.hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+        this.hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         if(characterSet != null) {
-            this.hints.put(e_2.CHARACTER_SET, characterSet);
+            this.hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
 
         // Hashtable rejects null values, so a null callback throws here. A null character set is
         // simply left out.
-        this.hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+        this.hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
     Handler getHandler() {

@@ -2,13 +2,13 @@ package com.uuzuche.lib_zxing.image;
 
 import android.graphics.Bitmap;
 
-import com.google.a.h;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Crops a greyscale frame buffer without copying it. Every read indexes the shared array as row *
  * dataWidth + column.
  */
-public final class CroppedLuminanceSource extends h {
+public final class CroppedLuminanceSource extends LuminanceSource {
     private final byte[] data;
     private final int dataWidth;
     private final int dataHeight;
@@ -31,9 +31,9 @@ public final class CroppedLuminanceSource extends h {
     }
 
     @Override
-    public byte[] a() {
-        int width = this.b();
-        int height = this.c();
+    public byte[] getMatrix() {
+        int width = this.getWidth();
+        int height = this.getHeight();
         // When the crop covers the whole frame, the backing array itself is returned, so callers
         // must not modify it.
         if(width == this.dataWidth && height == this.dataHeight) {
@@ -63,9 +63,9 @@ public final class CroppedLuminanceSource extends h {
     }
 
     @Override
-    public byte[] a(int row, byte[] rowData) {
-        if(row >= 0 && row < this.c()) {
-            int width = this.b();
+    public byte[] getRow(int row, byte[] rowData) {
+        if(row >= 0 && row < this.getHeight()) {
+            int width = this.getWidth();
             // A caller buffer is reused when it is long enough. It may then be longer than width,
             // and bytes past width are left as they were.
             if(rowData == null || rowData.length < width) {
@@ -82,8 +82,8 @@ public final class CroppedLuminanceSource extends h {
     }
 
     public Bitmap renderGreyscaleBitmap() {
-        int width = this.b();
-        int height = this.c();
+        int width = this.getWidth();
+        int height = this.getHeight();
         int[] pixels = new int[width * height];
         byte[] source = this.data;
         int inputOffset = this.top * this.dataWidth + this.left;

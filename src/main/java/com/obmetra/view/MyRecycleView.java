@@ -1,0 +1,23 @@
+package com.obmetra.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * 购物车底部弹层中的商品列表
+ */
+public class MyRecycleView extends RecyclerView {
+
+    public MyRecycleView(Context context) {
+        super(context);
+    }
+
+    public MyRecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyRecycleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
