@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmetra.activity.LoginActivity;
+import com.obmetra.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The app's start: launches LoginActivity under Robolectric (the host) and prints the texts the
- * screen shows. Run by the README's start command; not one of the tests.
+ * The app's start: starts the backend stand-in, launches LoginActivity under Robolectric (the host)
+ * and prints the texts the screen shows. Run by the README's start command; not one of the tests.
  */
 @RunWith(AppTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BackendServer.start();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StringBuilder out = new StringBuilder();
         texts(login.getWindow().getDecorView(), out);

@@ -3,15 +3,27 @@ package com.obmetra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obmetra.activity.LoginActivity;
+import com.obmetra.activity.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -19,7 +31,75 @@ import javax.imageio.ImageIO;
 /** Helpers the tests share: waiting for the app's background work, and QR pictures for the camera. */
 final class Screens {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Opens the screen an intent names, as the system would, and keeps it for closeAll. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens opened, newest first (the app keeps fragments and screens in statics). */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** The login screen, with the privacy box ticked (the first run's dialog unticks it). */
+    static LoginActivity openLogin() throws Exception {
+        LoginActivity login = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.tv_sure) != null) {
+            privacy.findViewById(R.id.tv_sure).performClick();
+            login.findViewById(R.id.iv_readfile).performClick();
+        }
+        return login;
+    }
+
+    /** Logs in from the app's start; returns the intent of the screen login opens. */
+    static Intent login(String phone, String password) throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.login_useridEdittext, phone);
+        type(login, R.id.login_passwordEdittext, password);
+        login.findViewById(R.id.login_loginbt).performClick();
+        return waitForStart(login);
+    }
+
+    /** Waits for the message dialog the app shows, closes it and returns its message. */
+    static String dialogMessage() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.dismiss();
+        return message;
+    }
+
+    /** Confirms the question dialog the app shows. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Lets the main thread run what is queued (fragment transactions, posted work). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until condition holds; the HTTP client and the decoder answer on their own threads. */

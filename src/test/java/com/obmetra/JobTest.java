@@ -1,0 +1,25 @@
+package com.obmetra;
+
+import com.obmetra.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+/** A job's test: the backend stand-in runs with its starting data, and the screens opened are closed after. */
+@RunWith(AppTestRunner.class)
+public abstract class JobTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        server.reset();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+}
