@@ -89,6 +89,12 @@ public class BackendServer {
 
     BackendServer() {
         Accounts.register(this);
+        Canteen.register(this);
+        UserOrders.register(this);
+        GroupBuy.register(this);
+        Water.register(this);
+        Logistics.register(this);
+        Manager.register(this);
     }
 
     /** Back to the data of data.json. */
