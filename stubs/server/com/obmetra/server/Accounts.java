@@ -99,7 +99,8 @@ class Accounts {
             reply.add(key, user.get(key));
         }
         // An update is offered when the app's version is older than the latest one.
-        JsonObject version = s.data.getAsJsonObject("versionInfo");
+        JsonObject version = s.data.getAsJsonObject("versionInfo").deepCopy();
+        version.addProperty("url", BackendServer.url(version.get("url").getAsString()));
         boolean older = compareVersions(BackendServer.value(form, "appVersion", "0"), version.get("verssion").getAsString()) < 0;
         reply.addProperty("updateFlg", older ? "1" : "0");
         if (older) {
@@ -141,8 +142,7 @@ class Accounts {
 
     /** The FAQ and customer-service pages, served by the stand-in. */
     private static void pages(JsonObject info) {
-        String base = "http://127.0.0.1:" + System.getProperty("obmetra.port", "8090") + "/";
-        info.addProperty("qa", base + "qa.html");
-        info.addProperty("hotline", base + "hotline.html");
+        info.addProperty("qa", BackendServer.url("qa.html"));
+        info.addProperty("hotline", BackendServer.url("hotline.html"));
     }
 }

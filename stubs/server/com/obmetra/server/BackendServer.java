@@ -229,6 +229,12 @@ public class BackendServer {
         return value == null || value.isEmpty() ? otherwise : value;
     }
 
+    /** A page or picture of the stand-in as a full URL (paths in data.json follow the port). */
+    static String url(String path) {
+        return path.startsWith("http") ? path
+                : "http://127.0.0.1:" + System.getProperty("obmetra.port", "8090") + "/" + path;
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
