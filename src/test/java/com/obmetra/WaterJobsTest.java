@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +23,13 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.obmetra.activity.CaptureActivity;
+import com.obmetra.activity.LoginActivity;
 import com.obmetra.activity.MainActivity;
 import com.obmetra.activity.MemoActivity;
 import com.obmetra.activity.MyAddressActivity;
+import com.obmetra.activity.OperatorActivity;
+import com.obmetra.activity.OperatorAddActivity;
 import com.obmetra.activity.R;
 import com.obmetra.activity.SubmitWaterActivity;
 import com.obmetra.activity.WaterCouponActivity;
@@ -27,14 +37,20 @@ import com.obmetra.activity.WaterNewActivity;
 import com.obmetra.activity.WaterOrderActivity;
 import com.obmetra.activity.WaterOrderDetailActivity;
 import com.obmetra.activity.WaterPaySuccess;
+import com.obmetra.activity.WaterMainActivity;
+import com.obmetra.activity.WaterOrderDataActivity;
 import com.obmetra.activity.WaterPaywaysActivity;
+import com.obmetra.activity.WaterResultActivity;
+import com.obmetra.fragment.WaterHomeFragment;
+import com.obmetra.fragment.WaterMineFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37–40: water goods and cart, ordering to an address and paying, water orders, water coupons. */
+/** Jobs 37–45: water goods, orders and coupons of the user; taking, delivering and the station staff of the water station. */
 @Config(qualifiers = "h2000dp")
 public class WaterJobsTest extends JobTest {
 
@@ -204,7 +220,187 @@ public class WaterJobsTest extends JobTest {
         assertEquals(View.VISIBLE, rowWith(list(coupons, R.id.recyclerView), "失效时间2035-12-31").findViewById(R.id.iv_refund).getVisibility());
     }
 
+    @Test
+    public void ordersAreTakenAndTheCustomerCalled() throws Exception {
+        WaterMainActivity main = Screens.open(Screens.login("13800000021", "abc12345"));
+        View home = WaterHomeFragment.instance.getView();
+        RecyclerView list = ((SuperRecyclerView) home.findViewById(R.id.recyclerView)).getRecyclerView();
+        Screens.waitFor(() -> rowWith(list, "备注：送到前台") != null);
+        assertEquals(2, list.getChildCount());
+        View row = rowWith(list, "备注：送到前台");
+        assertEquals("城东路100号公交大厦1201", text(row, R.id.tv_add));
+        assertEquals("农夫山泉桶装水18.9L*2", ((TextView) ((ViewGroup) row.findViewById(R.id.tv_fl)).getChildAt(0)).getText().toString());
+
+        row.findViewById(R.id.tv_phone).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals("tel:13800000001", dial.getDataString());
+
+        row.findViewById(R.id.tv_recieve).performClick();
+        Screens.waitFor(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 1);
+        assertEquals("5", order("8104").get("transStat").getAsString());
+        assertEquals("21001", order("8104").get("sender").getAsString());
+
+        // It is now in the taker's deliveries, with the time taken; the other man's done orders are not his.
+        home.findViewById(R.id.tv_recieve).performClick();
+        Screens.waitFor(() -> rowWith(list, "备注：送到前台") != null && list.getChildCount() == 2);
+        assertEquals("接单时间 ：" + order("8104").get("sendTime").getAsString(), text(rowWith(list, "备注：送到前台"), R.id.tv_time));
+        home.findViewById(R.id.tv_completed).performClick();
+        Screens.waitFor(() -> rowWith(list, "完成时间 ：2025-11-10 15:12:08") != null && list.getChildCount() == 1);
+    }
+
+    @Test
+    public void aDeliveryIsConfirmedByScanningTheCustomersCode() throws Exception {
+        WaterMainActivity main = Screens.open(Screens.login("13800000021", "abc12345"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals("5", scan.getStringExtra("type"));
+
+        WaterResultActivity result = scanned(scan, "60318452");
+        Screens.waitFor(() -> "核销成功，订单已送达".equals(text(result.getWindow().getDecorView(), R.id.tv_order_stat1)));
+        assertEquals(R.drawable.order_pay_success, shadowOf(((ImageView) result.findViewById(R.id.iv_order_stat1)).getDrawable()).getCreatedFromResId());
+        assertEquals("6", order("8105").get("transStat").getAsString());
+
+        // Scanning it again, or an unknown code, fails with the stand-in's message.
+        result.findViewById(R.id.continues).performClick();
+        Intent again = shadowOf(result).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), again.getComponent().getClassName());
+        WaterResultActivity twice = scanned(again, "60318452");
+        Screens.waitFor(() -> "该订单已核销，请勿重复核销".equals(text(twice.getWindow().getDecorView(), R.id.tv_order_stat1)));
+        WaterResultActivity unknown = scanned(again, "12345678");
+        Screens.waitFor(() -> "核销码无效".equals(text(unknown.getWindow().getDecorView(), R.id.tv_order_stat1)));
+        assertEquals(R.drawable.order_refunded, shadowOf(((ImageView) unknown.findViewById(R.id.iv_order_stat1)).getDrawable()).getCreatedFromResId());
+
+        // Back from the result also goes on scanning water codes.
+        unknown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("5", shadowOf(unknown).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void theProfileShowsTheStationAndItsPages() throws Exception {
+        WaterMainActivity main = Screens.open(Screens.login("13800000021", "abc12345"));
+        View mine = mineTab(main);
+        Screens.waitFor(() -> "周师傅".equals(text(mine, R.id.myInfoTextViewName)));
+        assertEquals("站点名称：城东送水站", text(mine, R.id.myInfoTextViewcompany));
+        assertEquals("站点电话：02188880001", text(mine, R.id.tv_recieve));
+        assertEquals("13800000021", text(mine, R.id.myInfoTextViewTelphone));
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_wateradd).getVisibility());
+
+        mine.findViewById(R.id.tv_recieve).performClick();
+        assertEquals("tel:02188880001", shadowOf(main).getNextStartedActivity().getDataString());
+        mine.findViewById(R.id.ll_personal_qa).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/qa.html"));
+        mine.findViewById(R.id.ll_myService).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/hotline.html"));
+    }
+
+    @Test
+    public void acceptedOrdersAreShownPerMonth() throws Exception {
+        // The station head sees each delivery man's month.
+        WaterOrderDataActivity head = orderData("13800000020");
+        pickMonth(head, 2025, 11);
+        Screens.waitFor(() -> "总计接单：3单".equals(text(head.getWindow().getDecorView(), R.id.tv_data)));
+        RecyclerView men = list(head, R.id.walletfinacinglist_listview);
+        View zhou = rowWith(men, "送水员:周师傅");
+        assertEquals(2, men.getChildCount());
+        assertEquals("接单2单", ((TextView) ((ViewGroup) zhou.findViewById(R.id.tv_fl)).getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, zhou.findViewById(R.id.tv_add).getVisibility());
+
+        // A delivery man sees his own orders.
+        WaterOrderDataActivity man = orderData("13800000021");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), text(man.getWindow().getDecorView(), R.id.tv_month));
+        pickMonth(man, 2025, 11);
+        Screens.waitFor(() -> "总计接单：2单".equals(text(man.getWindow().getDecorView(), R.id.tv_data)));
+        View row = rowWith(list(man, R.id.walletfinacinglist_listview), "接单时间: 2025-11-18 09:40:15");
+        assertEquals("张三", text(row, R.id.tv_name));
+        assertEquals("城东路100号公交大厦1201", text(row, R.id.tv_add));
+    }
+
+    @Test
+    public void theStationHeadDisablesAndAddsDeliveryMen() throws Exception {
+        WaterMainActivity main = Screens.open(Screens.login("13800000020", "abc12345"));
+        View mine = mineTab(main);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_wateradd).getVisibility());
+        mine.findViewById(R.id.ll_wateradd).performClick();
+        OperatorActivity men = Screens.open(shadowOf(main).getNextStartedActivity());
+        Screens.waitFor(() -> list(men, R.id.walletfinacinglist_listview).getChildCount() == 3);
+        assertEquals(View.GONE, rowWith(list(men, R.id.walletfinacinglist_listview), "姓名：郑师傅").findViewById(R.id.iv_delete).getVisibility());
+
+        rowWith(list(men, R.id.walletfinacinglist_listview), "姓名：吴师傅").findViewById(R.id.iv_delete).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> "已禁用该送水员".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> rowWith(list(men, R.id.walletfinacinglist_listview), "姓名：吴师傅").findViewById(R.id.iv_delete).getVisibility() == View.GONE);
+        LoginActivity login = Screens.openLogin();
+        Screens.type(login, R.id.login_useridEdittext, "13800000022");
+        Screens.type(login, R.id.login_passwordEdittext, "abc12345");
+        login.findViewById(R.id.login_loginbt).performClick();
+        assertEquals("账号已停用", Screens.dialogMessage());
+
+        // The add form's checks, then the stand-in's, then a new man who logs in with his first password.
+        men.findViewById(R.id.tv_add).performClick();
+        OperatorAddActivity add = Screens.open(shadowOf(men).getNextStartedActivity());
+        add.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入送水员手机号", ShadowToast.getTextOfLatestToast());
+        Screens.type(add, R.id.tv_phone, "1390000123");
+        add.findViewById(R.id.tv_submit).performClick();
+        assertEquals("手机号必须为11位", ShadowToast.getTextOfLatestToast());
+        Screens.type(add, R.id.tv_name, "钱师傅");
+        Screens.type(add, R.id.tv_phone, "13800000021");
+        add.findViewById(R.id.tv_submit).performClick();
+        assertEquals("该手机号已注册", Screens.dialogMessage());
+        Screens.type(add, R.id.tv_phone, "13900001234");
+        add.findViewById(R.id.tv_submit).performClick();
+        Screens.waitFor(add::isFinishing);
+        assertEquals("添加成功，初始密码为手机号后六位", ShadowToast.getTextOfLatestToast());
+        assertEquals(WaterMainActivity.class.getName(), Screens.login("13900001234", "001234").getComponent().getClassName());
+    }
+
     // ---- helpers ----
+
+    /** The Mine tab of the staff's home. */
+    private static View mineTab(WaterMainActivity main) {
+        main.findViewById(R.id.main_mine).performClick();
+        Screens.idle();
+        return WaterMineFragment.instance.getView();
+    }
+
+    /** From login: Mine tab, 订单信息. */
+    private static WaterOrderDataActivity orderData(String phone) throws Exception {
+        WaterMainActivity main = Screens.open(Screens.login(phone, "abc12345"));
+        mineTab(main).findViewById(R.id.ll_orderdata).performClick();
+        WaterOrderDataActivity data = Screens.open(shadowOf(main).getNextStartedActivity());
+        settled();
+        return data;
+    }
+
+    /** Picks a month in the month picker. */
+    private static void pickMonth(WaterOrderDataActivity screen, int year, int month) throws Exception {
+        screen.findViewById(R.id.tv_month).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) pickerChild(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month - 1, 1);
+        ((Button) pickerChild(picker.getWindow().getDecorView(), Button.class)).performClick();
+        settled();
+    }
+
+    private static View pickerChild(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = pickerChild(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The scanner reading a QR picture of code, and the result screen it opens. */
+    private static WaterResultActivity scanned(Intent scan, String code) throws Exception {
+        System.setProperty("obmetra.camera.image", Screens.qrPicture(code));
+        CaptureActivity scanner = Screens.open(scan);
+        return Screens.open(Screens.waitForStart(scanner));
+    }
 
     /** From login: Home tab, the 矿泉水 icon (type 10), the goods shown. */
     private WaterNewActivity waterShop() throws Exception {

@@ -116,10 +116,10 @@ public class WaterResultActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns to the scanner with type "0", while the back image and re_scan only finish.
+        // Back returns to the scanner with type "5", while the back image and re_scan only finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(WaterResultActivity.this, CaptureActivity.class);
-            intent.putExtra("type", "0");
+            intent.putExtra("type", "5");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
