@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -488,7 +489,7 @@ class Water {
             for (JsonElement row : s.list("users")) {
                 JsonObject man = row.getAsJsonObject();
                 int taken = 0;
-                Map<String, Integer> goods = new java.util.LinkedHashMap<>();
+                Map<String, Integer> goods = new LinkedHashMap<>();
                 for (JsonObject order : orders) {
                     if (order.get("sender").getAsString().equals(Accounts.text(man, "operId"))) {
                         taken++;
