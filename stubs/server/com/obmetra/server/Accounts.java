@@ -49,7 +49,7 @@ class Accounts {
             String userId = user.get("userId").getAsString();
             info.addProperty("messageNum", count(s, "messages", "userId", userId, "readStat", "0"));
             info.addProperty("couponNum", count(s, "coupons", "userId", userId, "couponStat", "1"));
-            info.addProperty("waCouponNum", count(s, "waterCoupons", "userId", userId, "stat", "2"));
+            info.addProperty("waCouponNum", Water.coupons(s, userId, "1"));
             pages(info);
             return info;
         });
