@@ -164,10 +164,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("orderId", "" + orderInfoId);
                 } else {
                     intent = new Intent(OrderDetailActivity.this, EvaluationDetailActivity.class);
-                    // The detail screen gets evaluateid and evaluateStat from this screen's
-                    // intent, not from the response fields.
-                    intent.putExtra("evaluateid", getIntent().getStringExtra("evaluateid"));
-                    intent.putExtra("evaluateStat", getIntent().getStringExtra("evaluateStat"));
+                    intent.putExtra("evaluateid", evaluateid);
+                    intent.putExtra("evaluateStat", evaluateStat);
                     intent.putExtra("orderInfoId", orderInfoId);
                 }
                 // The "" suffix turns a missing mealType into the text "null".
