@@ -1,11 +1,13 @@
 package com.obmetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,7 +67,7 @@ public class CanteenJobsTest extends JobTest {
         assertEquals(View.GONE, main.findViewById(R.id.message_num).getVisibility());
 
         String[][] icons = {{"2", "EmptyActivity", "超市"}, {"3", "LotteryActivity", null}, {"4", "ServiceWebViewActivity", null},
-                {"5", "OnLineActivity", "团购"}, {"6", "WaterNewActivity", "矿泉水"}};
+                {"5", "OnLineActivity", "团购"}, {"6", "WaterNewActivity", "矿泉水"}, {"7", "EmptyActivity", "水果"}, {"8", "EmptyActivity", "洗衣"}};
         AdapterView<?> grid = main.findViewById(R.id.mygridview);
         for (String[] icon : icons) {
             grid.performItemClick(null, Integer.parseInt(icon[0]), 0);
@@ -75,6 +77,13 @@ public class CanteenJobsTest extends JobTest {
                 assertEquals(icon[2], next.getStringExtra("title"));
             }
         }
+        grid.performItemClick(null, 9, 0);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        ViewPager banners = main.findViewById(R.id.vp);
+        ((View) banners.getAdapter().instantiateItem(banners, 0)).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/activity.html"));
+        main.findViewById(R.id.iv_redpackage).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/lottery.html"));
         main.findViewById(R.id.ll_takemeals).performClick();
         assertEquals("com.obmetra.activity.TakeMealsActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.ll_coupon).performClick();

@@ -66,10 +66,10 @@ public class UserOrdersJobsTest extends JobTest {
         assertEquals("查看评价", cardText(list, 6, R.id.tv_evalete));
         assertEquals(View.GONE, card(list, 3).findViewById(R.id.tv_refund).getVisibility());
 
-        String[][] tabs = {{"" + R.id.tv_recieve, "1"}, {"" + R.id.tv_completed, "6"}, {"" + R.id.tv_refund, "2"}};
-        for (String[] tab : tabs) {
-            main.findViewById(Integer.parseInt(tab[0])).performClick();
-            Screens.waitFor(() -> list.getAdapter().getItemCount() == Integer.parseInt(tab[1]));
+        int[][] tabs = {{R.id.tv_recieve, 1}, {R.id.tv_completed, 6}, {R.id.tv_refund, 2}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            Screens.waitFor(() -> list.getAdapter().getItemCount() == tab[1]);
         }
         assertEquals("已退款", cardText(list, 1, R.id.tv_state));
     }
@@ -147,7 +147,8 @@ public class UserOrdersJobsTest extends JobTest {
         String id = order("70006").get("evaluateid").getAsString();
 
         // The list still offers "评价": the stand-in refuses a second one; the detail knows the evaluation.
-        EvaluationActivity again = Screens.open(new Intent(form.getIntent()));
+        card(list, 4).findViewById(R.id.tv_evalete).performClick();
+        EvaluationActivity again = Screens.open(shadowOf(main).getNextStartedActivity());
         Screens.type(again, R.id.et_evalueContent, "再评一次");
         again.findViewById(R.id.tv_submit).performClick();
         assertEquals("该订单已评价", Screens.dialogMessage());
@@ -174,7 +175,8 @@ public class UserOrdersJobsTest extends JobTest {
         assertEquals("感谢您的好评，欢迎再来！", text(detail, R.id.tv_reply));
         assertEquals("红烧排骨饭", text(detail, R.id.good_name));
         detail.findViewById(R.id.iv_image2).performClick();
-        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("picUrl").endsWith("/goods.png"));
+        Activity picture = Screens.open(shadowOf(detail).getNextStartedActivity());
+        assertTrue(picture.getIntent().getStringExtra("picUrl").endsWith("/goods.png"));
 
         mine.findViewById(R.id.tv_toEvaluate).performClick();
         RecyclerView waiting = list(mine, R.id.recyclerView1);
