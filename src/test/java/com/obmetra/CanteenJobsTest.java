@@ -28,7 +28,6 @@ import com.obmetra.activity.PaySuccessCantee;
 import com.obmetra.activity.PaywaysActivity;
 import com.obmetra.activity.R;
 import com.obmetra.activity.SubmitHallMealActivity;
-import com.obmetra.data.UserSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -258,7 +257,6 @@ public class CanteenJobsTest extends JobTest {
     // ---- helpers ----
 
     private MainActivity home() throws Exception {
-        UserSession.getInstance().logout(); // a new session: the tests share the process
         MainActivity main = Screens.open(Screens.login("13800000001", "abc12345"));
         Screens.waitFor(() -> ((AdapterView<?>) main.findViewById(R.id.mygridview)).getAdapter().getCount() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

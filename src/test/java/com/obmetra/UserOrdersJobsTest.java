@@ -36,7 +36,6 @@ import com.obmetra.activity.MySuggestionActivity;
 import com.obmetra.activity.OrderDetailActivity;
 import com.obmetra.activity.R;
 import com.obmetra.activity.TakeMealsActivity;
-import com.obmetra.data.UserSession;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -327,7 +326,6 @@ public class UserOrdersJobsTest extends JobTest {
     // ---- helpers ----
 
     private MainActivity home() throws Exception {
-        UserSession.getInstance().logout(); // a new session: the tests share the process
         MainActivity main = Screens.open(Screens.login("13800000001", "abc12345"));
         Screens.waitFor(() -> ((android.widget.AdapterView<?>) main.findViewById(R.id.mygridview)).getAdapter().getCount() > 0);
         return main;

@@ -102,6 +102,7 @@ public class BackendServer {
         data = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.prepare(this);
+        Canteen.prepare(this);
     }
 
     /** The SMS code last sent to phone (what the user would read on the phone). */

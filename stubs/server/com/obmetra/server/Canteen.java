@@ -49,8 +49,8 @@ class Canteen {
             home.add("bannerList", withUrls(withUrls(s.list("banners"), "icon"), "url"));
             return home;
         });
-        on(s, "goodsInfo/dateList", form -> dateList(s, form));
-        on(s, "goodInfo/list", form -> {
+        s.on("goodsInfo/dateList", form -> dateList(s, form));
+        s.on("goodInfo/list", form -> {
             JsonObject user = s.need("users", "userId", form.get("userId"), "用户不存在");
             JsonObject canteen = canteen(s, Accounts.text(user, "cmpsId"));
             JsonArray goods = new JsonArray();
@@ -74,7 +74,7 @@ class Canteen {
             reply.add("goodInfoList", goods);
             return reply;
         });
-        on(s, "goodInfo/detail", form -> {
+        s.on("goodInfo/detail", form -> {
             JsonObject row = s.need("canteenGoods", "goodsNumId", form.get("goodsNumId"), "商品不存在");
             JsonObject detail = new JsonObject();
             for (String key : new String[]{"goodsName", "goodsPrice", "goodsDetail"}) {
@@ -89,7 +89,7 @@ class Canteen {
             return detail;
         });
         // Scanning the canteen's code orders today's hall meal there.
-        on(s, "orderInfo/canteenOrder", form -> {
+        s.on("orderInfo/canteenOrder", form -> {
             JsonObject user = s.need("users", "userId", form.get("userId"), "用户不存在");
             JsonObject canteen = s.need("canteens", "canteenCode", form.get("canteenCode"), "无法识别的餐厅二维码");
             String today = BackendServer.today();
@@ -118,14 +118,14 @@ class Canteen {
             reply.addProperty("totalPrice", new BigDecimal(Accounts.text(order, "goodsPrice")));
             return reply;
         });
-        on(s, "orderInfo/preOrderNew", form -> preOrder(s, form));
-        on(s, "payType/list", form -> {
+        s.on("orderInfo/preOrderNew", form -> preOrder(s, form));
+        s.on("payType/list", form -> {
             s.need("users", "userId", form.get("userId"), "用户不存在");
             return s.list("payTypes");
         });
-        on(s, "orderInfo/submitPay", form -> submitPay(s, form));
+        s.on("orderInfo/submitPay", form -> submitPay(s, form));
         // Cancels an unpaid order: type 1 the whole order being paid (by its batch), type 2 one row of the list.
-        on(s, "orderInfo/reverse", form -> {
+        s.on("orderInfo/reverse", form -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement row : s.list("canteenOrders")) {
                 JsonObject order = row.getAsJsonObject();
@@ -147,28 +147,6 @@ class Canteen {
                 close(s, order, "5");
             }
             return new BackendServer.Reply("订单已取消", null);
-        });
-        // The payment platform's notice that an order was paid (the platform calls it, not the app).
-        on(s, "orderInfo/payNotify", form -> {
-            if (!"TRADE_SUCCESS".equals(form.get("trade_status"))) {
-                return "fail";
-            }
-            for (JsonElement row : s.list("canteenOrders")) {
-                JsonObject order = row.getAsJsonObject();
-                if (Accounts.text(order, "batchId").equals(form.get("out_trade_no"))
-                        && "0".equals(Accounts.text(order, "orderStat"))) {
-                    order.addProperty("orderStat", "1");
-                }
-            }
-            return "success";
-        });
-    }
-
-    /** Registers an endpoint that first turns the starting data's day offsets into dates. */
-    static void on(BackendServer s, String path, BackendServer.Endpoint endpoint) {
-        s.on(path, form -> {
-            prepare(s);
-            return endpoint.answer(form);
         });
     }
 
@@ -453,7 +431,7 @@ class Canteen {
             // Alipay's signed order string, handed to PayTask.payV2 as it is.
             String content = "app_id=2021000000000001&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
                     + amount + "\",\"subject\":\"订单" + orderId + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}"
-                    + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=" + BackendServer.url("orderInfo/payNotify")
+                    + "&charset=utf-8&method=alipay.trade.app.pay"
                     + "&sign_type=MD5&timestamp=" + BackendServer.now() + "&version=1.0";
             reply.addProperty("sign", content + "&sign=" + BackendServer.md5(content + key));
         } else {

@@ -18,7 +18,7 @@ class UserOrders {
 
     static void register(final BackendServer s) {
         // orderStat asked: "" all, 1 to collect, 2 collected, 3 refunding or refunded, 4 collected and not evaluated.
-        Canteen.on(s, "orderInfo/list", form -> {
+        s.on("orderInfo/list", form -> {
             String asked = BackendServer.value(form, "orderStat", "");
             JsonArray rows = new JsonArray();
             for (JsonObject order : orders(s, form.get("userId"))) {
@@ -30,7 +30,7 @@ class UserOrders {
             }
             return BackendServer.page(rows, form);
         });
-        Canteen.on(s, "orderInfo/unclaimed", form -> {
+        s.on("orderInfo/unclaimed", form -> {
             JsonArray rows = new JsonArray();
             for (JsonObject order : orders(s, form.get("userId"))) {
                 if (Accounts.text(order, "orderStat").equals(form.get("orderStat"))) {
@@ -39,7 +39,7 @@ class UserOrders {
             }
             return rows;
         });
-        Canteen.on(s, "orderInfo/refund", form -> {
+        s.on("orderInfo/refund", form -> {
             JsonObject order = order(s, form);
             if (!"1".equals(Accounts.text(order, "orderStat"))) {
                 throw new BackendServer.Refused("该订单当前状态不能退款");
@@ -47,7 +47,7 @@ class UserOrders {
             Canteen.close(s, order, "3");
             return new BackendServer.Reply("退款申请已提交，款项将原路退回", null);
         });
-        Canteen.on(s, "orderInfo/detail", form -> {
+        s.on("orderInfo/detail", form -> {
             JsonObject order = order(s, form);
             JsonObject detail = bean(s, order);
             JsonObject user = s.need("users", "userId", form.get("userId"), "用户不存在");
@@ -63,7 +63,7 @@ class UserOrders {
             }
             return detail;
         });
-        Canteen.on(s, "orderEvaluate/list", form -> {
+        s.on("orderEvaluate/list", form -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonElement row : s.list("evaluations")) {
                 JsonObject evaluation = row.getAsJsonObject();
@@ -84,7 +84,7 @@ class UserOrders {
             }
             return BackendServer.page(rows, form);
         });
-        Canteen.on(s, "orderEvaluate/detail", form -> {
+        s.on("orderEvaluate/detail", form -> {
             JsonObject evaluation = s.need("evaluations", "id", form.get("evaluateId"), "评价不存在");
             JsonObject bean = evaluation(evaluation);
             JsonObject order = s.find("canteenOrders", "orderId", Accounts.text(evaluation, "orderId"));
@@ -93,7 +93,7 @@ class UserOrders {
             return bean;
         });
         // An order's evaluation, or with no order a suggestion.
-        Canteen.on(s, "orderEvaluate/save", form -> {
+        s.on("orderEvaluate/save", form -> {
             s.need("users", "userId", form.get("userId"), "用户不存在");
             String content = BackendServer.value(form, "evaluateContent", "").trim();
             int level = Integer.parseInt(BackendServer.value(form, "evaluateLevel", "0"));
@@ -131,7 +131,7 @@ class UserOrders {
             }
             return new BackendServer.Reply(order == null ? "提交成功，感谢您的建议" : "评价成功", null);
         });
-        Canteen.on(s, "userInfo/couponlist", form -> {
+        s.on("userInfo/couponlist", form -> {
             JsonArray rows = new JsonArray();
             for (JsonElement row : s.list("coupons")) {
                 JsonObject coupon = row.getAsJsonObject();
@@ -148,7 +148,7 @@ class UserOrders {
             return reply;
         });
         // The newest messages first; those answered are read from then on.
-        Canteen.on(s, "message/list", form -> {
+        s.on("message/list", form -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonElement row : s.list("messages")) {
                 if (Accounts.text(row.getAsJsonObject(), "userId").equals(form.get("userId"))) {
@@ -167,7 +167,7 @@ class UserOrders {
             }
             return page;
         });
-        Canteen.on(s, "userAdd/list", form -> {
+        s.on("userAdd/list", form -> {
             JsonArray rows = new JsonArray();
             for (JsonElement row : s.list("addresses")) {
                 JsonObject address = row.getAsJsonObject();
@@ -184,7 +184,7 @@ class UserOrders {
             }
             return rows;
         });
-        Canteen.on(s, "userAdd/add", form -> {
+        s.on("userAdd/add", form -> {
             s.need("users", "userId", form.get("userId"), "用户不存在");
             JsonObject address = new JsonObject();
             address.addProperty("id", s.newId());
@@ -194,11 +194,11 @@ class UserOrders {
             s.list("addresses").add(address);
             return new BackendServer.Reply("添加成功", null);
         });
-        Canteen.on(s, "userAdd/edit", form -> {
+        s.on("userAdd/edit", form -> {
             save(s, address(s, form), form);
             return new BackendServer.Reply("修改成功", null);
         });
-        Canteen.on(s, "userAdd/delete", form -> {
+        s.on("userAdd/delete", form -> {
             s.list("addresses").remove(address(s, form));
             return new BackendServer.Reply("删除成功", null);
         });
