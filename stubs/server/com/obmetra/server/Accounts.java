@@ -62,6 +62,13 @@ class Accounts {
             JsonObject station = s.find("stations", "id", text(user, "stationId"));
             info.addProperty("stationName", station == null ? "" : station.get("name").getAsString());
             info.addProperty("stationMp", station == null ? "" : station.get("telephone").getAsString());
+            // The manager's badges: the site's meals of today still to collect, water waiting for its confirmation.
+            int receiving = 0;
+            for (JsonObject order : Manager.todays(s, text(user, "cmpsId"))) {
+                receiving += "1".equals(text(order, "orderStat")) ? 1 : 0;
+            }
+            info.addProperty("receivingNum", String.valueOf(receiving));
+            info.addProperty("waterNum", String.valueOf(count(s, "supplyOrders", "receiver", text(user, "cmpsId"), "stat", "1")));
             pages(info);
             return info;
         });

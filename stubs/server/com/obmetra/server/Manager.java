@@ -3,16 +3,123 @@ package com.obmetra.server;
 import static com.obmetra.server.Accounts.text;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Endpoints of the backend stand-in for the manager roles: receiving meals, handing them out, water
- * for the site, group-buy pickups (issue 11). Water ordered for the site is a customer order of the
- * logistics store (supplyOrders, type 3), for the station or truck that serves the site to fill in.
+ * for the site, group-buy pickups (issue 11). The meals are the users' canteen orders of the site
+ * (canteenOrders); a receipt of the day's delivery is kept in mealReceipts. Water ordered for the
+ * site is a customer order of the logistics store (supplyOrders, type 3), for the station or truck
+ * that serves the site to fill in.
  */
 class Manager {
 
     static void register(final BackendServer s) {
+        s.on("goodsInfo/receive", form -> {
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("confirmReceive", receipt(s, form.get("cmpsId")) == null ? "0" : "1");
+            receipt.addProperty("goodReceiveDate", BackendServer.today());
+            JsonArray due = new JsonArray();
+            Map<String, JsonObject> byGoods = new LinkedHashMap<>();
+            for (JsonObject order : todays(s, form.get("cmpsId"))) {
+                if ("2".equals(text(order, "orderType"))) {
+                    JsonObject line = byGoods.get(text(order, "goodsNumId"));
+                    if (line == null) {
+                        line = new JsonObject();
+                        line.addProperty("goodId", text(order, "goodsNumId"));
+                        line.addProperty("goodName", text(order, "goodsName"));
+                        line.addProperty("dueCharge", "0");
+                        byGoods.put(text(order, "goodsNumId"), line);
+                        due.add(line);
+                    }
+                    int count = Integer.parseInt(text(line, "dueCharge")) + order.get("buyCount").getAsInt();
+                    line.addProperty("dueCharge", String.valueOf(count));
+                    line.addProperty("realCharge", String.valueOf(count));
+                }
+            }
+            receipt.add("goodsDueChargeList", due);
+            return receipt;
+        });
+        s.on("goodsInfo/confirmReceive", form -> {
+            if (receipt(s, form.get("cmpsId")) != null) {
+                throw new BackendServer.Refused("今日已确认收货");
+            }
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("cmpsId", form.get("cmpsId"));
+            receipt.addProperty("operId", form.get("operId"));
+            receipt.addProperty("receiveDate", BackendServer.today());
+            receipt.addProperty("time", BackendServer.now());
+            // The app sends the list with single quotes: [{'goodId':'..','dueCharge':'..','realCharge':'..'}]
+            receipt.add("goods", new JsonParser().parse(BackendServer.value(form, "goodsDueChargeList", "[]").replace('\'', '"')));
+            s.list("mealReceipts").add(receipt);
+            return new BackendServer.Reply("确认收货成功", null);
+        });
+        s.on("operInfo/collarMeal", form -> {
+            JsonObject order = null;
+            for (JsonElement row : s.list("canteenOrders")) {
+                if (text(row.getAsJsonObject(), "getCode").equals(form.get("getCode"))
+                        && text(row.getAsJsonObject(), "cmpsId").equals(form.get("cmpsId"))) {
+                    order = row.getAsJsonObject();
+                }
+            }
+            if (order == null) {
+                throw new BackendServer.Refused("无效的取餐码");
+            }
+            if ("2".equals(text(order, "orderStat"))) {
+                throw new BackendServer.Refused("该订单已领取");
+            }
+            if (!"1".equals(text(order, "orderStat")) || !BackendServer.today().equals(text(order, "receiveDate"))) {
+                throw new BackendServer.Refused("该订单不在今日可领取的订单中");
+            }
+            order.addProperty("orderStat", "2");
+            order.addProperty("getTime", BackendServer.now());
+            JsonObject user = s.find("users", "userId", text(order, "userId"));
+            JsonObject meal = new JsonObject();
+            meal.addProperty("userName", text(user, "userName"));
+            meal.addProperty("userMp", text(user, "userMp"));
+            meal.addProperty("orderType", text(order, "orderType"));
+            meal.addProperty("buyCount", text(order, "buyCount"));
+            meal.addProperty("goodsName", text(order, "goodsName"));
+            return new BackendServer.Reply("领餐成功", meal);
+        });
+        s.on("operInfo/receiveingList", form -> {
+            JsonObject manager = s.need("users", "operId", form.get("operId"), "操作员不存在");
+            String state = "1".equals(form.get("searchType")) ? "1" : "2";
+            String name = BackendServer.value(form, "userName", "");
+            int received = 0, receiving = 0;
+            JsonArray rows = new JsonArray();
+            for (JsonObject order : todays(s, text(manager, "cmpsId"))) {
+                JsonObject user = s.find("users", "userId", text(order, "userId"));
+                if ("2".equals(text(order, "orderStat"))) {
+                    received++;
+                } else {
+                    receiving++;
+                }
+                if (state.equals(text(order, "orderStat")) && text(user, "userName").contains(name)) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"orderType", "goodsName", "goodsPrice", "transPrice", "orderTime"}) {
+                        row.addProperty(key, text(order, key));
+                    }
+                    row.add("buyCount", order.get("buyCount"));
+                    row.addProperty("userName", text(user, "userName"));
+                    row.addProperty("userMp", text(user, "userMp"));
+                    rows.add(row);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("totalNum", String.valueOf(received + receiving));
+            list.addProperty("receivedNum", String.valueOf(received));
+            list.addProperty("receivingNum", String.valueOf(receiving));
+            list.add("orderList", BackendServer.page(rows, form));
+            return list;
+        });
         s.on("waterGoods/list", form -> {
             JsonObject goods = s.list("waterGoods").get(0).getAsJsonObject().deepCopy();
             goods.addProperty("img", BackendServer.url(text(goods, "img")));
@@ -65,5 +172,30 @@ class Manager {
             }
             return BackendServer.page(records, form);
         });
+    }
+
+    /** The site's paid meal orders of today, to collect or collected. */
+    static List<JsonObject> todays(BackendServer s, String cmpsId) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement row : s.list("canteenOrders")) {
+            JsonObject order = row.getAsJsonObject();
+            String state = text(order, "orderStat");
+            if (cmpsId.equals(text(order, "cmpsId")) && BackendServer.today().equals(text(order, "receiveDate"))
+                    && ("1".equals(state) || "2".equals(state))) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    /** Today's receipt of the site's meal delivery, or null. */
+    private static JsonObject receipt(BackendServer s, String cmpsId) {
+        for (JsonElement row : s.list("mealReceipts")) {
+            JsonObject receipt = row.getAsJsonObject();
+            if (cmpsId.equals(text(receipt, "cmpsId")) && BackendServer.today().equals(text(receipt, "receiveDate"))) {
+                return receipt;
+            }
+        }
+        return null;
     }
 }

@@ -63,7 +63,7 @@ public class ManegerMealOrderAct extends BaseActivity {
 
     private void initView(){
         type=getIntent().getStringExtra("type");
-        ((TextView)findViewById(R.id.allTitle)).setText(type.equals("0")?"待领订单":"已领订单");
+        ((TextView)findViewById(R.id.allTitle)).setText(type.equals("1")?"待领订单":"已领订单");
         mLl_nodata = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
         findViewById(R.id.imageViewBack).setOnClickListener(new View.OnClickListener() {
             @Override
