@@ -365,7 +365,8 @@ public class CanteenJobsTest extends JobTest {
         int n = 0;
         for (JsonElement row : server.data.getAsJsonArray("canteenOrders")) {
             JsonObject order = row.getAsJsonObject();
-            if (order.get("receiveDate").getAsString().startsWith(month) && "1".equals(order.get("subsidy").getAsString())
+            if ("1001".equals(order.get("userId").getAsString()) && order.get("receiveDate").getAsString().startsWith(month)
+                    && "1".equals(order.get("subsidy").getAsString())
                     && "0123".contains(order.get("orderStat").getAsString())) {
                 n += order.get("buyCount").getAsInt();
             }
