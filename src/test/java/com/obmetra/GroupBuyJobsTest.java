@@ -26,10 +26,12 @@ import com.obmetra.activity.GroupOrderDetailActivity;
 import com.obmetra.activity.GroupZSActivity;
 import com.obmetra.activity.GroupZSDetailAct;
 import com.obmetra.activity.MainActivity;
+import com.obmetra.activity.MyAddressActivity;
 import com.obmetra.activity.MyCmpsActivity;
 import com.obmetra.activity.OnLineActivity;
 import com.obmetra.activity.OrderBillActivity;
 import com.obmetra.activity.OrderBillDetailActivity;
+import com.obmetra.activity.PaySuccess;
 import com.obmetra.activity.PaySuccess1;
 import com.obmetra.activity.PaywaysActivity;
 import com.obmetra.activity.PaywaysActivity1;
@@ -125,15 +127,42 @@ public class GroupBuyJobsTest extends JobTest {
         assertEquals("106.90", order.get("transAmt").getAsString());
         assertEquals("49", goods("8301").get("stockNum").getAsString());
 
+        // The address is chosen in the address list.
+        submit.findViewById(R.id.ll_chooseAdd).performClick();
+        Intent pick = shadowOf(submit).getNextStartedActivity();
+        MyAddressActivity addresses = Screens.open(pick);
+        RecyclerView rows = ((SuperRecyclerView) addresses.findViewById(R.id.walletfinacinglist_listview)).getRecyclerView();
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Screens.idle();
+        rows.getChildAt(1).performClick();
+        shadowOf(submit).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("西郊路8号公交车队2号楼101", text(submit, R.id.tv_shopName));
+
         submit.findViewById(R.id.tv_pays).performClick();
         Intent payIntent = Screens.waitForStart(submit);
         assertEquals(order.get("orderId").getAsString(), payIntent.getStringExtra("orderId"));
-        assertEquals("5001", payIntent.getStringExtra("userAddId"));
+        assertEquals("5002", payIntent.getStringExtra("userAddId"));
         assertEquals("1", payIntent.getStringExtra("goodType"));
         PaywaysActivity pay = Screens.open(payIntent);
         RecyclerView ways = pay.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> ways.getAdapter().getItemCount() == 2);
         assertEquals("106.90", text(pay, R.id.tv_balance));
+        // Alipay answers unpaid: the app says so and the order stays unpaid, to the chosen address.
+        pay.findViewById(R.id.tv_chargr).performClick();
+        Screens.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", order.get("transStat").getAsString());
+        assertEquals("5002", order.get("userAddId").getAsString());
+        // Paid (only this test's call makes the stand-in say so): the result screen leads to the orders.
+        PayTask.answerPaidForTest(true);
+        try {
+            Thread.sleep(1100); // the pay button takes one tap a second
+            pay.findViewById(R.id.tv_chargr).performClick();
+            PaySuccess paid = Screens.open(Screens.waitForStart(pay));
+            paid.findViewById(R.id.look_order).performClick();
+            assertEquals(OrderBillActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
         pay.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
         Screens.waitFor(pay::isFinishing);

@@ -33,7 +33,6 @@ class GroupBuy {
             page.add("iconList", Canteen.withUrls(s.list("tgIcons"), "icon"));
             return page;
         });
-        s.on("payType/list", form -> s.list("payTypes"));
         s.on("thsc/payTypeList", form -> s.list("payTypes"));
         s.on("thsc/goodsDetail", form -> {
             JsonObject goods = s.need("groupGoods", "goodsNumId", form.get("goodsNumId"), "商品不存在");
