@@ -102,16 +102,24 @@ final class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper until condition holds; the HTTP client and the decoder answer on their own threads. */
+    /**
+     * Runs the main looper until condition holds; the HTTP client and the decoder answer on their
+     * own threads. A condition that throws (a list between two layouts) is asked again.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            RuntimeException failure = null;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                failure = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out", failure);
             }
             Thread.sleep(20);
         }
