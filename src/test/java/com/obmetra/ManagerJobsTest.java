@@ -18,6 +18,9 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.obmetra.activity.BookWaterActivity;
 import com.obmetra.activity.BookWaterRecordAct;
 import com.obmetra.activity.CaptureActivity;
+import com.obmetra.activity.GroupManagerOrderAct;
+import com.obmetra.activity.GroupQueryDetailAct;
+import com.obmetra.activity.GroupResultActivity;
 import com.obmetra.activity.ManagerActivity;
 import com.obmetra.activity.ManegerMealOrderAct;
 import com.obmetra.activity.R;
@@ -138,6 +141,41 @@ public class ManagerJobsTest extends JobTest {
         Screens.waitFor(() -> "3".equals(supplyOrder("100012").get("stat").getAsString()));
     }
 
+    @Test
+    public void groupBuyPickupsAreVerifiedByScanningTheirCode() throws Exception {
+        String[][] scans = {{"13800000016", "rl_groupscan", "2612760208", "7602"}, {"13800000018", "rl_ztgroupscan", "2612761208", "7612"}};
+        for (String[] scan : scans) {
+            ManagerActivity manager = home(scan[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            GroupResultActivity result = scanFrom(manager, R.id.class.getField(scan[1]).getInt(null), scan[2]);
+            Screens.waitFor(() -> result.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+            assertEquals("提货人 张三", text(result, R.id.tv_name));
+            assertEquals(scan[2], text(result, R.id.tv_orderNo));
+            assertEquals("4", groupOrder(scan[3]).get("transStat").getAsString());
+
+            GroupResultActivity again = scanFrom(manager, R.id.class.getField(scan[1]).getInt(null), scan[2]);
+            Screens.waitFor(() -> again.findViewById(R.id.rl_contain).getVisibility() == View.VISIBLE);
+            assertEquals("该订单已提货", text(again, R.id.tv_failed_info));
+        }
+    }
+
+    @Test
+    public void groupBuyPickupsAreListedByPeriodWithTheBuyersCall() throws Exception {
+        ManagerActivity manager = home("13800000016");
+        manager.findViewById(R.id.rl_orderlist).performClick();
+        GroupManagerOrderAct pickups = Screens.open(Screens.waitForStart(manager));
+        assertEquals("2026-12-18-2026-12-20", text(pickups, R.id.tv_date));
+        RecyclerView waiting = rows(pickups, 1);
+        assertEquals("提货人: 张三", ((TextView) waiting.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        waiting.getChildAt(0).findViewById(R.id.tv_phone).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(pickups).getNextStartedActivity().getAction());
+        waiting.getChildAt(0).performClick();
+        assertEquals(GroupQueryDetailAct.class.getName(), shadowOf(pickups).getNextStartedActivity().getComponent().getClassName());
+
+        pickups.findViewById(R.id.tv_recieve).performClick();
+        Screens.waitFor(() -> pickups.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+    }
+
     // ---- helpers ----
 
     private static ManagerActivity home(String phone) throws Exception {
@@ -158,6 +196,14 @@ public class ManagerJobsTest extends JobTest {
     private static SwipCodeResultActivity scan(String code) throws Exception {
         System.setProperty("obmetra.camera.image", Screens.qrPicture(code));
         CaptureActivity scanner = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("type", "0"));
+        return Screens.open(Screens.waitForStart(scanner));
+    }
+
+    /** A scan button of the dashboard, the scanner reading a picture of code, and the result screen. */
+    private static GroupResultActivity scanFrom(ManagerActivity manager, int button, String code) throws Exception {
+        System.setProperty("obmetra.camera.image", Screens.qrPicture(code));
+        manager.findViewById(button).performClick();
+        CaptureActivity scanner = Screens.open(shadowOf(manager).getNextStartedActivity());
         return Screens.open(Screens.waitForStart(scanner));
     }
 
@@ -183,6 +229,15 @@ public class ManagerJobsTest extends JobTest {
 
     private JsonObject order(String id) {
         for (JsonElement row : server.data.getAsJsonArray("canteenOrders")) {
+            if (row.getAsJsonObject().get("orderId").getAsString().equals(id)) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private JsonObject groupOrder(String id) {
+        for (JsonElement row : server.data.getAsJsonArray("groupOrders")) {
             if (row.getAsJsonObject().get("orderId").getAsString().equals(id)) {
                 return row.getAsJsonObject();
             }

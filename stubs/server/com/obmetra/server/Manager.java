@@ -17,11 +17,27 @@ import java.util.Map;
  * for the site, group-buy pickups (issue 11). The meals are the users' canteen orders of the site
  * (canteenOrders); a receipt of the day's delivery is kept in mealReceipts. Water ordered for the
  * site is a customer order of the logistics store (supplyOrders, type 3), for the station or truck
- * that serves the site to fill in.
+ * that serves the site to fill in. Group-buy pickups are the users' groupOrders of the site.
  */
 class Manager {
 
     static void register(final BackendServer s) {
+        for (final String prefix : new String[]{"tgGoods/", "tgzs/"}) {
+            final String tgType = "tgGoods/".equals(prefix) ? "1" : "2";
+            s.on(prefix + "receiveDate", form -> {
+                JsonArray periods = new JsonArray();
+                for (JsonElement row : s.list("pickupPeriods")) {
+                    if (tgType.equals(text(row.getAsJsonObject(), "tgType"))) {
+                        periods.add(row);
+                    }
+                }
+                return periods;
+            });
+            s.on(prefix + "writeOff", form -> writeOff(s, tgType, form));
+            // The managers' form of the order list (isOper 1); the users' form stays with the group-buy area.
+            final BackendServer.Endpoint users = s.endpoints.get(prefix + "orderList");
+            s.on(prefix + "orderList", form -> "1".equals(form.get("isOper")) ? pickups(s, tgType, form) : users.answer(form));
+        }
         s.on("goodsInfo/receive", form -> {
             JsonObject receipt = new JsonObject();
             receipt.addProperty("confirmReceive", receipt(s, form.get("cmpsId")) == null ? "0" : "1");
@@ -172,6 +188,75 @@ class Manager {
             }
             return BackendServer.page(records, form);
         });
+    }
+
+    /** Hands a paid group-buy order over at the site: it is picked up now. */
+    private static Object writeOff(BackendServer s, String tgType, Map<String, String> form) throws BackendServer.Refused {
+        JsonObject order = null;
+        for (JsonElement row : s.list("groupOrders")) {
+            JsonObject candidate = row.getAsJsonObject();
+            if (tgType.equals(text(candidate, "tgType")) && text(candidate, "orderNum").equals(form.get("orderNum"))) {
+                order = candidate;
+            }
+        }
+        if (order == null || !text(order, "cmpsId").equals(form.get("cmpsId"))) {
+            throw new BackendServer.Refused("无效的提货码");
+        }
+        if ("4".equals(text(order, "transStat"))) {
+            throw new BackendServer.Refused("该订单已提货");
+        }
+        if (!"2".equals(text(order, "transStat"))) {
+            throw new BackendServer.Refused("该订单不是待提货订单");
+        }
+        order.addProperty("transStat", "4");
+        order.addProperty("receiveTime", BackendServer.now());
+        JsonObject pickup = new JsonObject();
+        for (String key : new String[]{"userName", "userMp", "transAmt", "orderNum", "orderTime"}) {
+            pickup.addProperty(key, text(order, key));
+        }
+        pickup.addProperty("orderStat", "1");
+        pickup.addProperty("sendTime", text(order, "receiveTime"));
+        JsonArray items = new JsonArray();
+        for (JsonElement row : order.getAsJsonArray("items")) {
+            JsonObject item = row.getAsJsonObject().deepCopy();
+            item.addProperty("goodsIcon", BackendServer.url(text(item, "goodsIcon")));
+            items.add(item);
+        }
+        pickup.add("orderDetailList", items);
+        return new BackendServer.Reply("提货成功", pickup);
+    }
+
+    /** The site's paid orders of a pickup period: orderType 1 waiting for pickup, 2 picked up. */
+    private static JsonArray pickups(BackendServer s, String tgType, Map<String, String> form) {
+        String state = "1".equals(form.get("orderType")) ? "2" : "4";
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : s.list("groupOrders")) {
+            JsonObject order = row.getAsJsonObject();
+            if (tgType.equals(text(order, "tgType")) && text(order, "cmpsId").equals(form.get("cmpsId"))
+                    && text(order, "receiveId").equals(form.get("receiveId")) && state.equals(text(order, "transStat"))) {
+                JsonObject pickup = new JsonObject();
+                for (String key : new String[]{"userName", "userMp", "orderTime", "orderNum", "receiveTime", "begDate", "endDate"}) {
+                    pickup.addProperty(key, text(order, key));
+                }
+                pickup.addProperty("orderPrice", text(order, "transAmt"));
+                pickup.addProperty("transStat", Integer.parseInt(state));
+                JsonArray goods = new JsonArray();
+                int count = 0;
+                for (JsonElement item : order.getAsJsonArray("items")) {
+                    JsonObject line = new JsonObject();
+                    for (String key : new String[]{"goodsName", "goodsPrice", "buyCount"}) {
+                        line.addProperty(key, text(item.getAsJsonObject(), key));
+                    }
+                    line.addProperty("goodsIcon", BackendServer.url(text(item.getAsJsonObject(), "goodsIcon")));
+                    count += Integer.parseInt(text(item.getAsJsonObject(), "buyCount"));
+                    goods.add(line);
+                }
+                pickup.addProperty("buyNum", String.valueOf(count));
+                pickup.add("goodsList", goods);
+                rows.add(pickup);
+            }
+        }
+        return BackendServer.page(rows, form);
     }
 
     /** The site's paid meal orders of today, to collect or collected. */
