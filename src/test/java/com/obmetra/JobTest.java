@@ -24,7 +24,7 @@ public abstract class JobTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         Screens.closeAll();
     }
 }

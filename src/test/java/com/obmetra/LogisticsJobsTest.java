@@ -362,7 +362,11 @@ public class LogisticsJobsTest extends JobTest {
         RecyclerView list = view instanceof SuperRecyclerView
                 ? ((SuperRecyclerView) view).getRecyclerView() : (RecyclerView) view;
         Screens.waitFor(() -> list.getAdapter().getItemCount() == rows);
-        Screens.idle();
+        // Lays the screen out now, so the rows exist whatever the next frame's time.
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         return list;
     }
 

@@ -45,8 +45,21 @@ final class Screens {
         return controller.get();
     }
 
-    /** Destroys the screens opened, newest first (the app keeps fragments and screens in statics). */
-    static void closeAll() {
+    /**
+     * Waits until no reply has come for a while (the app's requests answer on other threads and
+     * would otherwise reach the next test's screens through the app's statics), then destroys the
+     * screens opened, newest first (the app keeps fragments and screens in statics).
+     */
+    static void closeAll() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 3000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -109,7 +122,7 @@ final class Screens {
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             RuntimeException failure = null;
             try {
                 if (condition.call()) {
