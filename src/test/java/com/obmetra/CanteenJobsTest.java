@@ -189,6 +189,7 @@ public class CanteenJobsTest extends JobTest {
         // Another day, then the cart grouped by date.
         RecyclerView days = meals.findViewById(R.id.recyclerView);
         layout(meals);
+        Screens.settle();
         days.getChildAt(1).performClick();
         Screens.waitFor(() -> goods.getAdapter().getCount() == 2);
         add(goods, 1);

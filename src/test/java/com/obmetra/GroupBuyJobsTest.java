@@ -335,6 +335,7 @@ public class GroupBuyJobsTest extends JobTest {
         int[] tabs = {R.id.tv_recieve, R.id.tv_refund, R.id.tv_completed};
         String[] states = {"待提货", "退款中", "已完成"};
         for (int i = 0; i < tabs.length; i++) {
+            Screens.settle();
             orders.findViewById(tabs[i]).performClick();
             String state = states[i];
             Screens.waitFor(() -> rows.getChildCount() > 2 && text(rows.getChildAt(rows.getChildCount() - 1), R.id.tv_state).equals(state));

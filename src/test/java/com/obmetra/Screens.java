@@ -46,11 +46,10 @@ final class Screens {
     }
 
     /**
-     * Waits until no reply has come for a while (the app's requests answer on other threads and
-     * would otherwise reach the next test's screens through the app's statics), then destroys the
-     * screens opened, newest first (the app keeps fragments and screens in statics).
+     * Waits until no reply has come for a while: the app's requests answer on other threads, and
+     * some screens file a late reply under the tab shown when it arrives.
      */
-    static void closeAll() throws Exception {
+    static void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 3000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
@@ -60,6 +59,14 @@ final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Lets the last replies arrive (they would otherwise reach the next test's screens through the
+     * app's statics), then destroys the screens opened, newest first.
+     */
+    static void closeAll() throws Exception {
+        settle();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }

@@ -56,6 +56,7 @@ public class UserOrdersJobsTest extends JobTest {
         assertEquals(10, list.getAdapter().getItemCount());
         more(main, R.id.recyclerView);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        Screens.settle();
         // Newest first: today's lunch (collected), then the unpaid order and the one to collect.
         assertEquals("已完成", cardText(list, 0, R.id.tv_state));
         assertEquals("评价", cardText(list, 0, R.id.tv_evalete));
@@ -68,6 +69,7 @@ public class UserOrdersJobsTest extends JobTest {
         int[][] tabs = {{R.id.tv_recieve, 1}, {R.id.tv_completed, 6}, {R.id.tv_refund, 2}};
         for (int[] tab : tabs) {
             main.findViewById(tab[0]).performClick();
+            Screens.settle();
             Screens.waitFor(() -> list.getAdapter().getItemCount() == tab[1]);
         }
         assertEquals("已退款", cardText(list, 1, R.id.tv_state));

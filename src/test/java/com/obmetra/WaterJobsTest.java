@@ -375,6 +375,7 @@ public class WaterJobsTest extends JobTest {
 
     /** Picks a month in the month picker. */
     private static void pickMonth(WaterOrderDataActivity screen, int year, int month) throws Exception {
+        Screens.settle(); // the screen's first load of this month is answered first
         screen.findViewById(R.id.tv_month).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((DatePicker) pickerChild(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month - 1, 1);
