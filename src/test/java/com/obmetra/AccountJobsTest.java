@@ -116,8 +116,7 @@ public class AccountJobsTest extends JobTest {
 
         Screens.type(forget, R.id.forgetpassword_setpassword_smgcode, code);
         forget.findViewById(R.id.forgetpassword_setpassword_submit).performClick();
-        Screens.waitFor(forget::isFinishing);
-        assertEquals("密码重置成功，请重新登录!", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> forget.isFinishing() && "密码重置成功，请重新登录!".equals(ShadowToast.getTextOfLatestToast()));
 
         tryLogin("13800000001", PASSWORD);
         assertEquals("手机号或密码错误", Screens.dialogMessage());

@@ -162,8 +162,7 @@ public class CanteenJobsTest extends JobTest {
         JsonObject order = order(pay.getIntent().getStringExtra("orderId"));
         pay.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
-        Screens.waitFor(pay::isFinishing);
-        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> pay.isFinishing() && "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", order.get("orderStat").getAsString());
     }
 

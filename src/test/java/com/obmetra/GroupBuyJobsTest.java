@@ -165,8 +165,7 @@ public class GroupBuyJobsTest extends JobTest {
         }
         pay.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
-        Screens.waitFor(pay::isFinishing);
-        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> pay.isFinishing() && "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", order.get("transStat").getAsString());
         assertEquals("50", goods("8301").get("stockNum").getAsString());
     }
@@ -310,8 +309,7 @@ public class GroupBuyJobsTest extends JobTest {
 
         pay.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
-        Screens.waitFor(pay::isFinishing);
-        assertEquals("6", order.get("transStat").getAsString());
+        Screens.waitFor(() -> pay.isFinishing() && "6".equals(order.get("transStat").getAsString()));
     }
 
     @Test

@@ -127,8 +127,7 @@ public class WaterJobsTest extends JobTest {
         // Leaving cancels the order and gives its stock back.
         pay.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
-        Screens.waitFor(pay::isFinishing);
-        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> pay.isFinishing() && "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", order.get("transStat").getAsString());
         assertEquals("50", goods("9002").get("currentNum").getAsString());
     }
