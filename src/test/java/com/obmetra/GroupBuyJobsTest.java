@@ -1,6 +1,7 @@
 package com.obmetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.obmetra.activity.BaseActivity;
 import com.obmetra.activity.GroupActivity;
 import com.obmetra.activity.GroupDetailAct;
 import com.obmetra.activity.GroupOrderActivity;
@@ -42,8 +44,11 @@ import com.obmetra.activity.SubmitGoodsActivity;
 import com.obmetra.activity.SubmitGroupActivity;
 import com.obmetra.activity.WebviewActivity1;
 import com.obmetra.bean.MyCmpsBean;
+import com.obmetra.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,6 +296,12 @@ public class GroupBuyJobsTest extends JobTest {
         pay.findViewById(R.id.tv_chargr).performClick();
         Screens.waitFor(() -> "请下载最新版微信后支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", order.get("transStat").getAsString());
+        // The WeChat app's part: it hands its answer to WXPayEntryActivity (the pay screen had set payTag "3").
+        BaseActivity.payTag = "3";
+        wxAnswer(pay, -1);
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        wxAnswer(pay, 0);
+        assertEquals("支付成功", shadowOf(pay).getNextStartedActivity().getStringExtra("respMsg"));
 
         PayTask.answerPaidForTest(true);
         try {
@@ -307,9 +318,10 @@ public class GroupBuyJobsTest extends JobTest {
             PayTask.answerPaidForTest(false);
         }
 
-        pay.findViewById(R.id.myCardImageViewBack).performClick();
+        PaywaysActivity1 last = openPayScreen(payIntent);
+        last.findViewById(R.id.myCardImageViewBack).performClick();
         Screens.confirm();
-        Screens.waitFor(() -> pay.isFinishing() && "6".equals(order.get("transStat").getAsString()));
+        Screens.waitFor(() -> last.isFinishing() && "6".equals(order.get("transStat").getAsString()));
     }
 
     @Test
@@ -408,6 +420,15 @@ public class GroupBuyJobsTest extends JobTest {
         MyCmpsActivity points = Screens.open(choose);
         ((SuperRecyclerView) points.findViewById(R.id.walletfinacinglist_listview)).getRecyclerView().getChildAt(position).performClick();
         shadowOf(group).receiveResult(choose, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+    }
+
+    private static void wxAnswer(Activity pay, int errCode) throws Exception {
+        PayResp answer = new PayResp();
+        answer.errCode = errCode;
+        WXPayEntryActivity entry = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+        entry.onResp(answer);
+        assertTrue(entry.isFinishing());
+        Screens.resume(pay);
     }
 
     private static PaywaysActivity1 openPayScreen(Intent intent) throws Exception {

@@ -61,6 +61,15 @@ final class Screens {
         }
     }
 
+    /** Brings a screen opened here back to the front, as when the screen over it finishes. */
+    static void resume(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /**
      * Lets the last replies arrive (they would otherwise reach the next test's screens through the
      * app's statics), then destroys the screens opened, newest first.
