@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -281,10 +282,11 @@ public class UserOrdersJobsTest extends JobTest {
         form.findViewById(R.id.ll_choosePoi).performClick();
         Intent map = shadowOf(form).getNextStartedActivity();
         LocationWebView picker = Screens.open(map);
-        assertTrue(read(shadowOf((WebView) picker.findViewById(R.id.wv_webview_web)).getLastLoadedUrl()).contains("locationBridge.onPick("));
-        Object bridge = shadowOf((WebView) picker.findViewById(R.id.wv_webview_web)).getJavascriptInterface("locationBridge");
-        bridge.getClass().getMethod("onPick", String.class, String.class, String.class).invoke(bridge, "南站路36号公交调度中心", "31.1543", "121.4300");
-        Screens.idle();
+        WebView page = picker.findViewById(R.id.wv_webview_web);
+        assertEquals(map.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        // The map service's part: the picker sends the page to the backurl with the place chosen.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://callback.example/?name=" + Uri.encode("调度中心")
+                + "&addr=" + Uri.encode("南站路36号公交调度中心") + "&latng=31.1543,121.4300&city=" + Uri.encode("上海市") + "&module=locationPicker");
         shadowOf(form).receiveResult(map, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("南站路36号公交调度中心", text(form, R.id.et_add));
 
@@ -304,6 +306,7 @@ public class UserOrdersJobsTest extends JobTest {
         // Back on the list: the new default first; edit it, then delete the old one.
         AddAddressActivity edit = edit(main, 3, 0);
         assertEquals("31.1543", address().get("latitude").getAsString());
+        assertEquals("121.4300", address().get("longitude").getAsString());
         Screens.type(edit, R.id.et_num, "3号楼202");
         edit.findViewById(R.id.tv_save).performClick();
         Screens.waitFor(edit::isFinishing);

@@ -2,17 +2,15 @@ package com.obmetra.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.obmetra.config.AppConfig;
-
 /**
- * 地图选点：网页选中地点后，经js接口locationBridge把地址、纬度、经度交回添加地址页
+ * 地图选点：打开调用方传入的选点页"url"，选点后页面转到其backurl（地点在参数name、addr、latng里），把地址、纬度、经度交回添加地址页
  */
 public class LocationWebView extends BaseActivity {
     private WebView wvWebview;
@@ -31,31 +29,26 @@ public class LocationWebView extends BaseActivity {
         ((TextView) findViewById(R.id.webview_title)).setText("选择地址");
         wvWebview = (WebView) findViewById(R.id.wv_webview_web);
         wvWebview.getSettings().setJavaScriptEnabled(true);
-        wvWebview.setWebViewClient(new WebViewClient());
-        wvWebview.addJavascriptInterface(new LocationBridge(), "locationBridge");
-        // 调用方传入的"url"是外部地图服务，这里用后台提供的选点页
-        wvWebview.loadUrl(AppConfig.baseUrl + "location.html");
-    }
-
-    /**
-     * 选点页调用：locationBridge.onPick(address, lat, lng)
-     */
-    public class LocationBridge {
-
-        @JavascriptInterface
-        public void onPick(final String address, final String lat, final String lng) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Intent data = new Intent();
-                    data.putExtra("address", address);
-                    data.putExtra("lat", lat);
-                    data.putExtra("lng", lng);
-                    setResult(RESULT_OK, data);
-                    finish();
+        final String url = getIntent().getStringExtra("url");
+        final String backurl = Uri.parse(url).getQueryParameter("backurl");
+        wvWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String address) {
+                if (!address.startsWith(backurl)) {
+                    return false;
                 }
-            });
-        }
+                Uri place = Uri.parse(address);
+                String[] latng = place.getQueryParameter("latng").split(",");
+                Intent data = new Intent();
+                data.putExtra("address", place.getQueryParameter("addr"));
+                data.putExtra("lat", latng[0]);
+                data.putExtra("lng", latng[1]);
+                setResult(RESULT_OK, data);
+                finish();
+                return true;
+            }
+        });
+        wvWebview.loadUrl(url);
     }
 
     @Override
