@@ -121,6 +121,12 @@ public class GroupBuyJobsTest extends JobTest {
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         Screens.idle();
         tap(goods.getChildAt(0).findViewById(R.id.iv_add));
+        // The cart sheet shows each line's count and its "-".
+        mall.findViewById(R.id.rl_bottom).performClick();
+        RecyclerView cart = mall.findViewById(R.id.lv_product);
+        Screens.waitFor(() -> cart.getChildCount() == 2);
+        assertTrue(cart.getChildAt(0).findViewById(R.id.tv_count).isShown() && cart.getChildAt(0).findViewById(R.id.iv_remove).isShown());
+        assertEquals("1", text(cart.getChildAt(0), R.id.tv_count));
         mall.findViewById(R.id.ll_submit).performClick();
 
         SubmitGoodsActivity submit = Screens.open(Screens.waitForStart(mall));

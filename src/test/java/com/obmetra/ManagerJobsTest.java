@@ -30,6 +30,7 @@ import com.obmetra.activity.WaterRecieveAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 56–63: the manager roles' dashboard, meals of the day, water for the site and group-buy pickups. */
@@ -51,6 +52,7 @@ public class ManagerJobsTest extends JobTest {
     }
 
     @Test
+    @Config(qualifiers = "h240dp") // a small screen: the last dish is below the fold
     public void daysMealsAreReceivedThenTheScannerOpens() throws Exception {
         ManagerActivity manager = home("13800000006");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -61,6 +63,7 @@ public class ManagerJobsTest extends JobTest {
         Screens.idle();
         assertEquals("番茄牛腩饭", ((TextView) meals.getChildAt(0).findViewById(R.id.tv_foodname)).getText().toString());
         ((EditText) meals.getChildAt(0).findViewById(R.id.et_ordernum)).setText("2");
+        ((EditText) meals.getChildAt(1).findViewById(R.id.et_ordernum)).setText("0");
         sure.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
         Screens.confirm();
         Intent scanner = Screens.waitForStart(sure);
@@ -68,6 +71,7 @@ public class ManagerJobsTest extends JobTest {
         assertEquals("0", scanner.getStringExtra("type"));
         JsonArray received = receipts().get(0).getAsJsonObject().getAsJsonArray("goods");
         assertEquals("2", received.get(0).getAsJsonObject().get("realCharge").getAsString());
+        assertEquals("0", received.get(1).getAsJsonObject().get("realCharge").getAsString());
 
         // Once received, the button goes straight to the scanner.
         manager.findViewById(R.id.rl_scan).performClick();

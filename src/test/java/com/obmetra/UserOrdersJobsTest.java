@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Executors;
 
 /** Jobs 15–27: orders, cancel, refund, pickups, order detail, evaluations, suggestions, coupons, lottery, messages, profile, addresses. */
 public class UserOrdersJobsTest extends JobTest {
@@ -192,6 +193,7 @@ public class UserOrdersJobsTest extends JobTest {
         RecyclerView list = list(mine, R.id.recyclerView);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("已反馈食堂，下月起周六供应配餐。", cardText(list, 1, R.id.tv_reply));
+        assertTrue(mine.findViewById(R.id.tv_suggest).isShown());
         mine.findViewById(R.id.tv_suggest).performClick();
         EditSuggestionActivity edit = Screens.open(shadowOf(mine).getNextStartedActivity());
         edit.findViewById(R.id.tv_submit).performClick();
@@ -223,7 +225,8 @@ public class UserOrdersJobsTest extends JobTest {
         Object bridge = shadowOf((WebView) lottery.findViewById(R.id.wv_webview_web)).getJavascriptInterface("myObj");
         bridge.getClass().getMethod("finishTest", String.class, int.class).invoke(bridge, "恭喜中奖", 1);
         assertEquals("com.obmetra.activity.MyCouponActivity", shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
-        bridge.getClass().getMethod("finishTest", String.class, int.class).invoke(bridge, "次数已用完", 2);
+        // A WebView calls its bridge on a thread of its own.
+        Executors.newSingleThreadExecutor().submit(() -> bridge.getClass().getMethod("finishTest", String.class, int.class).invoke(bridge, "次数已用完", 2)).get();
         assertEquals("次数已用完", Screens.dialogMessage());
     }
 

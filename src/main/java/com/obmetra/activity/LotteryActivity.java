@@ -188,7 +188,12 @@ public class LotteryActivity extends BaseActivity {
 				intent.setClass(LotteryActivity.this, MyCouponActivity.class);
 				startActivity(intent);
 			} else {
-				showDialogOK(LotteryActivity.this, "" + message, "提示", 100, "确认");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showDialogOK(LotteryActivity.this, "" + message, "提示", 100, "确认");
+					}
+				});
 			}
 		}
 	}
