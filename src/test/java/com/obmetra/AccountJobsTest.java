@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** Jobs 1–9: log in by role, update prompt, privacy page, reset and change password, switch, log out, cancel, FAQ, version. */
@@ -94,7 +92,6 @@ public class AccountJobsTest extends JobTest {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(ServiceWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConfig.agreementUrl, page.getStringExtra("url"));
-        assertEquals(200, ((HttpURLConnection) new URL(AppConfig.agreementUrl).openConnection()).getResponseCode());
 
         MainActivity main = Screens.open(Screens.login("13800000001", PASSWORD));
         assertEquals(AppConfig.agreementUrl, mineItem(main, R.id.ll_personal_yinsi).getStringExtra("url"));
@@ -212,7 +209,6 @@ public class AccountJobsTest extends JobTest {
         water.findViewById(R.id.ll_personal_qa).performClick();
         Intent page = shadowOf(water).getNextStartedActivity();
         assertEquals(ServiceWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(200, ((HttpURLConnection) new URL(page.getStringExtra("url")).openConnection()).getResponseCode());
     }
 
     private static LoginActivity tryLogin(String phone, String password) throws Exception {

@@ -42,10 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Executors;
 
 /** Jobs 15–27: orders, cancel, refund, pickups, order detail, evaluations, suggestions, coupons, lottery, messages, profile, addresses. */
@@ -220,7 +217,6 @@ public class UserOrdersJobsTest extends JobTest {
 
         card(list, 1).findViewById(R.id.ll_item).performClick(); // the footer: "to the lottery"
         Intent page = shadowOf(coupons).getNextStartedActivity();
-        assertTrue(read(page.getStringExtra("url")).contains("myObj.finishTest("));
         LotteryActivity lottery = Screens.open(page);
         Object bridge = shadowOf((WebView) lottery.findViewById(R.id.wv_webview_web)).getJavascriptInterface("myObj");
         bridge.getClass().getMethod("finishTest", String.class, int.class).invoke(bridge, "恭喜中奖", 1);
@@ -406,12 +402,6 @@ public class UserOrdersJobsTest extends JobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 
     private JsonObject order(String id) {

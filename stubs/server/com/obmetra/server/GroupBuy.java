@@ -64,18 +64,24 @@ class GroupBuy {
             JsonObject user = user(s, form);
             JsonArray goods = new JsonArray();
             BigDecimal amount = BigDecimal.ZERO;
-            for (JsonElement line : lines(form)) {
-                JsonObject item = line.getAsJsonObject();
-                JsonObject row = goods(s, "mall", Accounts.text(item, "goodNumId"));
-                int count = take(s, row, count(item), "mallOrders", "goods", "buyNum", user, "1", "2", "3");
-                JsonObject bought = new JsonObject();
-                bought.add("goodsNumId", row.get("goodsNumId"));
-                bought.add("goodName", row.get("goodsName"));
-                bought.add("goodPrice", row.get("goodsPrice"));
-                bought.addProperty("buyNum", String.valueOf(count));
-                bought.addProperty("stat", "");
-                goods.add(bought);
-                amount = amount.add(row.get("goodsPrice").getAsBigDecimal().multiply(BigDecimal.valueOf(count)));
+            // A refused line puts back the stock taken for the lines before it.
+            try {
+                for (JsonElement line : lines(form)) {
+                    JsonObject item = line.getAsJsonObject();
+                    JsonObject row = goods(s, "mall", Accounts.text(item, "goodNumId"));
+                    int count = take(s, row, count(item), "mallOrders", "goods", "buyNum", user, "1", "2", "3");
+                    JsonObject bought = new JsonObject();
+                    bought.add("goodsNumId", row.get("goodsNumId"));
+                    bought.add("goodName", row.get("goodsName"));
+                    bought.add("goodPrice", row.get("goodsPrice"));
+                    bought.addProperty("buyNum", String.valueOf(count));
+                    bought.addProperty("stat", "");
+                    goods.add(bought);
+                    amount = amount.add(row.get("goodsPrice").getAsBigDecimal().multiply(BigDecimal.valueOf(count)));
+                }
+            } catch (BackendServer.Refused refused) {
+                giveBack(s, goods, "buyNum");
+                throw refused;
             }
             // Delivery is free from the mall's free-delivery amount up.
             JsonObject mall = s.data.getAsJsonObject("mall");
@@ -212,24 +218,30 @@ class GroupBuy {
             JsonArray items = new JsonArray();
             BigDecimal amount = BigDecimal.ZERO;
             JsonObject period = null;
-            for (JsonElement line : lines(form)) {
-                JsonObject item = line.getAsJsonObject();
-                JsonObject row = goods(s, kind, Accounts.text(item, "goodNumId"));
-                if (row.has("cmpsIds") && !row.getAsJsonArray("cmpsIds").toString().contains("\"" + cmpsId + "\"")) {
-                    throw new BackendServer.Refused(Accounts.text(row, "goodsName") + "在该自提点不可购买");
+            // A refused line puts back the stock taken for the lines before it.
+            try {
+                for (JsonElement line : lines(form)) {
+                    JsonObject item = line.getAsJsonObject();
+                    JsonObject row = goods(s, kind, Accounts.text(item, "goodNumId"));
+                    if (row.has("cmpsIds") && !row.getAsJsonArray("cmpsIds").toString().contains("\"" + cmpsId + "\"")) {
+                        throw new BackendServer.Refused(Accounts.text(row, "goodsName") + "在该自提点不可购买");
+                    }
+                    int count = take(s, row, count(item), "groupOrders", "items", "buyCount", user, "1", "2", "4");
+                    JsonObject bought = new JsonObject();
+                    bought.addProperty("id", s.newId());
+                    bought.add("goodsNumId", row.get("goodsNumId"));
+                    bought.add("goodsName", row.get("goodsName"));
+                    bought.add("goodsPrice", row.get("goodsPrice"));
+                    bought.addProperty("buyCount", String.valueOf(count));
+                    bought.add("goodsIcon", row.get("imageUrl1"));
+                    bought.addProperty("isValid", "1");
+                    items.add(bought);
+                    amount = amount.add(row.get("goodsPrice").getAsBigDecimal().multiply(BigDecimal.valueOf(count)));
+                    period = s.need("pickupPeriods", "id", Accounts.text(row, "periodId"), "提货时间未设置");
                 }
-                int count = take(s, row, count(item), "groupOrders", "items", "buyCount", user, "1", "2", "4");
-                JsonObject bought = new JsonObject();
-                bought.addProperty("id", s.newId());
-                bought.add("goodsNumId", row.get("goodsNumId"));
-                bought.add("goodsName", row.get("goodsName"));
-                bought.add("goodsPrice", row.get("goodsPrice"));
-                bought.addProperty("buyCount", String.valueOf(count));
-                bought.add("goodsIcon", row.get("imageUrl1"));
-                bought.addProperty("isValid", "1");
-                items.add(bought);
-                amount = amount.add(row.get("goodsPrice").getAsBigDecimal().multiply(BigDecimal.valueOf(count)));
-                period = s.need("pickupPeriods", "id", Accounts.text(row, "periodId"), "提货时间未设置");
+            } catch (BackendServer.Refused refused) {
+                giveBack(s, items, "buyCount");
+                throw refused;
             }
             JsonObject order = new JsonObject();
             String orderId = s.newId();
