@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -360,7 +361,14 @@ public class GroupBuyJobsTest extends JobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone-sized screen: most of the 14 items are below the fold
     public void groupOrderDetailShowsThePickupCodeAndRefundsExactlyTheChosenItems() throws Exception {
+        JsonArray lines = groupOrder("7602").getAsJsonArray("items");
+        for (int i = 3; i <= 14; i++) {
+            JsonObject line = lines.get(0).getAsJsonObject().deepCopy();
+            line.addProperty("id", "7602" + i);
+            lines.add(line);
+        }
         GroupActivity group = Screens.open(icon(hub(), 1));
         group.findViewById(R.id.tv_orderbill).performClick();
         GroupOrderActivity orders = Screens.open(Screens.waitForStart(group));
@@ -372,10 +380,12 @@ public class GroupBuyJobsTest extends JobTest {
         assertEquals("提货号: 2612760208", text(detail, R.id.tv_code));
         assertEquals("提货时间 2026/12/18-2026/12/20", text(detail, R.id.tv_good_area));
         assertTrue(((ImageView) detail.findViewById(R.id.iv_QRcode)).getDrawable() instanceof BitmapDrawable);
+        RecyclerView items = detail.findViewById(R.id.rl_foodlist);
+        ((View) items.getParent().getParent()).scrollTo(0, items.getBottom());
+        assertTrue(items.getChildAt(13).getGlobalVisibleRect(new Rect()));
 
         detail.findViewById(R.id.tv_refund).performClick();
         assertEquals("请选择需要退款的商品", ShadowToast.getTextOfLatestToast());
-        RecyclerView items = detail.findViewById(R.id.rl_foodlist);
         items.getChildAt(1).performClick();
         detail.findViewById(R.id.tv_refund).performClick();
         Screens.confirm();
