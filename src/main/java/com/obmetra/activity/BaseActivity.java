@@ -48,6 +48,7 @@ import com.obmetra.utils.LogUtils;
 import com.obmetra.utils.ScreenUtils;
 import com.obmetra.view.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -137,8 +138,8 @@ public class BaseActivity extends FragmentActivity implements OnExchangeListener
      * @return String 返回货币格式
      */
     public String getValidNumber(String gold) {
-        float f = (int) (Float.parseFloat(gold) * 100) / 100.00f;
-        return f * 100 % 100 == 0 ? ((int) f) + "" : f + "";
+        BigDecimal f = new BigDecimal(gold.trim()).setScale(2, BigDecimal.ROUND_DOWN);
+        return f.signum() == 0 ? "0" : f.stripTrailingZeros().toPlainString();
     }
 
     /**
@@ -414,14 +415,14 @@ public class BaseActivity extends FragmentActivity implements OnExchangeListener
         pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                pDialog = null;
+                if (pDialog != null && !pDialog.isShowing()) pDialog = null;
             }
         });
 
         pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
-                pDialog = null;
+                if (pDialog != null && !pDialog.isShowing()) pDialog = null;
             }
         });
     }
@@ -933,9 +934,9 @@ public class BaseActivity extends FragmentActivity implements OnExchangeListener
             StringBuffer p = new StringBuffer();
             p.append("{\"");
             for (int i = 0; i < params.length; ++i) {
-                p.append(params[i][0]);
+                p.append(dealString(String.valueOf(params[i][0])));
                 p.append("\":\"");
-                p.append(params[i][1] == null ? "" : params[i][1].toString()
+                p.append(params[i][1] == null ? "" : dealString(params[i][1].toString())
                         .replaceAll("\"", "\\\\\\u0022"));
                 if (i == params.length - 1) {
                     p.append("\"}");
@@ -944,7 +945,7 @@ public class BaseActivity extends FragmentActivity implements OnExchangeListener
                 }
             }
 
-            return dealString(p.toString());
+            return p.toString();
         }
     }
 
