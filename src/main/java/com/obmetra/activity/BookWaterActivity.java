@@ -204,6 +204,7 @@ public class BookWaterActivity extends BaseActivity implements View.OnClickListe
                  }
              } catch (Exception e) {
                  e.printStackTrace();
+                 showToast(this, "数据加载失败", 1);
              }     }else{
             //边框提示
             showDialogOK(context, "" + resultParams.get("message"), "提示", 100, "确认");
