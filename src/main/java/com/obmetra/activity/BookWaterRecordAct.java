@@ -146,6 +146,9 @@ public class BookWaterRecordAct extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                myAdapter.notifyDataSetChanged();
+                showToast(this, "数据解析失败", 2000);
+                return;
             }
             if (tempList.size() == 0) {
                 showToast(this, pageNum == 1 ? "暂无数据" : "加载完毕", 2000);
