@@ -120,6 +120,7 @@ public class CaptureActivity1 extends BaseActivity {
                 finish();
              } catch (Exception e) {
                  e.printStackTrace();
+                 showDialogOK(context, "订单数据异常，请重试", "提示", 111111, "确认");
              }     } else{
             //边框提示
             showDialogOK(context, "" + 	resultParams.get("message"), "提示", 111111, "确认");
