@@ -78,6 +78,10 @@ public class CarFactoryActivity extends BaseActivity implements
 	 * to use.
 	 */
 	private String type="1";
+	/**
+	 * Tab whose rows the order-list reply being handled asked for.
+	 */
+	private String loadType="1";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +92,16 @@ public class CarFactoryActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (type.equals("1")) {
+			isEnd1=false;
+			pageNum1=1;
+		}else if (type.equals("2")) {
+			isEnd2=false;
+			pageNum2=1;
+		}else if (type.equals("3")) {
+			isEnd3=false;
+			pageNum3=1;
+		}
 		initData(true);
 	}
 	@Override
@@ -183,10 +197,13 @@ public class CarFactoryActivity extends BaseActivity implements
 	public void onExchange(HashMap<String, String> params, int method) {
 		super.onExchange(params, method);
 		LoadingDialog.getInstance().hide();
-		// 40: 订单列表, 32: 拒绝
+		// 41-43: 订单列表, 32: 拒绝
 		switch (method) {
-			// 40 is the id that initData passes with the order-list request.
-			case 40:
+			// 40 plus the tab is the id that initData passes with the order-list request.
+			case 41:
+			case 42:
+			case 43:
+				loadType=String.valueOf(method-40);
 				dealWithData(params);
 				break;
 			case 32:
@@ -195,30 +212,32 @@ public class CarFactoryActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * Files a page of orders under the tab selected when the response arrives, then advances or
+	 * Files a page of orders under the tab that requested it, then advances or
 	 * ends that tab's paging.
 	 */
 	private void dealWithData(HashMap<String, String> params) {
 		mRecyclerView.hideMoreProgress();
 		mRecyclerView.setRefreshing(false);
 		LoadingDialog.getInstance().hide();
+		String reqType=loadType;
+		boolean shown=reqType.equals(type);
 		if (params.containsKey("code")
 				&& "200".equals((String) params.get("code"))) {
-			if (type.equals("1")) {
+			if (reqType.equals("1")) {
 				// Page 1 replaces the tab's cache and the shown list; later pages append to them.
 				if (pageNum1==1) {
 					orderlist1.clear();
-					datalist.clear();
+					if (shown) datalist.clear();
 				}
-			}else if (type.equals("2")) {
+			}else if (reqType.equals("2")) {
 				if (pageNum2==1) {
 					orderlist2.clear();
-					datalist.clear();
+					if (shown) datalist.clear();
 				}
-			}else if (type.equals("3")) {
+			}else if (reqType.equals("3")) {
 				if (pageNum3==1) {
 					orderlist3.clear();
-					datalist.clear();
+					if (shown) datalist.clear();
 				}
 			}
 			ArrayList<UserWaterOder> list = new ArrayList<UserWaterOder>();
@@ -233,12 +252,12 @@ public class CarFactoryActivity extends BaseActivity implements
 									array.toString(),
 									new TypeToken<List<UserWaterOder>>() {
 									}.getType());
-					datalist.addAll(list);
-					if (type.equals("1")) {
+					if (shown) datalist.addAll(list);
+					if (reqType.equals("1")) {
 						orderlist1.addAll(list);
-					}else if (type.equals("2")) {
+					}else if (reqType.equals("2")) {
 						orderlist2.addAll(list);
-					}else if (type.equals("3")) {
+					}else if (reqType.equals("3")) {
 						orderlist3.addAll(list);
 					}
 
@@ -247,11 +266,11 @@ public class CarFactoryActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			if (list.size()==0) {
-				if (type.equals("1")) {
+				if (reqType.equals("1")) {
 					isEnd1=true;
-				}else if (type.equals("2")) {
+				}else if (reqType.equals("2")) {
 					isEnd2=true;
-				}else if (type.equals("3")) {
+				}else if (reqType.equals("3")) {
 					isEnd3=true;
 				}
 			}else {
@@ -259,23 +278,23 @@ public class CarFactoryActivity extends BaseActivity implements
 				// follow. For example, 10 rows moves pageNum from 1 to 2, while 7 rows sets the
 				// end flag.
 				if (list.size()>9) {
-					if (type.equals("1")) {
+					if (reqType.equals("1")) {
 						pageNum1++;
 						isEnd1=false;
-					}else if (type.equals("2")) {
+					}else if (reqType.equals("2")) {
 						pageNum2++;
 						isEnd2=false;
-					}else if (type.equals("3")) {
+					}else if (reqType.equals("3")) {
 						pageNum3++;
 						isEnd3=false;
 					}
 
 				}else {
-					if (type.equals("1")) {
+					if (reqType.equals("1")) {
 						isEnd1=true;
-					}else if (type.equals("2")) {
+					}else if (reqType.equals("2")) {
 						isEnd2=true;
-					}else if (type.equals("3")) {
+					}else if (reqType.equals("3")) {
 						isEnd3=true;
 					}
 				}
@@ -338,7 +357,7 @@ public class CarFactoryActivity extends BaseActivity implements
 		sendAsyncHttpRequestPayUrl("sender/orderList",
 				AppConfig.baseUrl, getHttpParams(dataworks),
 				"post", null,
-				40, 20000);
+				40+Integer.parseInt(type), 20000);
 	}
 	private void initView() {
 		// 下拉刷新
