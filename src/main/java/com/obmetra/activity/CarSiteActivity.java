@@ -174,6 +174,8 @@ public class CarSiteActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isEnd = false;
+        pageNum = 1;
         initData(true);
     }
 }
