@@ -322,7 +322,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
             if (s.equals(UserSession.getInstance().getLoginAccount())) {
                 continue;
             }
-            String[] split = s.split(",");
+            String[] split = s.split(",", 2);
             LoginBean loginBean = new LoginBean();
             loginBean.setUserName(split[0]);
             loginBean.setUserPwd(split[1]);
