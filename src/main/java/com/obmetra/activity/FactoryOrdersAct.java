@@ -253,6 +253,8 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
 
     private void dealWithrefused(HashMap<String, String> map) {
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
+            isEnd = false;
+            pageNum = 1;
             initData(true);
             showToast(FactoryOrdersAct.this, "" + map.get("message"), 1);
         } else {
