@@ -258,8 +258,8 @@ public class GroupActivity extends BaseActivity {
 					list2.clear();
 					list.addAll(data);
 					// The first category starts selected, so list2 begins with its goods. If that
-					// category has no goods, the exception is caught below and update() does not
-					// run.
+					// category has no goods, the exception is caught below, which still runs
+					// update().
 					list2.addAll(list.get(0).getGoodsList());
 					catograyAdapter = new CategoryAdapter(this, list);
 					lv_catogary.setAdapter(catograyAdapter);
@@ -280,6 +280,7 @@ public class GroupActivity extends BaseActivity {
 				update();
 			} catch (Exception e) {
 				e.printStackTrace();
+				update();
 			}
 		} else {
 			try{
