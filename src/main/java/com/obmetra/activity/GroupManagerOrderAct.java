@@ -237,8 +237,12 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
         super.onResume();
         // This also does the first load after onCreate, since no request is sent in initView.
         if (orderStat.equals("2")) {
+            isEnd1 = false;
+            pageNum1 = 1;
             initData1(true);
         }else {
+            isEnd = false;
+            pageNum = 1;
             initData(true);
         }
     }
@@ -317,9 +321,10 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // mLl_nodata is shared by both tabs. It is set here from this list, and again on every
-            // tab switch.
-            if (fooddatalist.size() == 0) {
+            // mLl_nodata is shared by both tabs. It is set here from this list while its tab is
+            // showing, and again on every tab switch.
+            if (!orderStat.equals("2")) {
+            } else if (fooddatalist.size() == 0) {
                 mLl_nodata.setVisibility(View.VISIBLE);
             } else {
                 mLl_nodata.setVisibility(View.GONE);
@@ -370,7 +375,8 @@ public class GroupManagerOrderAct extends BaseActivity implements View.OnClickLi
                     isEnd=true;
                 }
             }
-            if (norecievelist.size() == 0) {
+            if (!orderStat.equals("1")) {
+            } else if (norecievelist.size() == 0) {
                 mLl_nodata.setVisibility(View.VISIBLE);
             } else {
                 mLl_nodata.setVisibility(View.GONE);
