@@ -110,8 +110,19 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             showToast(mContext, "" + result.get("message"), Toast.LENGTH_LONG);
             mRecyclerView.setRefreshing(true);
-            isEnd4=false;
-            pageNum4=1;
+            if (type.equals("1")) {
+                isEnd1=false;
+                pageNum1=1;
+            } else if (type.equals("2")) {
+                isEnd2=false;
+                pageNum2=1;
+            } else if (type.equals("3")) {
+                isEnd3=false;
+                pageNum3=1;
+            } else if (type.equals("4")) {
+                isEnd4=false;
+                pageNum4=1;
+            }
             initData(false);
         } else {
             showDialogOK(mContext, "" + result.get("message"), "提示", 100, "确认");
@@ -245,6 +256,8 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
             isEnd3=false;
             pageNum3=1;
             first3=true;
+            isEnd2=false;
+            pageNum2=1;
             initData(false);
         } else {
             showDialogOK(mContext, "" + result.get("message"), "提示", 100, "确认");
