@@ -164,6 +164,8 @@ public class GroupZSActivity
                 }
                 else
                 {
+                    list.clear();
+                    list2.clear();
                     this.mLl_nodata.setVisibility(0);
                 }
                 update();
@@ -510,6 +512,13 @@ public class GroupZSActivity
         AppManager.getInstance().addActivity(this);
         initview();
         addListener();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        goodsAdapter = null;
     }
 
     @Override
