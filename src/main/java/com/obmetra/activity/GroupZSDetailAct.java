@@ -444,8 +444,10 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
                 // The current activity may be null, in which case the cart is not cleared, but the
                 // totals here are still recomputed.
                 GroupZSActivity activity = AppManager.getInstance().getCurrentActivity();
-                if (activity != null)
+                if (activity != null) {
                     activity.clearCart();
+                    mGoodBean.setNum(0);
+                }
                 setBottomData();
                 if (bottomSheetLayout.isSheetShowing())
                     bottomSheetLayout.dismissSheet();
