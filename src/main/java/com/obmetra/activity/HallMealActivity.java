@@ -328,6 +328,9 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         selectedList.clear();
         newselectedList.clear();
+        if (lv_good != null && lv_good.getAdapter() == goodsAdapter) {
+            goodsAdapter = null;
+        }
         super.onDestroy();
     }
 }
