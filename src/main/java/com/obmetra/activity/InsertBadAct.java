@@ -88,7 +88,9 @@ public class InsertBadAct extends BaseActivity {
     }
 
     private void initData(boolean isShowLoading) {
-        LoadingDialog.getInstance().show(this, "加载中，请稍候");
+        if (isShowLoading) {
+            LoadingDialog.getInstance().show(this, "加载中，请稍候");
+        }
         String[][] paramStrings = new String[4][2];
         paramStrings[0][0] = "operId";
         paramStrings[0][1] = UserSession.getInstance().getOperId();
