@@ -136,6 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
         }
     }
 
@@ -392,6 +393,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
         }
     }
 
@@ -462,7 +464,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferences sp = getSharedPreferences("ingoreList", Context.MODE_PRIVATE);
         ArrayList<LoginBean> list = new ArrayList<>();
         for (int i = sp.getInt("Status_size", 0) - 1; i >= 0; i--) {
-            String[] messagedata = sp.getString("Status_" + i, null).split(",");
+            String[] messagedata = sp.getString("Status_" + i, null).split(",", 2);
             LoginBean userBean = new LoginBean();
             userBean.setUserName(messagedata[0]);
             userBean.setUserPwd(messagedata[1]);
