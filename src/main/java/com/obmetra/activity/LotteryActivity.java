@@ -89,7 +89,7 @@ public class LotteryActivity extends BaseActivity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setLoadWithOverviewMode(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
@@ -147,6 +147,7 @@ public class LotteryActivity extends BaseActivity {
 				if (tocardpay) {
 					if ("https://cook.meal-portal.example/backhome".equals(url)) {
 						finish();
+						return true;
 					}
 				}
 				if (url.startsWith("tel:")) {
