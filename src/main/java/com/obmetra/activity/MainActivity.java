@@ -83,6 +83,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (savedInstanceState == null) {
 			setFragmentSelection(0);
 		} else {
+			tabIndex = savedInstanceState.getInt("tabIndex", 0);
 			setFragmentSelection(tabIndex);
 		}
 
@@ -123,10 +124,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tabIndex", tabIndex);
+	}
+
 	private void inintFragment() {
-		walletFragment = HomeFragment.getInstance();
-		billFragment = BillFragment.getInstance();
-		mineFragment = MineFragment.getInstance();
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+		walletFragment = restored != null ? (HomeFragment) restored : HomeFragment.getInstance();
+		restored = getSupportFragmentManager().findFragmentByTag(BillFragment.class.getName());
+		billFragment = restored != null ? (BillFragment) restored : BillFragment.getInstance();
+		restored = getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+		mineFragment = restored != null ? (MineFragment) restored : MineFragment.getInstance();
 	}
 
 	@Override
@@ -180,13 +190,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
-		if (walletFragment != null || walletFragment.isAdded()) {
+		if (walletFragment != null && walletFragment.isAdded()) {
 			fragmentTransaction.hide(walletFragment);
 		}
-		if (billFragment != null || billFragment.isAdded()) {
+		if (billFragment != null && billFragment.isAdded()) {
 			fragmentTransaction.hide(billFragment);
 		}
-		if (mineFragment != null || mineFragment.isAdded()) {
+		if (mineFragment != null && mineFragment.isAdded()) {
 			fragmentTransaction.hide(mineFragment);
 		}
 	}
@@ -213,7 +223,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void showFragment(Fragment fragment, FragmentTransaction fragmentTransaction) {
 		if (!fragment.isAdded()) {
-			fragmentTransaction.add(R.id.main_fgtLyt, fragment);
+			fragmentTransaction.add(R.id.main_fgtLyt, fragment, fragment.getClass().getName());
 		}
 		fragmentTransaction.show(fragment);
 	}
