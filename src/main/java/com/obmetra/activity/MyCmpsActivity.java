@@ -102,11 +102,12 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
         fincacingListView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            // Only resets the paging fields. The rows stay as passed in.
+            // Resets the paging fields and ends the refresh. The rows stay as passed in.
             @Override
             public void onRefresh() {
                 isEnd = false;
                 pageNum = 1;
+                fincacingListView.setRefreshing(false);
             }
         });
 
