@@ -48,6 +48,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<MyCouponBean> fooddatalist3 = new ArrayList<>();//失败
     private TextView mWalletfinacinglist_listviewnoinfo;
     private String type = "0";
+    private String respType = "0";
     private String activetyFlg = "";
     private String activetyUrl = "";
 
@@ -176,7 +177,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         };
         // the check value is computed from the other four parameters
         arr[4][1] = md5(arr[0][1] + arr[1][1] + arr[2][1] + arr[3][1] + AppConfig.merchantKey).toUpperCase();
-        sendAsyncHttpRequestPayUrl("userInfo/couponlist", AppConfig.baseUrl, getHttpParams(arr), "post", null, 16, 20000);
+        sendAsyncHttpRequestPayUrl("userInfo/couponlist", AppConfig.baseUrl, getHttpParams(arr), "post", null, 16 + Integer.parseInt(type), 20000);
     }
 
     @Override
@@ -186,6 +187,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         switch (tag) {
             case 16:
+            case 17:
+            case 18:
+                respType = String.valueOf(tag - 16);
                 dealWithQueryCfProduct(responseDatas);
                 break;
             default:
@@ -205,21 +209,23 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
+        String type = respType;
+        boolean shown = type.equals(this.type);
         if (responseDatas.containsKey("code") && "200".equals(responseDatas.get("code"))) {
             if (type.equals("0")) {
                 if (pageNum1 == 1) {
                     fooddatalist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("1")) {
                 if (pageNum2 == 1) {
                     fooddatalist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("2")) {
                 if (pageNum3 == 1) {
                     fooddatalist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
             ArrayList<MyCouponBean> list = new ArrayList<>();
@@ -232,7 +238,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     list = gson.fromJson(jsonArray.toString(), new TypeToken<List<MyCouponBean>>() {
                     }.getType());
-                    datalist.addAll(list);
+                    if (shown) datalist.addAll(list);
                     if (type.equals("0")) {
                         fooddatalist1.addAll(list);
                     } else if (type.equals("1")) {
