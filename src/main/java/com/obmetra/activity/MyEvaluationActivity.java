@@ -353,6 +353,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
                 mRecyclerView.setVisibility(View.GONE);
                 recyclerView1.setVisibility(View.VISIBLE);
                 if (isfirst){
+                    isfirst = false;
                     initData1(true);
                 }
 
