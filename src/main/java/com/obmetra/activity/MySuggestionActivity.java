@@ -161,6 +161,8 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        isEnd1 = false;
+        pageNum1 = 1;
         initData(true);
     }
 
