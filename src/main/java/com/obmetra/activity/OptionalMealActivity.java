@@ -414,6 +414,9 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
 
     private void update() {
         int coutNum = 0;
+        // Reset before summing so each update() starts from zero. totleMoney is an accumulating
+        // field, not a local, and keeps the shown total for submit.
+        totleMoney = 0.0;
         int size = selectedList.size();
         for (int i = 0; i < size; i++) {
             GoodInfoListEntity entity = selectedList.valueAt(i);
@@ -440,9 +443,6 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             ll_submit.setBackgroundResource(R.drawable.cart_buy_disabled);
         }
 
-        // Reset after display so the next update() sums from zero. totleMoney is an accumulating
-        // field, not a local.
-        totleMoney = 0.0;
         if (coutNum < 1) {
             tv_totalcount.setVisibility(View.INVISIBLE);
         } else {
@@ -600,6 +600,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         cachedatas.clear();
         selectedList.clear();
         newselectedList.clear();
+        goodsAdapter = null;
         super.onDestroy();
     }
 
