@@ -299,8 +299,16 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         pageNum=1;
         isEnd1=false;
         pageNum1=1;
+        isEnd2=false;
+        pageNum2=1;
         isfistotherdata=true;
+        isfistotherdata2=true;
         initData(false);
+        if(orderStat.equals("2")){
+            initData1(false);
+        }else if(orderStat.equals("3")){
+            initData2(false);
+        }
     }
 
     /**
@@ -551,10 +559,16 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if(orderStat.equals("1")){
+            isEnd=false;
+            pageNum=1;
             initData(true);
         }else if(orderStat.equals("2")){
+            isEnd1=false;
+            pageNum1=1;
             initData1(true);
         }else{
+            isEnd2=false;
+            pageNum2=1;
             initData2(true);
         }
 
