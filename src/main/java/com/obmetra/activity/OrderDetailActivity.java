@@ -110,9 +110,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.imageViewBack).setOnClickListener(this);
         iv_QRcode = (ImageView) findViewById(R.id.iv_QRcode);
         // iv_QRcode must be assigned first, because createQRImage draws into it. This fixed text
-        // is shown until the mealType "2", status "1" branch redraws the image from getCode.
+        // stays hidden until the mealType "2", status "1" branch redraws the image from getCode.
         createQRImage("url(ImageView) findViewById(R.id.iv_QRcode)");
-        iv_QRcode.setVisibility(View.VISIBLE);
+        iv_QRcode.setVisibility(View.GONE);
         iv_order_stat = (ImageView) findViewById(R.id.iv_order_stat);
         tv_order_stat = (TextView) findViewById(R.id.tv_order_stat);
         tv_good_area = (TextView) findViewById(R.id.tv_good_area);
@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         dealWithStat(R.drawable.order_pay_success);
                         if (getIntent().getStringExtra("mealType").equals("1")){//餐厅店
                             // Here priority must be neither empty nor "null". The status "1"
-                            // branch below checks only for empty.
+                            // branch below checks the same.
                             if (!TextUtils.isEmpty(object.optString("priority", "")) && !object.optString("priority", "").equals("null")){
                                 mLl_success1.setVisibility(View.VISIBLE);
                                 // The meal-code panel replaces the plain status text.
@@ -301,13 +301,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             tv_good_area.append(" 按时就餐");
                             dealWithStat(R.drawable.order_pay_success);
                             tv_code.setText("领餐号: " + object.optString("getCode", ""));
-                            // An empty getCode makes createQRImage return early, leaving the image
-                            // drawn in initView.
+                            // An empty getCode makes createQRImage return early, leaving the hidden
+                            // image drawn in initView.
                             createQRImage(object.optString("getCode", "") + "");
+                            if (!TextUtils.isEmpty(object.optString("getCode", ""))) {
+                                iv_QRcode.setVisibility(View.VISIBLE);
+                            }
                             mLl_success.setVisibility(View.VISIBLE);
                         } else {
                             if (getIntent().getStringExtra("mealType").equals("1")){//餐厅店
-                                if (!TextUtils.isEmpty(object.optString("priority", ""))){
+                                if (!TextUtils.isEmpty(object.optString("priority", "")) && !object.optString("priority", "").equals("null")){
                                     mLl_success1.setVisibility(View.VISIBLE);
                                     tv_order_stat.setVisibility(View.GONE);
                                     tv_orderName.setText(object.optString("userName", ""));
@@ -356,6 +359,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(_activity, "数据解析异常", 2 * 1000);
                 }
             }
         } else {
