@@ -290,8 +290,12 @@ public class PromotionActivity extends BaseActivity {
         if (selectedList.size() > 0 && bottomSheet == null) {
             bottomSheet = createBottomSheetView();
         }
-        goodsAdapter.notifyDataSetChanged();
-        catograyAdapter.notifyDataSetChanged();
+        if (goodsAdapter != null) {
+            goodsAdapter.notifyDataSetChanged();
+        }
+        if (catograyAdapter != null) {
+            catograyAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -337,8 +341,8 @@ public class PromotionActivity extends BaseActivity {
                     tv_freeAdv.setText("");
                 }
                 Gson gson = new Gson();
-                // getJSONArray throws if "goodsList" is absent. The catch below swallows it and
-                // the screen stays unchanged.
+                // getJSONArray throws if "goodsList" is absent. The catch below shows the empty
+                // view and a message.
                 JSONArray position = jsonObject.getJSONArray("goodsList");
                 if (position != null && position.length() > 0) {
                     List<CatograyBean> data = gson.fromJson(position.toString(), new TypeToken<List<CatograyBean>>() {
@@ -364,6 +368,8 @@ public class PromotionActivity extends BaseActivity {
                 update();
             } catch (Exception e) {
                 e.printStackTrace();
+                mLl_nodata.setVisibility(View.VISIBLE);
+                showDialogOK(this, "数据加载失败", "提示", 100, "确认");
             }
         } else {
             showDialogOK(this, "" + str.get("message"), "提示", 100, "确认");
