@@ -141,6 +141,7 @@ public class SubmitGoodsActivity extends BaseActivity implements View.OnClickLis
                 tv_totalmoney.setText("￥ " + decimalFormat.format(this.getIntent().getDoubleExtra("totalmoney", 0L) + Double.valueOf(sendPrice)));
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialogOK(context, "订单数据异常", "提示", 111111, "确认");
             }
         } else {
             showDialogOK(context, hashmap.get("message") + "", "提示", 111111, "确认");
@@ -169,6 +170,8 @@ public class SubmitGoodsActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_pays:
                 if (TextUtils.isEmpty(selectaddress)) {
                     showToast(this, "请选择收货地址", 1);
+                } else if (TextUtils.isEmpty(sendPrice)) {
+                    showToast(this, "订单信息加载失败", 1);
                 } else {
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     Intent intent2 = new Intent(this, PaywaysActivity.class);
