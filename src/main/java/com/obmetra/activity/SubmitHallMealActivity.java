@@ -332,6 +332,7 @@ public class SubmitHallMealActivity extends BaseActivity {
                 updata();
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialogOK(context, "数据解析失败", "提示", 111111, "确认");
             }
 
         } else {
