@@ -301,7 +301,11 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
     private void dealWithCancle(HashMap<String, String> result) {
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             showToast(this, result.get("message")+"", Toast.LENGTH_LONG);
-            initData1(true);
+            if (orderStat.equals("2")) {
+                initData1(true);
+            } else {
+                initData(true);
+            }
         } else {
             showDialogOK(mContext, result.get("message")+"", "提示", 100, "确认");
         }
@@ -417,7 +421,11 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            initData1(true);
+            if (orderStat.equals("2")) {
+                initData1(true);
+            } else {
+                initData(true);
+            }
         } else {
             showDialogOK(mContext, result.get("message")+"", "提示", 100, "确认");
         }
