@@ -88,6 +88,7 @@ public class UserWaterActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(this, "数据解析失败", 2000);
             }
 
             myAdapter.notifyDataSetChanged();
