@@ -213,8 +213,20 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every return to the screen, using the current tab's existing page number
-        // without resetting it.
+        // This runs on every return to the screen and reloads the current tab from page 1.
+        if (type.equals("0")) {
+            isEnd1 = false;
+            pageNum1 = 1;
+        } else if (type.equals("1")) {
+            isEnd2 = false;
+            pageNum2 = 1;
+        } else if (type.equals("2")) {
+            isEnd3 = false;
+            pageNum3 = 1;
+        } else if (type.equals("3")) {
+            isEnd4 = false;
+            pageNum4 = 1;
+        }
         initData(true);
     }
     private void initData(boolean display) {
