@@ -54,6 +54,8 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
 
     /*type:1--审核中   2--成功  3--失败*/
     private String type = "1";
+    /*列表请求返回时对应的type*/
+    private String respType = "1";
     private TextView mWalletfinacinglist_listviewnoinfo;
     private String couponId;
 
@@ -179,7 +181,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
         data[4][0]="chkValue";
         data[4][1]=md5(data[0][1]+data[1][1]+AppConfig.merchantKey).toUpperCase();
         sendAsyncHttpRequestPayUrl("wa/couponList", AppConfig.baseUrl, getHttpParams(data),"post",
-                null,80,20000);
+                null,79 + Integer.parseInt(type),20000);
     }
 
     /*网络申请返回查询（为查询订单状态数据成功）*/
@@ -188,20 +190,23 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (result.containsKey("code") && "200".equals(result.get("code"))) {   // 订单信息查询成功
+            String shownType = type;
+            type = respType;
+            boolean shown = type.equals(shownType);
             if (type.equals("1")){
                 if (pageNum1 == 1) {
                     fooddatalist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }else if (type.equals("2")){
                 if (pageNum2 == 1) {
                     fooddatalist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }else if (type.equals("3")){
                 if (pageNum3 == 1) {
                     fooddatalist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
 
@@ -213,7 +218,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                     list = new Gson().fromJson(dataArr.toString(),
                             new TypeToken<List<WaterCouponBean>>() {
                             }.getType());
-                    datalist.addAll(list);
+                    if (shown) datalist.addAll(list);
                     if (type.equals("1")){
                         fooddatalist1.addAll(list);
                     }else if (type.equals("2")){
@@ -257,6 +262,7 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
+            type = shownType;
             mMyAdapter.notifyDataSetChanged();
             if(datalist.size() == 0){
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -311,6 +317,9 @@ public class WaterCouponActivity extends BaseActivity implements View.OnClickLis
         LoadingDialog.getInstance().hide();
         switch (stateMark){
             case 80:
+            case 81:
+            case 82:
+                respType = String.valueOf(stateMark - 79);
                 dealWithQueryCfProduct(result);
                 break;
             case 88:
