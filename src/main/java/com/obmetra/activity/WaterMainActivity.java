@@ -110,8 +110,10 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
      * container the first time it is shown.
      */
     private void inintFragment() {
-        walletFragment = WaterHomeFragment.getInstance();
-        mineFragment = WaterMineFragment.getInstance();
+        Fragment home = getSupportFragmentManager().findFragmentByTag(WaterHomeFragment.class.getName());
+        Fragment mine = getSupportFragmentManager().findFragmentByTag(WaterMineFragment.class.getName());
+        walletFragment = home instanceof WaterHomeFragment ? (WaterHomeFragment) home : WaterHomeFragment.getInstance();
+        mineFragment = mine instanceof WaterMineFragment ? (WaterMineFragment) mine : WaterMineFragment.getInstance();
     }
 
     @Override
@@ -128,6 +130,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
         if (savedInstanceState == null) {
             setFragmentSelection(0);
         } else {
+            tabIndex = savedInstanceState.getInt("tabIndex", 0);
             setFragmentSelection(tabIndex);
         }
         String message = getIntent().getStringExtra("message");
@@ -194,6 +197,12 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
         getIntent().getStringExtra("message");
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tabIndex", tabIndex);
+    }
+
     private void setTabParams() {
         setTabParams(walletRdo);
         setTabParams(main_bill);
@@ -222,7 +231,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
         // Adding a fragment that is already added throws IllegalStateException, so later
         // selections only show it.
         if (!fragment.isAdded())
-            fragmentTransaction.add(R.id.main_fgtLyt, fragment);
+            fragmentTransaction.add(R.id.main_fgtLyt, fragment, fragment.getClass().getName());
         fragmentTransaction.show(fragment);
     }
 
