@@ -221,6 +221,14 @@ public class WaterNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMyAdapter != null && mRecyclerView != null && mRecyclerView.getAdapter() == mMyAdapter) {
+            mMyAdapter = null;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10010) {
