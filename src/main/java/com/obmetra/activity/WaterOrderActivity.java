@@ -627,10 +627,16 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if(orderStat.equals("1")){
+            isEnd = false;
+            pageNum = 1;
             initData(true);
         }else if(orderStat.equals("2")){
+            isEnd1 = false;
+            pageNum1 = 1;
             initData1(true);
         }else{
+            isEnd2 = false;
+            pageNum2 = 1;
             initData2(true);
         }
     }
