@@ -311,7 +311,17 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         // This also runs right after onCreate, so it is the initial load. It reloads the active
-        // tab using that tab's current page number, not page 1.
+        // tab from page 1.
+        if (type.equals("1")) {
+            isEnd1 = false;
+            pageNum1 = 1;
+        } else if (type.equals("2")) {
+            isEnd2 = false;
+            pageNum2 = 1;
+        } else if (type.equals("3")) {
+            isEnd3 = false;
+            pageNum3 = 1;
+        }
         initData(true);
     }
 
