@@ -287,6 +287,16 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // Reloads the current tab each time the screen comes back into view.
+        if (type.equals("1")) {
+            isEnd1 = false;
+            pageNum1 = 1;
+        } else if (type.equals("2")) {
+            isEnd2 = false;
+            pageNum2 = 1;
+        } else if (type.equals("3")) {
+            isEnd3 = false;
+            pageNum3 = 1;
+        }
         initData(true);
     }
 
