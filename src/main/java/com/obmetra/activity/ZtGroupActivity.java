@@ -93,9 +93,10 @@ public class ZtGroupActivity extends BaseActivity{
                     int curr_year = view.getYear();
                     int curr_month = view.getMonth() + 1;
                     int curr_day = view.getDayOfMonth();
-                    if(!selectDate.equals(curr_year + "-" + curr_month +"-" + curr_day)) {
-                        selectDate = curr_month > 9 ? (curr_day > 9 ? (curr_year + "-" + curr_month + "-" + curr_day) : (curr_year + "-" + curr_month + "-0" + curr_day))
-                                : (curr_day > 9 ? (curr_year + "-0" + curr_month + "-" + curr_day) : (curr_year + "-0" + curr_month + "-0" + curr_day));
+                    String newDate = curr_month > 9 ? (curr_day > 9 ? (curr_year + "-" + curr_month + "-" + curr_day) : (curr_year + "-" + curr_month + "-0" + curr_day))
+                            : (curr_day > 9 ? (curr_year + "-0" + curr_month + "-" + curr_day) : (curr_year + "-0" + curr_month + "-0" + curr_day));
+                    if(!selectDate.equals(newDate)) {
+                        selectDate = newDate;
                         mTv_title.setText("提货日期: " + selectDate);
                         //切换日期的同时，清空购物车数据
                         clearCart();
@@ -487,6 +488,12 @@ public class ZtGroupActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        goodsAdapter = null;
+    }
+
+    @Override
     public void onExchange(HashMap<String, String> result, int requestId) {
         LoadingDialog.getInstance().hide();
         if(requestId == 62){
@@ -516,7 +523,7 @@ public class ZtGroupActivity extends BaseActivity{
                     lv_good.setAdapter(goodsAdapter);
                     goodsAdapter.notifyDataSetChanged();
                     mLl_nodata.setVisibility(View.GONE);
-                }else{ mLl_nodata.setVisibility(View.VISIBLE); }
+                }else{ list.clear(); list2.clear(); mLl_nodata.setVisibility(View.VISIBLE); }
                 update();
             }catch (Exception e){
                 e.printStackTrace();
