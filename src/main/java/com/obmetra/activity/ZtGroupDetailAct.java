@@ -476,8 +476,10 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
         // toast reads "该商品库存3份" and nothing is added.
         if (ZtGroupActivity.cmpsStock >0 && ZtGroupActivity.mTotalCount >= ZtGroupActivity.cmpsStock) {
             ToastUtils.show(this, "该自提点库存已不足", 1);
+            setBottomData();
         } else if(stock >= 0 && stock <= curaccceptcount ) {
             showToast(this, "该商品库存" + stock + "份", 1);
+            setBottomData();
         } else {
             // The bean's own count and the shared cart are updated separately and must move
             // together. setBottomData takes totals from the cart but decides control visibility
@@ -593,6 +595,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
                 ZtGroupActivity groupActivity = AppManager.getInstance().getZtGroupActivity();
                 if (groupActivity != null) {
                     groupActivity.clearCart();
+                    mGoodBean.setNum(0);
                 }
                 setBottomData();
                 if (bottomSheetLayout.isSheetShowing()) {
