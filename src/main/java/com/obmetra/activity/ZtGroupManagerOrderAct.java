@@ -281,7 +281,7 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
         String[][] map = new String[6][2];
         map[0][0] = "cmpsId";
         map[0][1] = UserSession.getInstance().getCmpsId();
-        map[1][0] = "receiveId";
+        map[1][0] = "receiveDate";
         map[1][1] = selectDate;
         map[2][0] = "orderType";
         map[2][1] = "2";
@@ -352,10 +352,12 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
                     isEnd1 = true;
                 }
             }
-            if (fooddatalist.size() == 0) {
-                mLl_nodata.setVisibility(View.VISIBLE);
-            } else {
-                mLl_nodata.setVisibility(View.GONE);
+            if ("2".equals(orderStat)) {
+                if (fooddatalist.size() == 0) {
+                    mLl_nodata.setVisibility(View.VISIBLE);
+                } else {
+                    mLl_nodata.setVisibility(View.GONE);
+                }
             }
             mMyAdapter.notifyDataSetChanged();
         } else {
@@ -397,10 +399,12 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
                     isEnd = true;
                 }
             }
-            if (norecievelist.size() == 0) {
-                mLl_nodata.setVisibility(View.VISIBLE);
-            } else {
-                mLl_nodata.setVisibility(View.GONE);
+            if ("1".equals(orderStat)) {
+                if (norecievelist.size() == 0) {
+                    mLl_nodata.setVisibility(View.VISIBLE);
+                } else {
+                    mLl_nodata.setVisibility(View.GONE);
+                }
             }
             needAdapter.notifyDataSetChanged();
 
@@ -458,8 +462,12 @@ public class ZtGroupManagerOrderAct extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (orderStat.equals("2")) {
+            isEnd1 = false;
+            pageNum1 = 1;
             initData1(true);
         } else {
+            isEnd = false;
+            pageNum = 1;
             initData(true);
         }
     }
