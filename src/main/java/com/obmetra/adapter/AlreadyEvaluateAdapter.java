@@ -88,12 +88,11 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             AlreadyEvaluateBean bean = evaluates.get(position);
             ((EvaluateViewHolder) holder).nameText.setText("" + bean.getUserName());
             ((EvaluateViewHolder) holder).timeText.setText("" + bean.getEvaluateTime());
-            ((EvaluateViewHolder) holder).rateText.setText("" + bean.getEvaluateTime());
+            ((EvaluateViewHolder) holder).rateText.setText("");
             ((EvaluateViewHolder) holder).contentText.setText("" + bean.getEvaluateContent());
             Integer evaluateLevel = Integer.valueOf(bean.getEvaluateLevel());
             ((EvaluateViewHolder) holder).ratingBar.setRating(evaluateLevel);
-            // Only levels 1 to 5 have a label. Any other value leaves rateText with the text set
-            // just above.
+            // Only levels 1 to 5 have a label. Any other value leaves rateText empty.
             if (evaluateLevel == 5) {
                 ((EvaluateViewHolder) holder).rateText.setText("非常满意");
             } else if (evaluateLevel == 4) {
@@ -133,6 +132,9 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // load images, filling image1 to image3 in order. Any other count shows the row
                 // with nothing loaded.
                 String[] urls=images.split(",");
+                ((EvaluateViewHolder) holder).image1.setVisibility(View.GONE);
+                ((EvaluateViewHolder) holder).image2.setVisibility(View.GONE);
+                ((EvaluateViewHolder) holder).image3.setVisibility(View.GONE);
                 if(urls.length==1){
                     ((EvaluateViewHolder) holder).image1.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(urls[0],((EvaluateViewHolder) holder).image1,displayOptions);
