@@ -79,10 +79,13 @@ public class BookWaterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vHolder.tvSpecial.setText(""+bean.getSpecial());
             // For example, a quantity of 3 shows as "x3".
             vHolder.tvCount.setText("x"+bean.getNum());
-            // The image is requested only when a URL is present.
+            // The image is requested only when a URL is present; otherwise the placeholder is shown.
             if (bean.getImg() != null) {
                 imageLoader.displayImage(bean.getImg(),
                         vHolder.ivIcon, imageOptions);
+            } else {
+                imageLoader.cancelDisplayTask(vHolder.ivIcon);
+                vHolder.ivIcon.setImageResource(R.drawable.img_load_big);
             }
         }
     }
