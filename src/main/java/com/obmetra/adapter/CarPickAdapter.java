@@ -74,7 +74,7 @@ public class CarPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     vHolder.tvDate.setTextColor(Color.parseColor("#999999"));
                     vHolder.tvDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-                    vHolder.tvDate.setTypeface(vHolder.tvDate.getTypeface(), Typeface.NORMAL);
+                    vHolder.tvDate.setTypeface(Typeface.create(vHolder.tvDate.getTypeface(), Typeface.NORMAL));
                 }
         }
     }
