@@ -59,9 +59,9 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof DateViewHolder) {
-            // The listener is set on currentView, the last inflated row, not on holder.itemView.
+            // The listener is set on holder.itemView, the row being bound.
             // The callback gets the clicked view and null data.
-            currentView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemClick(v, null);
@@ -81,7 +81,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 dateViewHolder.dateView.setTextColor(Color.parseColor("#999999"));
                 dateViewHolder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                dateViewHolder.dateView.setTypeface(dateViewHolder.dateView.getTypeface(), Typeface.NORMAL);
+                dateViewHolder.dateView.setTypeface(Typeface.create(dateViewHolder.dateView.getTypeface(), Typeface.NORMAL));
             }
 
         }
