@@ -86,11 +86,14 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Example: a buy count of 3 displays "共 3件".
             foodViewHolder.countView.setText("共 " + foodDatailBean.getBuyCount() + "件");
 
-            // A null icon skips the load call. A recycled holder then keeps whatever image it
-            // showed before.
+            // A null icon skips the load call. A recycled holder then shows the placeholder
+            // image.
             if (foodDatailBean.getGoodsIcon() != null) {
                 imageLoader.displayImage(foodDatailBean.getGoodsIcon(),
                         foodViewHolder.iconView, displayOptions);
+            } else {
+                imageLoader.cancelDisplayTask(foodViewHolder.iconView);
+                foodViewHolder.iconView.setImageResource(R.drawable.img_load_big);
             }
 
         }
