@@ -66,7 +66,7 @@ public class FoodDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof FoodDetailViewHolder){
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view, null);
@@ -85,6 +85,8 @@ public class FoodDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // An image load starts only when the bean has an icon value.
             if(foodDetailBean.getGoodsIcon() != null) {
                 imageLoader.displayImage(foodDetailBean.getGoodsIcon(), name.goodsIconView, displayOptions);
+            } else {
+                imageLoader.displayImage(null, name.goodsIconView, displayOptions);
             }
         }
     }
