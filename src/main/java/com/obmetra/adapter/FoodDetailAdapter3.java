@@ -76,7 +76,7 @@ public class FoodDetailAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof FoodDetailViewHolder) {
 
             // 设置点击
-            rowView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v,null);
@@ -102,6 +102,8 @@ public class FoodDetailAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 imageLoader.displayImage(item.getGoodsIcon(),hold.iconView,displayOptions);
             }else if (!TextUtils.isEmpty(item.getImg())) {
                 imageLoader.displayImage(item.getImg(), hold.iconView, displayOptions);
+            }else {
+                imageLoader.displayImage(null, hold.iconView, displayOptions);
             }
 
         }
