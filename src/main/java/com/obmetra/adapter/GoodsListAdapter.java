@@ -155,6 +155,9 @@ public class GoodsListAdapter extends BaseAdapter {
 
         if (goodsBean.getImageUrl1() != null) {
             imageLoader.displayImage(goodsBean.getImageUrl1(), holder.picture, displayOptions);
+        } else {
+            imageLoader.cancelDisplayTask(holder.picture);
+            holder.picture.setImageResource(R.drawable.goods_list_palce);
         }
 
         // -1 means no purchase limit / unlimited stock
