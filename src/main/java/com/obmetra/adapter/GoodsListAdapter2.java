@@ -82,7 +82,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
 			holder = (GoodsViewHolder) view.getTag();
 		}
 		holder.goodsName.setText(""+goods.get(position).getGoodsName());
-        if (goods.get(position).getImageUrl1()!=null){
+        if (goods.get(position).getImageUrl2()!=null){
             imageLoader.displayImage(goods.get(position).getImageUrl2(), holder.goodsImage, displayOptions);
         }
 		return view;
