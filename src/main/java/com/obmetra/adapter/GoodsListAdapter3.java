@@ -178,6 +178,8 @@ public class GoodsListAdapter3 extends BaseAdapter {
         if (entity.getImageUrl1() != null) {
             imageLoader.displayImage(entity.getImageUrl1(),
                     holder.picView, displayOptions);
+        } else {
+            imageLoader.displayImage(null, holder.picView, displayOptions);
         }
 
         // Parsed once per bind and captured by the add listener. A non-numeric stock throws here.
