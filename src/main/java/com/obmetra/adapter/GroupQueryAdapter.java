@@ -48,7 +48,7 @@ public class GroupQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if(viewHolder instanceof GroupQueryViewHolder) {
-            itemView.setOnClickListener(
+            viewHolder.itemView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
