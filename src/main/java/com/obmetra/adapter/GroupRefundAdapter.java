@@ -72,7 +72,7 @@ public class GroupRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(viewHolder instanceof RefundViewHolder) {
             // The icon call below reads items.get(position) again, which is this same element.
             final FoodDetailBean item = items.get(position);
-            itemView.setOnClickListener(
+            viewHolder.itemView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -95,6 +95,7 @@ public class GroupRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // removes the tick from the layout with GONE. getIsValid() must not be null.
             if(orderType.equals("1")){
                 if(item.getIsValid().equals("1")){
+                    holder.selectView.setVisibility(View.VISIBLE);
                     holder.refundStatusView.setVisibility(View.INVISIBLE);
                     if(item.isSelect()){
                         holder.selectView.setImageResource(R.drawable.tick_checked);
