@@ -77,6 +77,9 @@ public class IconAdapter extends BaseAdapter{
         // The load call is made only when the icon is non-null.
         if(icons.get(position).getIcon() != null) {
             imageLoader.displayImage(icons.get(position).getIcon(), holder.iconView, displayOptions);
+        } else {
+            imageLoader.cancelDisplayTask(holder.iconView);
+            holder.iconView.setImageResource(R.drawable.goods_list_palce);
         }
         // Appending "" shows a null title as "null".
         holder.titleView.setText(icons.get(position).getTitle()+"");
