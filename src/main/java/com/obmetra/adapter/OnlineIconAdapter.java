@@ -78,10 +78,14 @@ public class OnlineIconAdapter extends BaseAdapter
 		{
 			iconHolder = (IconHolder) convertView.getTag();
 		}
-		// The image is requested only for a non-null icon value.
+		// A null icon value shows the empty-uri placeholder instead of the recycled image.
 		if (iconList.get(position).getIcon() != null)
 		{
 			imageLoader.displayImage(iconList.get(position).getIcon(), iconHolder.iconView, displayOptions);
+		}
+		else
+		{
+			imageLoader.displayImage(null, iconHolder.iconView, displayOptions);
 		}
 		// The + "" suffix shows a null title as "null".
 		iconHolder.titleView.setText(iconList.get(position).getTitle()+"");
