@@ -91,10 +91,14 @@ public class OptionalGoodsAdapter extends BaseAdapter
         }
         GoodInfoListEntity goodsEntity = goodsList.get(position);
 
-        // The image is requested only when imageUrl2 is non-null.
+        // The image is requested only when imageUrl2 is non-null; otherwise the empty-uri placeholder is shown.
         if (goodsList.get(position).getImageUrl2() != null)
         {
             imageLoader.displayImage(goodsEntity.getImageUrl2(), goodsHolder.goodsImage, displayOptions);
+        }
+        else
+        {
+            imageLoader.displayImage(null, goodsHolder.goodsImage, displayOptions);
         }
         goodsHolder.goodsNameText.setText(""+goodsEntity.getGoodsName());
         goodsHolder.priceText.setText("￥"+goodsEntity.getGoodsPrice());
