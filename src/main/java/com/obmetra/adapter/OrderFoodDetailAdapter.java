@@ -75,6 +75,9 @@ public class OrderFoodDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // 设置餐品图片
             if (!TextUtils.isEmpty(foodDetailBean.getGoodsIcon())) {
                 imageLoader.displayImage(foodDetailBean.getGoodsIcon(), viewHolder.goodsIconView, displayOptions);
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.goodsIconView);
+                viewHolder.goodsIconView.setImageResource(R.drawable.img_load_big);
             }
         }
     }
