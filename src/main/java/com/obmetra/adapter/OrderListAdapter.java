@@ -73,7 +73,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // onCreateViewHolder only builds OrderListViewHolder, so this check always passes here.
         if (holder instanceof OrderListViewHolder) {
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, null);
@@ -104,6 +104,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The icon is requested only when a URL is present, whatever the order type.
             if(order.getGoodsIcon()!=null){
                 imageLoader.displayImage(order.getGoodsIcon(), ((OrderListViewHolder) holder).goodsIconView, displayOptions);
+            }else{
+                imageLoader.displayImage(null, ((OrderListViewHolder) holder).goodsIconView, displayOptions);
             }
 
             ((OrderListViewHolder) holder).stateView.setText(""+order.getOrderStatName());
