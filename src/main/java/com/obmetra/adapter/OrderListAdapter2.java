@@ -64,7 +64,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrderViewHolder){
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(v,null);
@@ -86,6 +86,9 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The icon is only requested when the order has one.
                 if(order.getGoodsIcon()!=null){
                     imageLoader.displayImage(order.getGoodsIcon(), ((OrderViewHolder) holder).goodsIconView, imageOptions);
+                }else{
+                    imageLoader.cancelDisplayTask(((OrderViewHolder) holder).goodsIconView);
+                    ((OrderViewHolder) holder).goodsIconView.setImageResource(R.drawable.img_load_big);
                 }
                 ((OrderViewHolder) holder).goodsNameView.setText(""+order.getGoodsName());
                 ((OrderViewHolder) holder).priceView.setText("￥"+order.getGoodsPrice());
