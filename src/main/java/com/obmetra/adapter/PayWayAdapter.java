@@ -58,7 +58,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // onCreateViewHolder only builds PayWayViewHolder, so this check always passes here.
         if (holder instanceof PayWayViewHolder) {
             /**item点击监听**/
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, null);
@@ -75,13 +75,16 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // return early below.
             PaywayListBean paywayListBean=payways.get(position);
             String payTypeId=paywayListBean.getPayTypeId();
-            // Only ids "2" and "1" get a type icon. Any other id returns here, before the name,
-            // text color and check visibility are set.
+            // Only ids "2" and "1" get a type icon. Any other id clears the icon, name and check
+            // mark and returns here, before the text color is set.
             if(payTypeId.equals("2")){//微信
                 ((PayWayViewHolder) holder).typeIconView.setImageResource(R.drawable.wechat_payment);
             }else if(payTypeId.equals("1")){//支付宝
                 ((PayWayViewHolder) holder).typeIconView.setImageResource(R.drawable.alipay_payment);
             }else{
+                ((PayWayViewHolder) holder).typeIconView.setImageDrawable(null);
+                ((PayWayViewHolder) holder).typeTextView.setText("");
+                ((PayWayViewHolder) holder).checkIconView.setVisibility(View.GONE);
                 return;/**其他方式 去除显示**/
             }
             ((PayWayViewHolder) holder).typeTextView.setText(paywayListBean.getPayTypeName());
