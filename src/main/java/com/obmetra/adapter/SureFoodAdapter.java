@@ -83,9 +83,13 @@ public class SureFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Each bind prefills the input with the due charge and resets the bean's real charge to
         // that same value. Any previously typed amount in the bean is replaced when the row is
         // bound again.
+        if (foodHolder.watcher != null)
+        {
+            foodHolder.orderNumInput.removeTextChangedListener(foodHolder.watcher);
+        }
         foodHolder.orderNumInput.setText(""+good.getDueCharge());
         good.setRealCharge(""+good.getDueCharge());
-        foodHolder.orderNumInput.addTextChangedListener(new TextWatcher() {
+        foodHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +107,8 @@ public class SureFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 good.setRealCharge(s.toString().trim());
                 ((SureOrderNumActivity)activity).update();
             }
-        });
+        };
+        foodHolder.orderNumInput.addTextChangedListener(foodHolder.watcher);
 
     }
 
@@ -111,6 +116,7 @@ public class SureFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     {
         TextView foodName;
         EditText orderNumInput;
+        TextWatcher watcher;
         /**
          * 构造方法
          */
