@@ -60,7 +60,7 @@ public class WaterSiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Clicks pass a null payload, so the listener gets only the clicked view and no site
             // data.
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v, null);
