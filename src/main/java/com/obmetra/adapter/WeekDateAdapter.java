@@ -60,7 +60,7 @@ public class WeekDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof WeekDateViewHolder) {
 
             // 设置点击
-            rowView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v,null);
