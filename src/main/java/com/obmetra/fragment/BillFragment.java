@@ -98,8 +98,8 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * After a successful cancel only the all tab's paging is reset. The reload fetches whichever
-     * tab is currently shown.
+     * After a successful cancel the all tab's paging and the shown tab's paging are reset. The
+     * reload fetches whichever tab is currently shown.
      */
     private void onCancelResult(HashMap<String, String> result) {
         LoadingDialog.getInstance().hide();
@@ -108,6 +108,16 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
             recyclerView.setRefreshing(true);
             allNoMore = false;
             allPage = 1;
+            if (orderStatus.equals("1")) {
+                receiveNoMore = false;
+                receivePage = 1;
+            } else if (orderStatus.equals("2")) {
+                completedNoMore = false;
+                completedPage = 1;
+            } else if (orderStatus.equals("3")) {
+                refundNoMore = false;
+                refundPage = 1;
+            }
             loadOrders(false);
         } else {
             showDialog(context, "" + result.get("message"), "提示", 100, "确认");
