@@ -321,6 +321,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.home_test3:
                 // hotline is assigned only in handleHomePage.
+                if (hotline == null) {
+                    break;
+                }
                 if (hotline.endsWith("ExternalJump=true")) {
                     Uri uri = Uri.parse(hotline);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -407,8 +410,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // 0.
             synchronized (vp) {
                 // 轮播图尚未加载时跳过本次轮播
-                if (viewsList.size() > 0) {
-                    index = (index + 1) % viewsList.size();
+                int size = viewsList.size();
+                if (size > 0) {
+                    index = (index + 1) % size;
                     // Only the index is changed here; the pager itself is moved by MainHandler on
                     // the main thread when message 20 arrives.
                     mainHandler.sendEmptyMessage(20);
@@ -658,7 +662,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (marqueeList.size() > 0) {
                 marqueeId = marqueeList.get(0).getId();
                 String oldCloseId = "" + spUtils.getString("closeMsgId");
-                if (marqueeList.size() > 0 && !oldCloseId.contains(marqueeId)) {
+                if (marqueeList.size() > 0 && !("," + oldCloseId + ",").contains("," + marqueeId + ",")) {
                     marqueeText.setText(marqueeList.get(0).getContent());
                     marqueeLayout.setVisibility(View.VISIBLE);
                 } else {
