@@ -335,9 +335,17 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
             showToast(context, "" + nameValuePairs.get("message"), 1);
             // The refresh indicator replaces the loading dialog while the list reloads.
             recyclerView.setRefreshing(true);
-            // Resets the "0" tab's paging, then reloads the list for whichever tab is selected.
-            allNoMore = false;
-            allPage = 1;
+            // Resets the selected tab's paging, then reloads that tab's list.
+            if (orderType.equals("0")){
+                allNoMore = false;
+                allPage = 1;
+            }else if (orderType.equals("1")){
+                recieveNoMore = false;
+                recievePage = 1;
+            }else if (orderType.equals("2")){
+                completedNoMore = false;
+                completedPage = 1;
+            }
             loadOrders(false);
         } else {
             showDialog(context, "" + nameValuePairs.get("message"), "提示",100,"确认");
