@@ -36,9 +36,9 @@ public class AppUpdateDialog extends BaseAlertDialog implements
 	 * call's values, and the layout is rebuilt every time.
 	 */
 	public static AppUpdateDialog showUpdateDialog(Context context,String downloadUrl,String updateContent,String latestVersion,boolean forceUpdate,ReturnToMainListener listener) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			synchronized (AppUpdateDialog.class) {
-				if (instance == null) {
+				if (instance == null || instance.context != context) {
 					instance = new AppUpdateDialog(context);
 				}
 			}
@@ -68,6 +68,7 @@ public class AppUpdateDialog extends BaseAlertDialog implements
 		// Concatenation turns a null updateContent into the text "null".
 		descView.setText(""+updateContent);
 		checkImage= (ImageView) findViewById(R.id.register_mobileverify_checkedimg);
+		checkImage.setImageResource(checked ? R.drawable.investment_info_yes : R.drawable.investmentinfo_no);
 		checkImage.setOnClickListener(this);
 		laterButton.setOnClickListener(this);
 		nowUpdateButton.setOnClickListener(this);
