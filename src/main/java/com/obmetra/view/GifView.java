@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放gif的View，gif由setMovieResource指定
  */
@@ -43,7 +46,15 @@ public class GifView extends View {
      * 设置要播放的gif资源（drawable或raw）并从头播放
      */
     public void setMovieResource(int movieResId) {
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        InputStream is = getResources().openRawResource(movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         movieStart = 0;
         currentAnimationTime = 0;
         requestLayout();
