@@ -77,7 +77,7 @@ public class AlreadyEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if(holder instanceof AlreadyEvaluateAdapter.EvaluateViewHolder){
-            currentView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicking the row passes the clicked view and null as the second argument.

@@ -54,7 +54,7 @@ public class CarSiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CarSiteViewHolder) {
 
             // 设置点击
-            rowView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v,null);

@@ -69,9 +69,9 @@ public class FoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FoodViewHolder) {
-            // The listener is set on the itemView field, the last inflated row, not on
-            // holder.itemView. The callback gets the clicked view and null data.
-            itemView.setOnClickListener(new View.OnClickListener() {
+            // The listener is set on holder.itemView, the row being bound.
+            // The callback gets the clicked view and null data.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v, null);

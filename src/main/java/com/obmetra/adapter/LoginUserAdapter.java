@@ -60,7 +60,7 @@ public class LoginUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof LoginUserViewHolder) {
 
             // 设置点击
-            rowView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the clicked view, not a position. The second argument is always

@@ -58,9 +58,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof OrderViewHolder) {
-            // The listener is set on the itemView field, the last inflated row, not on
-            // holder.itemView. The callback gets the clicked view and null data.
-            itemView.setOnClickListener(new View.OnClickListener() {
+            // The listener is set on holder.itemView, the row being bound.
+            // The callback gets the clicked view and null data.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemListener.onItemClick(v, null);

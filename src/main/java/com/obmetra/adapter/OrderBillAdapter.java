@@ -53,7 +53,7 @@ public class OrderBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // onCreateViewHolder only builds OrderBillViewHolder, so this check always passes here.
         if (holder instanceof OrderBillViewHolder) {
             /**返回的视图做监听**/
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, null);

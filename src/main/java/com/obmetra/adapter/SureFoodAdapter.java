@@ -68,10 +68,10 @@ public class SureFoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(itemView, null);
+                listener.onItemClick(v, null);
             }
         });
 

@@ -74,7 +74,7 @@ public class WaterGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof WaterGoodsViewHolder) {
 
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view, null);
@@ -89,6 +89,8 @@ public class WaterGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (goods.get(position).getImg() != null) {
                 imageLoader.displayImage(goods.get(position).getImg(), gv.picView,
                         displayOptions);
+            } else {
+                imageLoader.displayImage(null, gv.picView, displayOptions);
             }
             // A current count of "0" marks the item as sold out: grey text, a sold-out mark and
             // hidden quantity controls. Both branches set every colour and visibility, so a reused
