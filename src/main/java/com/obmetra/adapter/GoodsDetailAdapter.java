@@ -177,6 +177,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter {
 			if (null != data.getImageUrl1()) {
 				imageLoader.displayImage(((GoodInfoListEntity) goods.get(position)).getImageUrl1(), iv_goodsIcon,
 						displayOptions);
+			} else {
+				imageLoader.displayImage(null, iv_goodsIcon, displayOptions);
 			}
 
 			// 点击按钮加减商品方法

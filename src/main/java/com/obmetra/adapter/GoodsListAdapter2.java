@@ -84,6 +84,8 @@ public class GoodsListAdapter2 extends BaseAdapter {
 		holder.goodsName.setText(""+goods.get(position).getGoodsName());
         if (goods.get(position).getImageUrl2()!=null){
             imageLoader.displayImage(goods.get(position).getImageUrl2(), holder.goodsImage, displayOptions);
+        } else {
+            imageLoader.displayImage(null, holder.goodsImage, displayOptions);
         }
 		return view;
 	}

@@ -129,6 +129,8 @@ public class GoodsRecyclerAdapter extends RecyclerView.Adapter{
             if (goods.valueAt(position).getImageUrl1() != null) {
                 imageLoader.displayImage(goods.valueAt(position).getImageUrl1(), icon,
                         displayOptions);
+            } else {
+                imageLoader.displayImage(null, icon, displayOptions);
             }
             addButton.setOnClickListener(new View.OnClickListener() {
 

@@ -125,6 +125,8 @@ public class GoodsRecyclerAdapter2 extends RecyclerView.Adapter {
             if (data.getImageUrl1() != null) {
                 imageLoader.displayImage(data.getImageUrl1(),
                         ivIcon, imageOptions);
+            } else {
+                imageLoader.displayImage(null, ivIcon, imageOptions);
             }
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -133,6 +133,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter {
 			if (null != data.getImageUrl1()) {
 				imageLoader.displayImage(data.getImageUrl1(), iv_goodsIcon,
 						displayOptions);
+			} else {
+				imageLoader.displayImage(null, iv_goodsIcon, displayOptions);
 			}
 			
 			// 点击按钮加减商品方法

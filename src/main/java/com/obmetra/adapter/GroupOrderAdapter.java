@@ -85,6 +85,8 @@ public class GroupOrderAdapter extends RecyclerView.Adapter {
             countView.setText("共" + data.getBuyCount() + "件");
             if(data.getGoodsIcon() !=  null) {
                 imageLoader.displayImage(((GroupOrderBean.GoodListEntity) items.get(position)).getGoodsIcon(), iconView, displayOptions);
+            } else {
+                imageLoader.displayImage(null, iconView, displayOptions);
             }
             rightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -128,6 +128,8 @@ public class GroupProductAdapter extends RecyclerView.Adapter {
             if (entity.getImageUrl1() != null) {
                 imageLoader.displayImage(entity.getImageUrl1(),
                         iconView, displayOptions);
+            } else {
+                imageLoader.displayImage(null, iconView, displayOptions);
             }
 
             addButton.setOnClickListener(new View.OnClickListener() {

@@ -88,6 +88,8 @@ public class GroupRefundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.countView.setText("共 " + item.getBuyCount() + "件");
             if(item.getGoodsIcon() !=  null) {
                 imageLoader.displayImage(items.get(position).getGoodsIcon(), holder.iconView, displayOptions);
+            } else {
+                imageLoader.displayImage(null, holder.iconView, displayOptions);
             }
 
             // Only orderType "1" shows the tick. Valid items (isValid "1") show it checked or

@@ -163,6 +163,8 @@ public class GroupZSListAdapter extends BaseAdapter {
 
         if (entity.getImageUrl1() != null) {
             imageLoader.displayImage(entity.getImageUrl1(), viewHolder.imageView, displayOptions);
+        } else {
+            imageLoader.displayImage(null, viewHolder.imageView, displayOptions);
         }
         // Parsed when the row is bound, so a non-numeric stock throws here rather than on click.
         // "-1" becomes -1.

@@ -174,6 +174,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
             if (((OrderListBean) items.get(position)).getGoodsIcon() != null) {
                 imageLoader.displayImage(((OrderListBean) items.get(position)).getGoodsIcon(), icon,
                         displayOptions);
+            } else {
+                imageLoader.displayImage(null, icon, displayOptions);
             }
 
         }

@@ -123,6 +123,8 @@ public class ProductAdapter extends RecyclerView.Adapter{
             final int stock = Integer.valueOf(productBean.getStockNum());
             if(productBean.getImageUrl1() != null) {
                 imageLoader.displayImage(productBean.getImageUrl1(), goodsIcon, displayOptions);
+            } else {
+                imageLoader.displayImage(null, goodsIcon, displayOptions);
             }
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override

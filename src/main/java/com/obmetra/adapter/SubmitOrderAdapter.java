@@ -218,6 +218,8 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter{
             // The icon is requested only when a URL is present.
             if (currentItem.getImageUrl1()!=null) {
                 imageLoader.displayImage(((GoodInfoListEntity) items.get(position)).getImageUrl1(), iv_goodsIcon, displayOptions);
+            } else {
+                imageLoader.displayImage(null, iv_goodsIcon, displayOptions);
             }
 
             iv_add.setOnClickListener(new View.OnClickListener() {

@@ -192,6 +192,8 @@ public class WaterOrderAdapter extends RecyclerView.Adapter {
             totalView.setText("￥ " + bean.getPrice());
             if (bean.getImg() != null) {
                 imageLoader.displayImage(bean.getImg() + "", iconView, imageOptions);
+            } else {
+                imageLoader.displayImage(null, iconView, imageOptions);
             }
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

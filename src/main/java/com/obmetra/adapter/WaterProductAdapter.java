@@ -124,6 +124,8 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
             final int currentNum = Integer.valueOf(bean.getCurrentNum());
             if (bean.getImg() != null) {
                 imageLoader.displayImage(bean.getImg(), iconView, imageOptions);
+            } else {
+                imageLoader.displayImage(null, iconView, imageOptions);
             }
             //+加入店铺购物车
             addView.setOnClickListener(new View.OnClickListener() {

@@ -182,6 +182,8 @@ public class ZtGroupGoodsAdapter extends BaseAdapter {
         if (entity.getImageUrl1() != null) {
             imageLoader.displayImage(entity.getImageUrl1(),
                     holder.ivPic, imageOptions);
+        } else {
+            imageLoader.displayImage(null, holder.ivPic, imageOptions);
         }
         // Parsed once per bind and captured by the listener. The stock string must be an integer,
         // and "-1" gives a negative value that skips the per-item cap.
