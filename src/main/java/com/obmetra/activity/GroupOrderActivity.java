@@ -62,6 +62,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
 
     // 1、全部	2、等待收货	3、等待退款   4、已完成
     private String type = "1";
+    private String respType = "1";
 
     private String mTgType = "";  // 1 商品，2 团购知识
 
@@ -94,7 +95,11 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 dealWithCancle(result);
             }
             break;
-            case 66: {  //查询团购订单
+            case 71:
+            case 72:
+            case 73:
+            case 74: {  //查询团购订单
+                respType = String.valueOf(type - 70);
                 dealWithQueryCfProduct(result);
             }
             break;
@@ -133,26 +138,28 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
+        String type = respType;
+        boolean shown = type.equals(this.type);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             if (type.equals("1")) {
                 if (pageNum1 == 1) {
                     orderlist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("2")) {
                 if (pageNum2 == 1) {
                     orderlist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("3")) {
                 if (pageNum3 == 1) {
                     orderlist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("4")) {
                 if (pageNum4 == 1) {
                     orderlist4.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
             ArrayList<GroupOrderBean> list = new ArrayList<>();
@@ -185,7 +192,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                         bottom.setOrderId(group1.getOrderId() + "");
                         group.add(bottom);
                     }
-                    datalist.addAll(group);
+                    if (shown) datalist.addAll(group);
                     if (type.equals("1")) {
                         orderlist1.addAll(group);
                     } else if (type.equals("2")) {
@@ -293,9 +300,9 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         params[5][0] = "chkValue";
         params[5][1] = md5(params[0][1] + params[1][1] + params[2][1] + params[3][1] + AppConfig.merchantKey).toUpperCase();
         if (mTgType.equals("1"))
-            sendAsyncHttpRequestPayUrl("tgGoods/orderList", AppConfig.baseUrl, getHttpParams(params), "post", null, 66, 20000);
+            sendAsyncHttpRequestPayUrl("tgGoods/orderList", AppConfig.baseUrl, getHttpParams(params), "post", null, 70 + Integer.parseInt(type), 20000);
         else if (mTgType.equals("2"))
-            sendAsyncHttpRequestPayUrl("tgzs/orderList", AppConfig.baseUrl, getHttpParams(params), "post", null, 66, 20000);
+            sendAsyncHttpRequestPayUrl("tgzs/orderList", AppConfig.baseUrl, getHttpParams(params), "post", null, 70 + Integer.parseInt(type), 20000);
     }
 
     private void initView() {

@@ -73,6 +73,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
     private ArrayList<UserWaterOder> orderlist3 = new ArrayList<>();
     private ArrayList<UserWaterOder> orderlist4 = new ArrayList<>();
     private String type = "0";
+    private String respType = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +260,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
         // upper-casing. receiveId, pageNum and the other fields are not part of the check value.
         values[6][1] = md5(values[0][1] + values[1][1] + AppConfig.CHECK_KEY).toUpperCase();
         sendAsyncHttpRequestPayUrl("sender/orderList", AppConfig.PAY_URL,
-                getHttpParams(values), "post", null, 40, 20000);
+                getHttpParams(values), "post", null, 40 + Integer.parseInt(type), 20000);
 
     }
     @Override
@@ -378,9 +379,10 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
     public void onExchange(HashMap<String, String> result, int flag) {
         super.onExchange(result, flag);
         LoadingDialog.getInstance().hide();
-        // 40 is the flag passed with the order-list request in initData, so only that reply
-        // reaches dealWithData.
-        if (flag == 40) {
+        // 40 plus the tab is the flag passed with the order-list request in initData, so only
+        // those replies reach dealWithData.
+        if (flag >= 40 && flag <= 43) {
+            respType = String.valueOf(flag - 40);
             dealWithData(result);
         }
     }
@@ -389,29 +391,31 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
         // also stop when the server reports an error.
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
+        String type = respType;
+        boolean shown = type.equals(this.type);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
-            // The reply is filed under whichever tab is current when it arrives.
+            // The reply is filed under the tab that requested it.
             if (type.equals("0")) {
                 // A reply for page 1 replaces the tab's cache and the shown list instead of
                 // appending to it. This is what lets a pull-to-refresh start the list over.
                 if (pageNum1 == 1) {
                     orderlist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("1")) {
                 if (pageNum2 == 1) {
                     orderlist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("2")) {
                 if (pageNum3 == 1) {
                     orderlist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("3")) {
                 if (pageNum4 == 1) {
                     orderlist4.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
 
@@ -422,7 +426,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                     JSONArray jsonArray = new JSONArray(data);
                     list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<UserWaterOder>>() {
                     }.getType());
-                    datalist.addAll(list);
+                    if (shown) datalist.addAll(list);
                     if (type.equals("0")) {
                         orderlist1.addAll(list);
                     } else if (type.equals("1")) {
@@ -437,7 +441,7 @@ public class UserWaterOrderAct extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             // An empty or missing "data" field, or a JSONException, leaves list empty, which marks
-            // the current tab as ended.
+            // the requesting tab as ended.
             if (list.size() == 0) {
                 if (type.equals("0")) {
                     isEnd1 = true;

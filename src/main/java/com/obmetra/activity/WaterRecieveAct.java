@@ -69,6 +69,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
      * 查询类型
      */
     private String type = "1"; //1:待处理 2：拒单 3：已接单
+    private String respType = "1";
     private String orderId = "";
 
     @Override
@@ -80,7 +81,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * Requests the active tab's current page with request id 31, which onExchange routes to
+     * Requests the active tab's current page with request id 40 + tab, which onExchange routes to
      * dealWithQueryCfProduct. isFirst only decides whether the blocking loading dialog is shown;
      * pull-to-refresh and load-more pass false.
      */
@@ -115,7 +116,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
         jsonMap[5][1] = md5(jsonMap[0][1] + jsonMap[1][1] + AppConfig.merchantKey).toUpperCase();
         sendAsyncHttpRequestPayUrl("waterworks/orderList", AppConfig.baseUrl,
                 getHttpParams(jsonMap), "post", null,
-                31, 20000);
+                40 + Integer.parseInt(type), 20000);
     }
 
     private void initView() {
@@ -298,7 +299,10 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
         // The loading dialog is hidden before dispatch for every request id, including ids not
         // handled here.
         switch (requestId) {
-            case 31:
+            case 41:
+            case 42:
+            case 43:
+                respType = String.valueOf(requestId - 40);
                 dealWithQueryCfProduct(map);
                 break;
             case 32:
@@ -340,25 +344,27 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
     private void dealWithQueryCfProduct(HashMap<String, String> map) {
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
+        String type = respType;
+        boolean shown = type.equals(this.type);
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
-            // The reply is filed under the tab selected when it arrives, not the tab selected when
-            // it was sent.
+            // The reply is filed under the tab selected when it was sent, not the tab selected
+            // when it arrives.
             if (type.equals("1")) {
                 // Page 1 means a first load or a refresh, so the tab cache and the shown list are
                 // cleared before new rows are added.
                 if (pageNum1 == 1) {
                     orderlist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("2")) {
                 if (pageNum2 == 1) {
                     orderlist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("3")) {
                 if (pageNum3 == 1) {
                     orderlist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
             ArrayList<FactoryCarBean> curList = new ArrayList<FactoryCarBean>();
@@ -372,7 +378,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
                             new TypeToken<List<FactoryCarBean>>() {
                             }.getType());
 
-                    datalist.addAll(curList);
+                    if (shown) datalist.addAll(curList);
                     if (type.equals("1")) {
                         orderlist1.addAll(curList);
                     } else if (type.equals("2")) {

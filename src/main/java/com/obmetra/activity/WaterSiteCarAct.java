@@ -69,6 +69,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
     private ArrayList<SiteCarBean> orderlist2 = new ArrayList<>();
     private ArrayList<SiteCarBean> orderlist3 = new ArrayList<>();
     private String type = "1";
+    private String respType = "1";
     /**
      * Set when an item button is tapped and read when the dialog is confirmed, so it always refers
      * to the last order tapped.
@@ -322,16 +323,19 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
         };
 
         sendAsyncHttpRequestPayUrl("waterStation/orderList", AppConfig.baseUrl,
-                getHttpParams(parameterValues), "post", null, 38, 20000);
+                getHttpParams(parameterValues), "post", null, 37 + Integer.parseInt(type), 20000);
     }
 
     @Override
     public void onExchange(HashMap<String, String> map, int token) {
-        // The dialog is hidden for both list replies (38) and examine replies (32).
+        // The dialog is hidden for both list replies (38-40) and examine replies (32).
         super.onExchange(map, token);
         LoadingDialog.getInstance().hide();
         switch (token) {
             case 38:
+            case 39:
+            case 40:
+                respType = String.valueOf(token - 37);
                 dealWithData(map);
                 break;
             case 32:
@@ -364,6 +368,8 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
+        String type = respType;
+        boolean shown = type.equals(this.type);
         if (map.containsKey("code")
                 && "200".equals(map.get("code"))) {
             if (type.equals("1")) {
@@ -371,17 +377,17 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                 // to both.
                 if (pageNum1 == 1) {
                     orderlist1.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("2")) {
                 if (pageNum2 == 1) {
                     orderlist2.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             } else if (type.equals("3")) {
                 if (pageNum3 == 1) {
                     orderlist3.clear();
-                    datalist.clear();
+                    if (shown) datalist.clear();
                 }
             }
 
@@ -395,7 +401,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                     JSONArray data = new JSONArray(result);
                     gs = (ArrayList<SiteCarBean>) new Gson().fromJson(data.toString(), new TypeToken<List<SiteCarBean>>() {
                     }.getType());
-                    datalist.addAll(gs);
+                    if (shown) datalist.addAll(gs);
                     if (type.equals("1")) {
                         orderlist1.addAll(gs);
                     } else if (type.equals("2")) {

@@ -77,6 +77,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
      * tab. Every per-tab branch in this class keys off these four values.
      */
     private String orderStatus = "";
+    private String respType = "";
     private String selectedOrderId;
 
     public BillFragment() {
@@ -154,9 +155,9 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         // signs "u1" + "" + "1" + "10" + key. Any change to the parameters must keep this
         // concatenation in step with them.
         param[4][1] = hash(param[0][1] + param[1][1] + param[2][1] + param[3][1] + AppConfig.merchantKey).toUpperCase();
-        // The action codes 7, 8 and 9 used by these requests are how onExchange routes each
-        // response to its handler.
-        sendRequest("orderInfo/list", AppConfig.baseUrl, buildParams(param), "post", null, 7, 20000, context);
+        // The action codes 70 to 73 (70 plus the tab, "" as 0), 8 and 9 used by these requests are
+        // how onExchange routes each response to its handler.
+        sendRequest("orderInfo/list", AppConfig.baseUrl, buildParams(param), "post", null, 70 + (orderStatus.equals("") ? 0 : Integer.parseInt(orderStatus)), 20000, context);
     }
 
     private void refundOrder() {
@@ -359,28 +360,31 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
+        String orderStatus = respType;
+        boolean shown = orderStatus.equals(this.orderStatus);
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
-            // Page 1 means a first load or a refresh, so the tab's cached list and currentList are
-            // emptied first. The new rows then replace the old ones instead of being appended.
+            // Page 1 means a first load or a refresh, so the tab's cached list and, if shown,
+            // currentList are emptied first. The new rows then replace the old ones instead of
+            // being appended.
             if (orderStatus.equals("")) {
                 if (allPage == 1) {
                     allOrders.clear();
-                    currentList.clear();
+                    if (shown) currentList.clear();
                 }
             } else if (orderStatus.equals("1")) {
                 if (receivePage == 1) {
                     receiveOrders.clear();
-                    currentList.clear();
+                    if (shown) currentList.clear();
                 }
             } else if (orderStatus.equals("2")) {
                 if (completedPage == 1) {
                     completedOrders.clear();
-                    currentList.clear();
+                    if (shown) currentList.clear();
                 }
             } else if (orderStatus.equals("3")) {
                 if (refundPage == 1) {
                     refundOrders.clear();
-                    currentList.clear();
+                    if (shown) currentList.clear();
                 }
             }
             // dataList stays empty when the data array is empty or cannot be parsed. Both cases
@@ -393,7 +397,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
                     Type listType = new TypeToken<List<OrderListBean>>() {
                     }.getType();
                     dataList = gson.fromJson(array.toString(), listType);
-                    currentList.addAll(dataList);
+                    if (shown) currentList.addAll(dataList);
                     if (orderStatus.equals("")) {
                         allOrders.addAll(dataList);
                     } else if (orderStatus.equals("1")) {
@@ -616,7 +620,11 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
         LoadingDialog.getInstance().hide();
         // Responses with any other action code are ignored here after the dialog is hidden.
         switch (action) {
-            case 7:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+                respType = action == 70 ? "" : String.valueOf(action - 70);
                 onOrderListResult(result);
                 break;
             case 8:

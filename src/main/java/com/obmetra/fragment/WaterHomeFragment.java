@@ -65,6 +65,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<TakeOrderBean> recieveOrders = new ArrayList<>();
     private ArrayList<TakeOrderBean> completedOrders = new ArrayList<>();
     private String orderType = "0";
+    private String respType = "0";
 
     // 获取单例
     public static WaterHomeFragment getInstance() {
@@ -188,8 +189,8 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
         };
         // 校验值：前面各参数值拼接商户密钥后签名，转大写
         ArrayList[5][1] = hash(ArrayList[0][1] + ArrayList[1][1] + ArrayList[2][1] + ArrayList[3][1] + ArrayList[4][1] + AppConfig.merchantKey).toUpperCase();
-        // Code 90 routes the reply to handleOrderListResult through onExchange.
-        sendRequest("wa/takeList", AppConfig.baseUrl, buildParams(ArrayList), "post", null, 90, 20000, context);
+        // Code 92 plus the tab routes the reply to handleOrderListResult through onExchange.
+        sendRequest("wa/takeList", AppConfig.baseUrl, buildParams(ArrayList), "post", null, 92 + Integer.parseInt(orderType), 20000, context);
     }
 
     /**
@@ -320,7 +321,10 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
         // Request codes here must match the ones passed to sendRequest in loadOrders and
         // takeOrder.
         switch (type) {
-            case 90: //列表
+            case 92: //列表
+            case 93:
+            case 94:
+                respType = String.valueOf(type - 92);
                 handleOrderListResult(nameValuePairs);
                 break;
             case 91:
@@ -359,23 +363,25 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
         recyclerView.hideMoreProgress();
         recyclerView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
+        String orderType = respType;
+        boolean shown = orderType.equals(this.orderType);
         if (nameValuePairs.containsKey("code") && "200".equals(nameValuePairs.get("code"))) {
-            // Page 1 means a fresh load or a refresh, so the tab cache and the shown list are
-            // cleared before the new rows are added.
+            // Page 1 means a fresh load or a refresh, so the tab cache and (if this tab is shown)
+            // the shown list are cleared before the new rows are added.
             if (orderType.equals("0")){
                 if (allPage == 1){
                     allOrders.clear();
-                    orders.clear();
+                    if (shown) orders.clear();
                 }
             }else if (orderType.equals("1")){
                 if (recievePage == 1){
                     recieveOrders.clear();
-                    orders.clear();
+                    if (shown) orders.clear();
                 }
             }else if (orderType.equals("2")){
                 if (completedPage == 1){
                     completedOrders.clear();
-                    orders.clear();
+                    if (shown) orders.clear();
                 }
             }
             ArrayList<TakeOrderBean> datas = new ArrayList<>();
@@ -386,7 +392,7 @@ public class WaterHomeFragment extends BaseFragment implements View.OnClickListe
                 if (array.length() > 0) {
                     datas = new Gson().fromJson(array.toString(), new TypeToken<List<TakeOrderBean>>() {
                     }.getType());
-                    orders.addAll(datas);
+                    if (shown) orders.addAll(datas);
                     if (orderType.equals("0")){
                         allOrders.addAll(datas);
                     }else if (orderType.equals("1")){
