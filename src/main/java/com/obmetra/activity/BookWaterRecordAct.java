@@ -59,7 +59,9 @@ public class BookWaterRecordAct extends BaseActivity {
     }
 
     private void initData(boolean loadOrnot) {
-        LoadingDialog.getInstance().show(this, "加载中，请稍候");
+        if (loadOrnot) {
+            LoadingDialog.getInstance().show(this, "加载中，请稍候");
+        }
         String[][] commanParam = new String[4][2];
         commanParam[0][0] = "operId";
         commanParam[0][1] = UserSession.getInstance().getOperId();

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.immersive.bar.ImmersiveBarBuilder;
 import com.loopj.android.http.RequestParams;
@@ -149,6 +150,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
             }
         } else {
             try {
@@ -219,6 +221,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(this, "登录失败，请稍后重试", Toast.LENGTH_SHORT);
         }
     }
 

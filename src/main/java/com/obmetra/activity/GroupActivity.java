@@ -227,6 +227,12 @@ public class GroupActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		goodsAdapter = null;
+	}
+
+	@Override
 	public void onExchange(HashMap<String, String> mHashMap, int mRequestCode) {
 		LoadingDialog.getInstance().hide();
 		// 处理网络框架回调各种结果处理
@@ -273,6 +279,8 @@ public class GroupActivity extends BaseActivity {
 					tv_memo.setText("提货时间 "+list.get(0).getGoodsList().get(0).getBegDate().replace("-","/")
 							+"-"+list.get(0).getGoodsList().get(0).getEndDate().replace("-","/"));
 				}else{
+					list.clear();
+					list2.clear();
 					mLl_nodata.setVisibility(View.VISIBLE);
 				}
 				// Runs for both empty and non-empty results, so totals and the submit button

@@ -556,6 +556,7 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
                 GroupActivity currentActivity = AppManager.getInstance().getCurrentActivity();
                 if (currentActivity != null) {
                     currentActivity.clearCart();
+                    mGoodBean.setNum(0);
                 }
                 setBottomData();
                 if (bottomSheetLayout.isSheetShowing()) {

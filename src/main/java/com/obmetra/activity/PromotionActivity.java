@@ -315,6 +315,12 @@ public class PromotionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        goodsAdapter = null;
+    }
+
+    @Override
     public void onExchange(HashMap<String, String> str, int requestCode) {
         LoadingDialog.getInstance().hide();
         switch (requestCode) {

@@ -334,6 +334,7 @@ public class PromotionDetailAct extends BaseActivity implements View.OnClickList
                 PromotionActivity act = AppManager.getInstance().getPromotionActivity();
                 if (act != null) {
                     act.clearCart();
+                    mGoodBean.setNum(0);
                 }
                 setBottomData();
                 if (bottomSheetLayout.isSheetShowing()) {

@@ -137,7 +137,7 @@ public class ServiceWebViewActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (tocardpay && "https://pay.example/backhome".equals(url)) finish();
+				if (tocardpay && "https://pay.example/backhome".equals(url)) { finish(); return true; }
 				currentUrl = url;
 				if (url.startsWith("tel:")) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri

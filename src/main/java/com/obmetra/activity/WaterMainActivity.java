@@ -99,9 +99,9 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
      * 隐藏所有的Fragment,避免fragment的重叠
      */
     private void hideFragments(FragmentTransaction fragmentTransaction) {
-        if (walletFragment != null || walletFragment.isAdded())
+        if (walletFragment != null && walletFragment.isAdded())
             fragmentTransaction.hide(walletFragment);
-        if (mineFragment != null || mineFragment.isAdded())
+        if (mineFragment != null && mineFragment.isAdded())
             fragmentTransaction.hide(mineFragment);
     }
 

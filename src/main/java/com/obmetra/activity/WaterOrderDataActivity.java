@@ -205,6 +205,8 @@ public class WaterOrderDataActivity extends BaseActivity {
         super.onResume();
         // This is also the first load. Running it on every resume refetches the figures after
         // returning from another screen.
+        isEnd = false;
+        pageNum = 1;
         initData(true);
     }
 
