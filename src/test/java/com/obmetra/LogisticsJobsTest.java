@@ -125,6 +125,23 @@ public class LogisticsJobsTest extends JobTest {
     }
 
     @Test
+    public void refusingAnOrderOnAFullPageReloadsTheFirstPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = order("100013").deepCopy();
+            copy.addProperty("id", "20000" + i);
+            copy.addProperty("water", "31");
+            copy.addProperty("createTime", "2000-01-01 08:00:00");
+            server.data.getAsJsonArray("supplyOrders").add(copy);
+        }
+        WaterFactoryActivity factory = home(FACTORY);
+        FactoryOrdersAct pending = Screens.open(click(factory, R.id.rl_beconfirmed));
+        RecyclerView cards = list(pending, R.id.walletfinacinglist_listview, 10);
+        cards.getChildAt(0).findViewById(R.id.tv_refuse).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> "31".equals(row(cards, 0, R.id.tv_userNum)));
+    }
+
+    @Test
     public void refusedPickupIsEditedAndCompletedOnesAreFilteredByTruck() throws Exception {
         WaterFactoryActivity factory = home(FACTORY);
         FactoryOrdersAct pending = Screens.open(click(factory, R.id.rl_beconfirmed));

@@ -104,6 +104,9 @@ public class UserOrdersJobsTest extends JobTest {
         RecyclerView toCollect = list(take, R.id.recyclerView);
         Screens.waitFor(() -> toCollect.getAdapter().getItemCount() == 1);
         assertEquals("香菇青菜包", cardText(toCollect, 0, R.id.tv_goodsName));
+        card(toCollect, 0).findViewById(R.id.tv_refund).performClick();
+        Screens.confirm();
+        Screens.waitFor(() -> toCollect.getAdapter().getItemCount() == 0);
         take.findViewById(R.id.tv_recieve).performClick();
         RecyclerView collected = list(take, R.id.recyclerView2);
         Screens.waitFor(() -> collected.getAdapter().getItemCount() == 6);
