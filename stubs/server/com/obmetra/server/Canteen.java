@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 /**
  * Endpoints of the backend stand-in for the canteen: home page, meals by date, scanning the canteen
- * code, optional-meal orders and paying them (issue 5).
+ * code, optional-meal orders and paying them.
  * <p>
  * Canteen orders ("canteenOrders") hold one dish of one day each; the rows made by one request share
  * a batchId, which is the orderId the pay screen pays or abandons. orderStat: 0 unpaid, 1 paid and

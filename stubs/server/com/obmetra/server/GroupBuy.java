@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the backend stand-in for the group-buy hub, the promotion mall and the group-buys (issue 7).
+ * Endpoints of the backend stand-in for the group-buy hub, the promotion mall and the group-buys.
  * Goods of all three live in "groupGoods" (kind mall, tg or tgzs); promotion orders in "mallOrders"
  * (transStat 1 unpaid, 2 paid, 3 done, 4 refunding, 5 refunded, 6 cancelled); group-buy orders of both
  * kinds in "groupOrders" (tgType 1 tg, 2 tgzs; transStat 1 unpaid, 2 waiting pickup, 3 refunding,

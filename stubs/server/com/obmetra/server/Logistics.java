@@ -15,7 +15,7 @@ import java.util.Map;
 import static com.obmetra.server.Accounts.text;
 
 /**
- * Endpoints of the backend stand-in for water logistics between factory, trucks, stations and customers (issue 10).
+ * Endpoints of the backend stand-in for water logistics between factory, trucks, stations and customers.
  * One collection, supplyOrders, holds every record of water handed over: a truck's pickup at its factory
  * (orderType 1), a truck's delivery to a station (2), a station's or truck's delivery to a customer site (3).
  * initialor records it, receiver confirms it (stat 1 waiting, 2 refused: initialor edits it, 3 done); a customer's

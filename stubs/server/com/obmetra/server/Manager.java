@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Endpoints of the backend stand-in for the manager roles: receiving meals, handing them out, water
- * for the site, group-buy pickups (issue 11). The meals are the users' canteen orders of the site
+ * for the site, group-buy pickups. The meals are the users' canteen orders of the site
  * (canteenOrders); a receipt of the day's delivery is kept in mealReceipts. Water ordered for the
  * site is a customer order of the logistics store (supplyOrders, type 3), for the station or truck
  * that serves the site to fill in. Group-buy pickups are the users' groupOrders of the site.

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the backend stand-in for the ordinary user's orders and Mine tab: orders, refunds, pickups, evaluations, suggestions, coupons, messages, addresses (issue 6).
+ * Endpoints of the backend stand-in for the ordinary user's orders and Mine tab: orders, refunds, pickups, evaluations, suggestions, coupons, messages, addresses.
  * <p>
  * Evaluations ("evaluations") are of an order (type 2) or suggestions (type 1, no order); an evaluated
  * order keeps its evaluation's id as evaluateid.

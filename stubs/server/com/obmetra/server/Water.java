@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Endpoints of the backend stand-in for bottled water: the user's goods, orders, coupons, and the delivery staff's jobs (issues 8, 9).
+ * Endpoints of the backend stand-in for bottled water: the user's goods, orders, coupons, and the delivery staff's jobs.
  * One store of orders (waOrders): what users order and pay, the station serving the address takes and delivers.
  * States (transStat): 1 unpaid, 2 cancelled/failed, 3 refunded, 4 paid, 5 delivering, 6 delivered.
  * Stock and coupon buckets are held when an order is submitted and given back when it is cancelled or refunded.
