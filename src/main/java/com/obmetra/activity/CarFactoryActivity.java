@@ -222,7 +222,7 @@ public class CarFactoryActivity extends BaseActivity implements
 		String reqType=loadType;
 		boolean shown=reqType.equals(type);
 		if (params.containsKey("code")
-				&& "200".equals((String) params.get("code"))) {
+				&& "200".equals(params.get("code"))) {
 			if (reqType.equals("1")) {
 				// Page 1 replaces the tab's cache and the shown list; later pages append to them.
 				if (pageNum1==1) {
@@ -308,7 +308,7 @@ public class CarFactoryActivity extends BaseActivity implements
 			}
 		}else{
 			// A non-200 code changes no paging state; the server message is shown instead.
-			showDialogOK(mContext, (String)params.get("message"), "提示", 0, "确定");
+			showDialogOK(mContext, params.get("message"), "提示", 0, "确定");
 		}
 	}
 
@@ -318,7 +318,7 @@ public class CarFactoryActivity extends BaseActivity implements
 	 */
 	private void dealWithrefused(HashMap<String, String> params) {
 		if (params.containsKey("code")
-				&& "200".equals((String) params.get("code"))) {
+				&& "200".equals(params.get("code"))) {
 			try {
 				isEnd1=false;
 				pageNum1=1;
@@ -329,14 +329,14 @@ public class CarFactoryActivity extends BaseActivity implements
 				first2=true;
 				first3=true;
 				initData(false);
-				showToast(CarFactoryActivity.this, "" + (String)params.get("message"), 1);
+				showToast(CarFactoryActivity.this, "" + params.get("message"), 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
 		else {
-			showDialogOK(context, "" + (String)params.get("message"), "提示", 100, "确认");
+			showDialogOK(context, "" + params.get("message"), "提示", 100, "确认");
 		}
 	}
 	private void initData(boolean isdia) {
@@ -382,9 +382,7 @@ public class CarFactoryActivity extends BaseActivity implements
 		},""+getIntent().getStringExtra("titleName"));
 		mRecyclerView.setAdapter(mMyAdapter);
 		LinearLayoutManager mlinealmanager = new LinearLayoutManager(mContext,
-				LinearLayoutManager.VERTICAL,false){
-
-		};
+				LinearLayoutManager.VERTICAL,false);
 		// 设置分隔线
 		mRecyclerView.setLayoutManager(mlinealmanager);
 		mRecyclerView.addItemDecoration(new DividerDecoration(mContext, R.drawable.itemdivider));

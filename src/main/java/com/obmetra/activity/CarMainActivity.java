@@ -44,9 +44,9 @@ public class CarMainActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void dealwithdata(HashMap<String, String> params) {
 		if (params.containsKey("code")
-				&& "200".equals((String) params.get("code"))) {
+				&& "200".equals(params.get("code"))) {
 			try {
-				JSONObject json = new JSONObject((String) params.get("data"));
+				JSONObject json = new JSONObject(params.get("data"));
 				// The server's month replaces currentMonth. The first request sends an empty
 				// month, and this reply supplies one.
 				currentMonth=json.optString("month","");
@@ -104,7 +104,7 @@ public class CarMainActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 		}else {
-			showDialogOK(context, "" + (String)params.get("message"), "提示", 100, "确认");
+			showDialogOK(context, "" + params.get("message"), "提示", 100, "确认");
 		}
 
 

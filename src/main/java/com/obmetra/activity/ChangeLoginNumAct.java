@@ -294,7 +294,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
     }
 
     public boolean saveArray(List<String> array) {
-        SharedPreferences sp = getSharedPreferences("ingoreList", 0);
+        SharedPreferences sp = getSharedPreferences("ingoreList", MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = sp.edit();
         mEdit1.putInt("Status_size", array.size());
 
@@ -306,7 +306,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
     }
 
     public ArrayList<String> loadPhoneArray() {
-        SharedPreferences mSharedPreferences = getSharedPreferences("ingoreList", 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences("ingoreList", MODE_PRIVATE);
         ArrayList<String> strings = new ArrayList<>();
         int size = mSharedPreferences.getInt("Status_size", 0);
         for (int i = 0; i < size; i++) {
@@ -317,7 +317,7 @@ public class ChangeLoginNumAct extends BaseActivity implements View.OnClickListe
     }
 
     public ArrayList<LoginBean> TranArray() {
-        SharedPreferences mSharedPreferences = getSharedPreferences("ingoreList", 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences("ingoreList", MODE_PRIVATE);
         ArrayList<LoginBean> loginBeen = new ArrayList<>();
         int size = mSharedPreferences.getInt("Status_size", 0);
         for (int i = size - 1; i >= 0; i--) {

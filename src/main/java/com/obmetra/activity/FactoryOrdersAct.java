@@ -371,8 +371,7 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
         }
         wheelLayout.setAdapter(datePickdapter);
         wheelLayout.setLayoutManager(new LinearLayoutManager(context,
-                LinearLayout.VERTICAL, false) {
-        });
+                LinearLayout.VERTICAL, false));
         wheelLayout.addItemDecoration(new DividerDecoration(context,
                 R.drawable.itemdivider));
         tv_cancel.setOnClickListener(new View.OnClickListener() {

@@ -442,7 +442,7 @@ public class GroupActivity extends BaseActivity {
 			
 		}
 		DecimalFormat format = new DecimalFormat("0.00");
-		tv_totle_money.setText(totleMoney.doubleValue() == 0 ? "￥0" : "￥" + format.format(totleMoney));
+		tv_totle_money.setText(totleMoney == 0 ? "￥0" : "￥" + format.format(totleMoney));
 		// Checkout is clickable only while at least one distinct goods is in the cart.
 		if (size > 0) {
 			ll_submit.setClickable(true);

@@ -504,7 +504,7 @@ public class GroupDetailAct extends BaseActivity implements View.OnClickListener
         DecimalFormat df = new DecimalFormat("0.00");
         // An exact zero total is shown as "￥0" without decimals. Any other total always has two
         // decimals.
-        tv_totle_money.setText(totleMoney.doubleValue() == 0.00 ? "￥0" : "￥" + df.format(totleMoney));
+        tv_totle_money.setText(totleMoney == 0.00 ? "￥0" : "￥" + df.format(totleMoney));
         // Submitting is enabled only while the shared cart holds at least one entry.
         if (goodCount > 0) {
             ll_submit.setClickable(true);

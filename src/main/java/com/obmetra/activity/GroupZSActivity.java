@@ -61,7 +61,7 @@ public class GroupZSActivity
     public static SparseArray<GoodsListEntity> selectedList;
     private TextView tv_totalcount;
     private TextView tv_totle_money;
-    private Double totleMoney = Double.valueOf(0.0D);
+    private Double totleMoney = 0.0;
 
     static
     {
@@ -76,7 +76,7 @@ public class GroupZSActivity
                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                                                {
                                                    GroupZSActivity.list2.clear();
-                                                   GroupZSActivity.list2.addAll(((CatograyBean) GroupZSActivity.list.get(position)).getGoodsList());
+                                                   GroupZSActivity.list2.addAll(GroupZSActivity.list.get(position).getGoodsList());
                                                    GroupZSActivity.this.catograyAdapter.setSelectedPosition(position);
                                                    GroupZSActivity.this.catograyAdapter.notifyDataSetChanged();
                                                    GroupZSActivity.goodsAdapter.notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class GroupZSActivity
                                            {
                                                GroupZSActivity.goodposition = position;
                                                Intent intent = new Intent(GroupZSActivity.this, GroupZSDetailAct.class);
-                                               intent.putExtra("product_id", Integer.valueOf(((GoodsListEntity) GroupZSActivity.list2.get(GroupZSActivity.goodposition)).getGoodsId()));
+                                               intent.putExtra("product_id", Integer.valueOf(GroupZSActivity.list2.get(GroupZSActivity.goodposition).getGoodsId()));
                                                intent.putExtra("goodBean", GroupZSActivity.list2.get(GroupZSActivity.goodposition));
                                                intent.putExtra("cmpsId", GroupZSActivity.this.selectaddress);
                                                intent.putExtra("cmpsName", GroupZSActivity.this.tv_cmpsName.getText().toString());
@@ -129,10 +129,7 @@ public class GroupZSActivity
         productListView.setAdapter(this.productAdapter);
         productListView.setNestedScrollingEnabled(false);
         productListView.setHasFixedSize(false);
-        productListView.setLayoutManager(new LinearLayoutManager(this, 1, false)
-        {
-
-        });
+        productListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         productListView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         return sheetView;
     }
@@ -144,7 +141,7 @@ public class GroupZSActivity
         {
             try
             {
-                JSONObject data = new JSONObject((String) result.get("data"));
+                JSONObject data = new JSONObject(result.get("data"));
                 Gson gson = new Gson();
                 JSONArray goodsArray = data.getJSONArray("goodsList");
                 if ((goodsArray != null) && (goodsArray.length() > 0))
@@ -153,20 +150,20 @@ public class GroupZSActivity
                     list.clear();
                     list2.clear();
                     list.addAll(categories);
-                    list2.addAll(((CatograyBean) list.get(0)).getGoodsList());
+                    list2.addAll(list.get(0).getGoodsList());
                     this.catograyAdapter = new CategoryAdapter(this, list);
                     this.lv_catogary.setAdapter(this.catograyAdapter);
                     this.catograyAdapter.notifyDataSetChanged();
                     goodsAdapter = new GroupZSListAdapter(this, list2, this.catograyAdapter);
                     this.lv_good.setAdapter(goodsAdapter);
                     goodsAdapter.notifyDataSetChanged();
-                    this.mLl_nodata.setVisibility(8);
+                    this.mLl_nodata.setVisibility(View.GONE);
                 }
                 else
                 {
                     list.clear();
                     list2.clear();
-                    this.mLl_nodata.setVisibility(0);
+                    this.mLl_nodata.setVisibility(View.VISIBLE);
                 }
                 update();
             }
@@ -198,7 +195,7 @@ public class GroupZSActivity
 
     public static int getSelectedItemCountById(int goodsId)
     {
-        GoodsListEntity entity = (GoodsListEntity) selectedList.get(goodsId);
+        GoodsListEntity entity = selectedList.get(goodsId);
         if (entity == null) {
             return 0;
         }
@@ -209,11 +206,11 @@ public class GroupZSActivity
     {
         GoodsListEntity entity = goods;
         if (goods == null) {
-            entity = (GoodsListEntity) list2.get(goodposition);
+            entity = list2.get(goodposition);
         }
         if (type == 0)
         {
-            goods = (GoodsListEntity) selectedList.get(Integer.valueOf(entity.getGoodsId()).intValue());
+            goods = selectedList.get(Integer.valueOf(entity.getGoodsId()).intValue());
             if (goods == null) {
                 return;
             }
@@ -228,7 +225,7 @@ public class GroupZSActivity
         }
         if (type == 1)
         {
-            goods = (GoodsListEntity) selectedList.get(Integer.valueOf(entity.getGoodsId()).intValue());
+            goods = selectedList.get(Integer.valueOf(entity.getGoodsId()).intValue());
             if (goods == null)
             {
                 entity.setNum(1);
@@ -300,7 +297,7 @@ public class GroupZSActivity
                     Intent intent = new Intent(GroupZSActivity.this, SubmitGroupActivity.class);
                     ArrayList selectedGoods = new ArrayList();
                     for (int i = 0; i < GroupZSActivity.selectedList.size(); i++) {
-                        selectedGoods.add((GoodsListEntity) GroupZSActivity.selectedList.valueAt(i));
+                        selectedGoods.add(GroupZSActivity.selectedList.valueAt(i));
                     }
                     intent.putExtra("totalmoney", GroupZSActivity.this.totleMoney);
                     intent.putParcelableArrayListExtra("selectlist", selectedGoods);
@@ -377,19 +374,19 @@ public class GroupZSActivity
     private void update()
     {
         int j = selectedList.size();
-        this.totleMoney = Double.valueOf(0.0D);
+        this.totleMoney = 0.0;
         int count = 0;
         int i = 0;
         while (i < j)
         {
-            GoodsListEntity entity = (GoodsListEntity) selectedList.valueAt(i);
+            GoodsListEntity entity = selectedList.valueAt(i);
             count += entity.getNum();
-            this.totleMoney = Double.valueOf(this.totleMoney.doubleValue() + entity.getNum() * Double.parseDouble(entity.getGoodsPrice() + ""));
+            this.totleMoney = this.totleMoney + entity.getNum() * Double.parseDouble(entity.getGoodsPrice() + "");
             i += 1;
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String moneyText;
-        if (this.totleMoney.doubleValue() == 0.0D) {
+        if (this.totleMoney == 0.0) {
             moneyText = "￥0";
         } else {
             moneyText = "￥" + decimalFormat.format(this.totleMoney);
@@ -407,9 +404,9 @@ public class GroupZSActivity
         }
         this.tv_next.setText("去结算");
         if (count < 1) {
-            this.tv_totalcount.setVisibility(4);
+            this.tv_totalcount.setVisibility(View.INVISIBLE);
         } else {
-            this.tv_totalcount.setVisibility(0);
+            this.tv_totalcount.setVisibility(View.VISIBLE);
         }
         this.tv_totalcount.setText("" + count);
         if (this.productAdapter != null) {
@@ -435,7 +432,7 @@ public class GroupZSActivity
         int i = 0;
         while (i < j)
         {
-            ((GoodsListEntity) selectedList.valueAt(i)).setNum(0);
+            selectedList.valueAt(i).setNum(0);
             i += 1;
         }
         selectedList.clear();
@@ -449,7 +446,7 @@ public class GroupZSActivity
     {
         if (type == 0)
         {
-            GoodsListEntity selected = (GoodsListEntity) selectedList.get(Integer.valueOf(goods.getGoodsId()).intValue());
+            GoodsListEntity selected = selectedList.get(Integer.valueOf(goods.getGoodsId()).intValue());
             if (selected != null) {
                 if (selected.getNum() < 2)
                 {
@@ -464,7 +461,7 @@ public class GroupZSActivity
         }
         else if (type == 1)
         {
-            if ((GoodsListEntity) selectedList.get(Integer.valueOf(goods.getGoodsId()).intValue()) == null)
+            if (selectedList.get(Integer.valueOf(goods.getGoodsId()).intValue()) == null)
             {
                 goods.setNum(1);
                 selectedList.append(Integer.valueOf(goods.getGoodsId()), goods);
@@ -494,9 +491,9 @@ public class GroupZSActivity
         if ((resultCode == 10086) && (data != null) && (data.getIntExtra("cmpsPos", 0) != this.cmpsPos) && (data.getIntExtra("cmpsPos", 0) != -1))
         {
             this.cmpsPos = data.getIntExtra("cmpsPos", 0);
-            this.selectaddress = ((MyCmpsBean) this.cmpsList.get(this.cmpsPos)).getId();
-            this.tv_cmpsName.setText("" + ((MyCmpsBean) this.cmpsList.get(this.cmpsPos)).getSelfName());
-            this.tv_cmpsAdd.setText("" + ((MyCmpsBean) this.cmpsList.get(this.cmpsPos)).getAddress());
+            this.selectaddress = this.cmpsList.get(this.cmpsPos).getId();
+            this.tv_cmpsName.setText("" + this.cmpsList.get(this.cmpsPos).getSelfName());
+            this.tv_cmpsAdd.setText("" + this.cmpsList.get(this.cmpsPos).getAddress());
             clearCart();
             if (!TextUtils.isEmpty(this.selectaddress)) {
                 initdata();

@@ -567,7 +567,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         // Only code "200" updates the fields; any other code shows the server message in a dialog.
         if (result.containsKey("code") && "200".equals(result.get("code"))) {
             try {
-                JSONObject obj = new JSONObject((String) result.get("data"));
+                JSONObject obj = new JSONObject(result.get("data"));
                 JSONObject goodsDetail = obj.getJSONObject("goodsDetail");
                 // optString returns "" for missing keys, so absent fields blank the view. A parse
                 // error is only logged and the earlier text stays.
@@ -580,7 +580,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
             }
 
         } else {
-            this.showDialogOK(this, "" + (String) result.get("message"), "提示", 100, "确认");
+            this.showDialogOK(this, "" + result.get("message"), "提示", 100, "确认");
         }
 
     }
@@ -627,7 +627,7 @@ public class GroupZSDetailAct extends BaseActivity implements View.OnClickListen
         }
         DecimalFormat df = new DecimalFormat("0.00");
         // Zero shows as "￥0" with no decimals; any other total uses two decimals, e.g. "￥17.00".
-        tv_totle_money.setText(totleMoney.doubleValue() == 0.00 ? "￥" + 0 : "￥" + df.format(totleMoney));
+        tv_totle_money.setText(totleMoney == 0.00 ? "￥" + 0 : "￥" + df.format(totleMoney));
 
 
         // Submit is enabled by the number of distinct entries in the shared list, not by the

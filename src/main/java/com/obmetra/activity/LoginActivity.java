@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         //隐私协议
         findViewById(R.id.tv_protocol).setOnClickListener(this);
-        Boolean isShowProto = (Boolean) preferences.getBoolean("isShowProto", true);
+        Boolean isShowProto = preferences.getBoolean("isShowProto", true);
         if (isShowProto) {
             showProtocolDialog();
             iv_readfile.performClick();

@@ -170,12 +170,12 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
 
     private void dealTgztCmpsDates(HashMap<String, String> msg) {
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
             try {
                 // A missing data field becomes the text "null", which is not empty. It then fails
                 // to parse, the catch swallows it and no screen opens.
-                String respStr = "" + (String) msg.get("data");
+                String respStr = "" + msg.get("data");
                 if (!TextUtils.isEmpty(respStr)) {
                     JSONArray jsonArray = new JSONArray(respStr);
                     String rsp = jsonArray.toString();
@@ -192,16 +192,16 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
-            showDialogOK(this, "" + (String) msg.get("message"), "提示", 100,"确认");
+            showDialogOK(this, "" + msg.get("message"), "提示", 100,"确认");
         }
     }
 
     private void dealCmpsDates(HashMap<String, String> msg) {
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
             try {
-                String  respStr = "" + (String) msg.get("data");
+                String  respStr = "" + msg.get("data");
                 if (!TextUtils.isEmpty(respStr)) {
                     JSONArray jsonArray = new JSONArray(respStr);
                     String rsp = jsonArray.toString();
@@ -219,7 +219,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
-            showDialogOK(this, "" + (String) msg.get("message"), "提示", 100,"确认");
+            showDialogOK(this, "" + msg.get("message"), "提示", 100,"确认");
         }
     }
 
@@ -228,7 +228,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
      */
     private void dealWithData(HashMap<String, String> msg) {
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         // A non-200 code, or no code at all, shows the server message. A missing message shows as
         // "null".
         if (msg.containsKey("code") && "200".equals(staCode)) {
@@ -236,7 +236,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
                 // A null or malformed data field throws here, and the catch leaves the banner and
                 // grid as they were.
                 JSONObject jSonObjectRemoteInfo = new JSONObject(
-                        (String) msg.get("data"));
+                        msg.get("data"));
                 JSONArray jsonArray = jSonObjectRemoteInfo.optJSONArray("bannerList");
                 ArrayList<AdvBean > fList = new ArrayList<AdvBean >();
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -295,7 +295,7 @@ public class OnLineActivity extends BaseActivity implements  AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
-            showDialogOK(this, "" + (String) msg.get("message"), "提示", 100,"确认");
+            showDialogOK(this, "" + msg.get("message"), "提示", 100,"确认");
         }
     }
 

@@ -146,14 +146,14 @@ public class OperatorActivity extends BaseActivity {
         fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
-            showToast(this, "" + (String) msg.get("message"),0);
+            showToast(this, "" + msg.get("message"),0);
             // After a successful delete the list is reloaded without the loading dialog, because
             // this reply has already hidden it.
             queryData(false);
         } else {
-            showDialogOK(this, "" + (String) msg.get("message"), "提示", 0,"确定");
+            showDialogOK(this, "" + msg.get("message"), "提示", 0,"确定");
         }
     }
 
@@ -164,14 +164,14 @@ public class OperatorActivity extends BaseActivity {
         fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
             // The list is cleared only on a 200 reply, so any other code keeps the rows already
             // shown. The adapter shares this list object, so it is changed in place.
             datalist.clear();
             List<OperatorBean> datalist1 = new ArrayList<OperatorBean>();
             try {
-                JSONArray jsonArray = new JSONArray((String) msg.get("data"));
+                JSONArray jsonArray = new JSONArray(msg.get("data"));
                 String rsp = jsonArray.toString();
                 datalist1 = new Gson().fromJson(rsp, new TypeToken<List<OperatorBean>>() {
                 }.getType());
@@ -196,7 +196,7 @@ public class OperatorActivity extends BaseActivity {
             myExtraMoneryAdapter.notifyDataSetChanged();
 
         } else {
-            showDialogOK(this, "" + (String) msg.get("message"), "提示", 0,"确定");
+            showDialogOK(this, "" + msg.get("message"), "提示", 0,"确定");
         }
     }
 

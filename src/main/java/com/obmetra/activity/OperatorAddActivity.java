@@ -94,16 +94,16 @@ public class OperatorAddActivity extends BaseActivity {
      */
     private void dealWithData(HashMap<String,String> msg) {
         LoadingDialog.getInstance().hide();
-        String staCode = (String) msg.get("code");
+        String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
-            showToast(this, "" + (String) msg.get("message"),0);
+            showToast(this, "" + msg.get("message"),0);
             // Closing this screen returns to OperatorActivity, whose onResume reloads the list
             // with the new operator.
             finish();
         } else {
             // On failure the screen stays open so the name and number can be corrected and sent
             // again.
-            showDialogOK(this, "" + (String) msg.get("message"), "提示",0, "确定");
+            showDialogOK(this, "" + msg.get("message"), "提示",0, "确定");
         }
     }
 }

@@ -347,7 +347,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }
             mMyAdapter.notifyDataSetChanged();
         } else {
-            showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
+            showDialogOK(context, "" + map.get("message"), "提示", 100, "确认");
         }
     }
 
@@ -388,7 +388,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }
             needAdapter.notifyDataSetChanged();
         } else {
-            showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
+            showDialogOK(context, "" + map.get("message"), "提示", 100, "确认");
         }
     }
 
@@ -429,7 +429,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
             }
             otheradapder3.notifyDataSetChanged();
         } else {
-            showDialogOK(context, (String) ("" + map.get("message")), "提示", 100, "确认");
+            showDialogOK(context, "" + map.get("message"), "提示", 100, "确认");
         }
     }
 

@@ -222,11 +222,11 @@ public class PaywaysActivity extends BaseActivity{
                         api.sendReq(request);
 
                     } else {
-                        Toast.makeText(this, "请下载最新版微信后支付", 0).show();
+                        Toast.makeText(this, "请下载最新版微信后支付", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(this, "异常：" + e.getMessage(), 0).show();
+                    Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

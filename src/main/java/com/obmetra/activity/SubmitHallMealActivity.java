@@ -183,7 +183,7 @@ public class SubmitHallMealActivity extends BaseActivity {
         StringBuffer jsonparam = new StringBuffer();
         jsonparam.append("{'");
         for (int i = 0; i < params.length; i++) {
-            jsonparam.append((String) params[i][0]);
+            jsonparam.append(params[i][0]);
             jsonparam.append("':'");
             jsonparam.append(params[i][1] == null ? "" : params[i][1].toString().replaceAll("'", "\\\\\\u0022") + "");
             if (i == params.length - 1) {

@@ -93,7 +93,7 @@ public class SwipCodeResultActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else {
-            String message = ""+(String) hashMap.get("message");
+            String message = ""+hashMap.get("message");
             rl_Container.setVisibility(View.VISIBLE);
             ll_container.setVisibility(View.GONE);
             tv_Failed.setText(message);

@@ -99,8 +99,7 @@ public class WaterNewActivity extends BaseActivity {
         productList.setNestedScrollingEnabled(false);
         productList.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
-                LinearLayoutManager.VERTICAL, false) {
-        };
+                LinearLayoutManager.VERTICAL, false);
         productList.setLayoutManager(layoutManager);
         productList.addItemDecoration(new DividerDecoration(
                 this, R.drawable.itemdivider));
@@ -174,8 +173,7 @@ public class WaterNewActivity extends BaseActivity {
 
         mRecyclerView.setAdapter(mMyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
-                LinearLayoutManager.VERTICAL, false) {
-        };
+                LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new DividerDecoration(
                 context, R.drawable.itemdivider));

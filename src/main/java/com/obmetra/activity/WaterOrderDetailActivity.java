@@ -102,8 +102,7 @@ public class WaterOrderDetailActivity extends BaseActivity implements
                 });
         mRecyclerView.setAdapter(myAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context,
-                LinearLayoutManager.VERTICAL, false) {
-        });
+                LinearLayoutManager.VERTICAL, false));
         // 设置分割线
         mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));
         // Type "2" hides the status and pickup-code panels from the start. Type "1" keeps the

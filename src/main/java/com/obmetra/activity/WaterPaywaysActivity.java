@@ -85,8 +85,7 @@ public class WaterPaywaysActivity extends BaseActivity  {
         },getIntent().getStringExtra("transPrice"));
         mRecyclerView.setAdapter(mMyAdapter);
         LinearLayoutManager mLayout = new LinearLayoutManager(context,
-                LinearLayoutManager.VERTICAL, false) {
-        };
+                LinearLayoutManager.VERTICAL, false);
         //设置布局管理器
         mRecyclerView.setLayoutManager(mLayout);
         mRecyclerView.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));

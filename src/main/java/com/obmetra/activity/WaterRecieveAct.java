@@ -144,8 +144,7 @@ public class WaterRecieveAct extends BaseActivity implements OnClickListener {
         mRecyclerView.setAdapter(mMyAdapter);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext,
-                LinearLayoutManager.VERTICAL, false) {
-        };
+                LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView

@@ -222,7 +222,7 @@ public class WaterSiteActivity extends BaseActivity implements View.OnClickListe
                 exception.printStackTrace();
             }
         } else {
-            showDialogOK(context, "" + (String) map.get("message"), "提示", 100, "确认");
+            showDialogOK(context, "" + map.get("message"), "提示", 100, "确认");
 
         }
     }

@@ -107,8 +107,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
         }, getIntent().getStringExtra("titleName") + "");
         mRecyclerView.setAdapter(mMyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
-                mContext, LinearLayoutManager.VERTICAL, false) {
-        };
+                mContext, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         //添加分割线
         mRecyclerView.addItemDecoration(
@@ -476,7 +475,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
                 first2 = true;
                 first3 = true;
                 initData(true);
-                showToast(WaterSiteCarAct.this, "" + (String) map.get("message"), Toast.LENGTH_LONG);
+                showToast(WaterSiteCarAct.this, "" + map.get("message"), Toast.LENGTH_LONG);
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -484,7 +483,7 @@ public class WaterSiteCarAct extends BaseActivity implements View.OnClickListene
 
         } else {
 
-            showDialogOK(context, "" + (String) map.get("message"), "提示", 100, "确认");
+            showDialogOK(context, "" + map.get("message"), "提示", 100, "确认");
 
         }
     }

@@ -274,8 +274,7 @@ public class ZtGroupActivity extends BaseActivity{
         recyclerViewProduct.setNestedScrollingEnabled(false);
         recyclerViewProduct.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
-                false) {
-        };
+                false);
         recyclerViewProduct.setLayoutManager(layoutManager);
         recyclerViewProduct.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
         return view;

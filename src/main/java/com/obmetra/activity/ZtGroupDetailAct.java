@@ -524,7 +524,7 @@ public class ZtGroupDetailAct extends BaseActivity implements View.OnClickListen
         String retotleMoney = format.format(totleMoney);
         // An exact zero is shown as "￥0" without decimals, and every other sum is shown rounded to
         // two places.
-        tv_totle_money.setText(totleMoney.doubleValue() == 0.00 ? "￥0" : "￥" + retotleMoney);
+        tv_totle_money.setText(totleMoney == 0.00 ? "￥0" : "￥" + retotleMoney);
 
         if (total > 0) {
             ll_submit.setClickable(true);

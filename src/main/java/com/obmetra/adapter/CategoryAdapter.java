@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obmetra.activity.R;
 import com.obmetra.bean.CatograyBean;
-import com.obmetra.bean.GoodsListEntity;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class CategoryAdapter extends BaseAdapter {
         // also written back to the bean through setCount every time the row is drawn.
         int count = 0;
         for (int j = 0;j<categories.get(position).getGoodsList().size();j++){
-            count = count + ((GoodsListEntity) categories.get(position).getGoodsList().get(j)).getNum();
+            count = count + categories.get(position).getGoodsList().get(j).getNum();
         }
         categories.get(position).setCount(count);
         // INVISIBLE keeps the badge's space, so the name does not shift when the count drops to

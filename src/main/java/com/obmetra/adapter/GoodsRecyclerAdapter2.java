@@ -77,8 +77,8 @@ public class GoodsRecyclerAdapter2 extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflateView(parent, R.layout.product_ztgroup_item);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width, natural height.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new GoodsItemViewHolder(view);
     }
 

@@ -36,8 +36,7 @@ public class UserWaterOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // A null list shows as empty.
         if (orders == null) {
-            int orderSize=0;
-            return orderSize;
+            return 0;
         }
         return  orders.size();
     }
@@ -45,7 +44,7 @@ public class UserWaterOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_factory_item, parent, false);
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new UserWaterOrderViewHolder(itemView);
     }
 

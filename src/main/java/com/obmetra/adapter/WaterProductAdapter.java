@@ -143,7 +143,7 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
                         // Refreshing both adapters rebinds the rows, so the next click sees the
                         // new count.
                         activity.handlerCarNum(1,
-                                (WaterBeanEntity) products.valueAt(position), true);
+                                products.valueAt(position), true);
                         cartListener.notifyDataSetChanged();
                         notifyDataSetChanged();
                     }
@@ -155,7 +155,7 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     activity.handlerCarNum(0,
-                            (WaterBeanEntity) products.valueAt(position), true);
+                            products.valueAt(position), true);
                     cartListener.notifyDataSetChanged();
                     notifyDataSetChanged();
                 }

@@ -277,8 +277,7 @@ public class GoodsListEntity implements Parcelable {
     @Override
     public int describeContents() {
         // 0 declares that the parcel carries no file descriptors.
-        int result = 0;
-        return result;
+        return 0;
     }
 
     @Override
