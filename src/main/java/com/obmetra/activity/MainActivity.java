@@ -26,11 +26,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	//底部tab
 	private RadioGroup mRadioGroup;
 
-	public RadioButton walletRdo;
+	public RadioButton homeRdo;
 	public RadioButton billRdo;
 	public RadioButton mineRdo;
 
-	private HomeFragment walletFragment;
+	private HomeFragment homeFragment;
 	private BillFragment billFragment;
 	private MineFragment mineFragment;
 	private static long firstTime;
@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void findView() {
 		mRadioGroup = (RadioGroup) findViewById(R.id.main_bottomTab);
-		walletRdo = (RadioButton) findViewById(R.id.main_wallet);
+		homeRdo = (RadioButton) findViewById(R.id.main_wallet);
 		billRdo = (RadioButton) findViewById(R.id.main_bill);
 		mineRdo = (RadioButton) findViewById(R.id.main_mine);
 
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void inintFragment() {
 		Fragment restored = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-		walletFragment = restored != null ? (HomeFragment) restored : HomeFragment.getInstance();
+		homeFragment = restored != null ? (HomeFragment) restored : HomeFragment.getInstance();
 		restored = getSupportFragmentManager().findFragmentByTag(BillFragment.class.getName());
 		billFragment = restored != null ? (BillFragment) restored : BillFragment.getInstance();
 		restored = getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void setTabParams() {
-		setTabParams(walletRdo);
+		setTabParams(homeRdo);
 		setTabParams(billRdo);
 		setTabParams(mineRdo);
 	}
@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
-		if (walletFragment != null && walletFragment.isAdded()) {
-			fragmentTransaction.hide(walletFragment);
+		if (homeFragment != null && homeFragment.isAdded()) {
+			fragmentTransaction.hide(homeFragment);
 		}
 		if (billFragment != null && billFragment.isAdded()) {
 			fragmentTransaction.hide(billFragment);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		hideFragments(fragmentTransaction);
 		switch (index) {
 			case 0:
-				showFragment(walletFragment, fragmentTransaction);
+				showFragment(homeFragment, fragmentTransaction);
 				break;
 			case 1:
 				showFragment(billFragment, fragmentTransaction);

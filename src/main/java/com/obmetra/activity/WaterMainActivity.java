@@ -30,10 +30,10 @@ import java.util.List;
  * fragment keeps its state across tab changes.
  */
 public class WaterMainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
-    public RadioButton walletRdo, main_bill;
+    public RadioButton homeRdo, main_bill;
     public RadioButton mineRdo;
     private RadioGroup mRadioGroup;
-    private WaterHomeFragment walletFragment;
+    private WaterHomeFragment homeFragment;
     private WaterMineFragment mineFragment;
     private int tabIndex = 0;
     /**
@@ -46,7 +46,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
     private void findView() {
 
         mRadioGroup = (RadioGroup) findViewById(R.id.main_bottomTab);
-        walletRdo = (RadioButton) findViewById(R.id.main_wallet);
+        homeRdo = (RadioButton) findViewById(R.id.main_wallet);
         mineRdo = (RadioButton) findViewById(R.id.main_mine);
         main_bill = (RadioButton) findViewById(R.id.main_bill);
 
@@ -99,8 +99,8 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
      * 隐藏所有的Fragment,避免fragment的重叠
      */
     private void hideFragments(FragmentTransaction fragmentTransaction) {
-        if (walletFragment != null && walletFragment.isAdded())
-            fragmentTransaction.hide(walletFragment);
+        if (homeFragment != null && homeFragment.isAdded())
+            fragmentTransaction.hide(homeFragment);
         if (mineFragment != null && mineFragment.isAdded())
             fragmentTransaction.hide(mineFragment);
     }
@@ -112,7 +112,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
     private void inintFragment() {
         Fragment home = getSupportFragmentManager().findFragmentByTag(WaterHomeFragment.class.getName());
         Fragment mine = getSupportFragmentManager().findFragmentByTag(WaterMineFragment.class.getName());
-        walletFragment = home instanceof WaterHomeFragment ? (WaterHomeFragment) home : WaterHomeFragment.getInstance();
+        homeFragment = home instanceof WaterHomeFragment ? (WaterHomeFragment) home : WaterHomeFragment.getInstance();
         mineFragment = mine instanceof WaterMineFragment ? (WaterMineFragment) mine : WaterMineFragment.getInstance();
     }
 
@@ -179,7 +179,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
         hideFragments(fragmentTransaction);
         switch (index) {
             case 0:
-                showFragment(walletFragment, fragmentTransaction);
+                showFragment(homeFragment, fragmentTransaction);
                 break;
             case 2:
                 showFragment(mineFragment, fragmentTransaction);
@@ -204,7 +204,7 @@ public class WaterMainActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     private void setTabParams() {
-        setTabParams(walletRdo);
+        setTabParams(homeRdo);
         setTabParams(main_bill);
         setTabParams(mineRdo);
     }
