@@ -42,7 +42,7 @@ public class PaywaysActivity extends BaseActivity{
 
     private PayWayAdapter mMyAdapter;
     private RecyclerView mRecyclerView;
-    private ArrayList<PaywayListBean> cardInfolist = new ArrayList<>();
+    private ArrayList<PaywayListBean> paywayList = new ArrayList<>();
     public String payPwdFlg;
     private IWXAPI api;
     public static String wxpaysuccess = "0";
@@ -118,16 +118,16 @@ public class PaywaysActivity extends BaseActivity{
     private void dealWithPayWays(HashMap<String, String> responeMap) {
         LoadingDialog.getInstance().hide();
         if (responeMap.containsKey("code") && "200".equals(responeMap.get("code"))) {
-            cardInfolist.clear();
-            List<PaywayListBean> courierLmages = new ArrayList<PaywayListBean>();
-            String courierImage = responeMap.get("data");
-            if (!TextUtils.isEmpty(courierImage)) {
+            paywayList.clear();
+            List<PaywayListBean> parsedPayways = new ArrayList<PaywayListBean>();
+            String paywaysJson = responeMap.get("data");
+            if (!TextUtils.isEmpty(paywaysJson)) {
                 Gson gson = new Gson();
                 try {
-                    courierLmages = (List<PaywayListBean>) gson.fromJson(new JSONArray(courierImage).toString(), new TypeToken<List<PaywayListBean>>() {
+                    parsedPayways = (List<PaywayListBean>) gson.fromJson(new JSONArray(paywaysJson).toString(), new TypeToken<List<PaywayListBean>>() {
                     }.getType());
-                    cardInfolist.addAll(courierLmages);
-                    mPayTypeId = cardInfolist.get(0).getPayTypeId() + "";
+                    paywayList.addAll(parsedPayways);
+                    mPayTypeId = paywayList.get(0).getPayTypeId() + "";
                     selectposition = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,11 +262,11 @@ public class PaywaysActivity extends BaseActivity{
         });
         ((TextView) findViewById(R.id.tv_balance)).setText("" + getIntent().getStringExtra("transPrice"));
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mMyAdapter = new PayWayAdapter(PaywaysActivity.this, cardInfolist, new ItemViewClickListener() {
+        mMyAdapter = new PayWayAdapter(PaywaysActivity.this, paywayList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, final String msg) {
                 int postion = mRecyclerView.getChildAdapterPosition(view);
-                PaywayListBean myCardBean = cardInfolist.get(postion);
+                PaywayListBean myCardBean = paywayList.get(postion);
                 mPayTypeId = myCardBean.getPayTypeId() + "";
                 selectposition = postion;
                 mMyAdapter.setSelectedPosition(postion);

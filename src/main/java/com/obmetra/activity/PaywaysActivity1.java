@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class PaywaysActivity1 extends BaseActivity {
 
     private static final int SDK_PAY_FLAG = 1;
-    private ArrayList<PaywayListBean> cardInfolist = new ArrayList<>();
+    private ArrayList<PaywayListBean> paywayList = new ArrayList<>();
     private PayWayAdapter mMyAdapter;
     private RecyclerView mRecyclerView;
     private String mPayTypeId = "";
@@ -113,12 +113,12 @@ public class PaywaysActivity1 extends BaseActivity {
         });
         ((TextView) findViewById(R.id.tv_balance)).setText("" + getIntent().getStringExtra("transPrice"));
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mMyAdapter = new PayWayAdapter(this, cardInfolist, new ItemViewClickListener() {
+        mMyAdapter = new PayWayAdapter(this, paywayList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String message) {
                 int pos = mRecyclerView.getChildAdapterPosition(v);
                 if (pos >= 0) {
-                    PaywayListBean item = cardInfolist.get(pos);
+                    PaywayListBean item = paywayList.get(pos);
                     mPayTypeId = "" + item.getPayTypeId();
                     selectposition = pos;
                     mMyAdapter.setSelectedPosition(pos);
@@ -307,7 +307,7 @@ public class PaywaysActivity1 extends BaseActivity {
     private void dealWithPayWays(HashMap<String, String> resultMap) {
         LoadingDialog.getInstance().hide();
         if (resultMap.containsKey("code") && "200".equals(resultMap.get("code"))) {
-            cardInfolist.clear();
+            paywayList.clear();
             ArrayList<PaywayListBean> orderlist = new ArrayList<>();
 
             String dataString = resultMap.get("data");
@@ -320,8 +320,8 @@ public class PaywaysActivity1 extends BaseActivity {
                     List<PaywayListBean> lls = gson.fromJson(jsonArray.toString(),
                             new TypeToken<List<PaywayListBean>>() {
                             }.getType());
-                    cardInfolist.addAll(lls);
-                    mPayTypeId = "" + cardInfolist.get(0).getPayTypeId();
+                    paywayList.addAll(lls);
+                    mPayTypeId = "" + paywayList.get(0).getPayTypeId();
                     selectposition = 0;
                 } catch (Exception e) {
                     e.printStackTrace();

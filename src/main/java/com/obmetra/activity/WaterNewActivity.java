@@ -40,7 +40,7 @@ public class WaterNewActivity extends BaseActivity {
      * Static so that adapters and the static helpers below share this list. It lives beyond one
      * activity and is emptied only when a successful goods response arrives.
      */
-    public static ArrayList<WaterBeanEntity> cardInfolist = new ArrayList<>();
+    public static ArrayList<WaterBeanEntity> waterGoodsList = new ArrayList<>();
     private SuperRecyclerView mRecyclerView;
     public static WaterGoodsAdapter mMyAdapter;
     private TextView tv_totle_money;
@@ -54,7 +54,7 @@ public class WaterNewActivity extends BaseActivity {
     private View bottomSheet;
     private WaterProductAdapter productAdapter;
     /**
-     * The cart, keyed by goods id as an int. It holds the same entity objects as cardInfolist, so
+     * The cart, keyed by goods id as an int. It holds the same entity objects as waterGoodsList, so
      * each entity's num is its cart count. It is recreated in initview, so every new screen starts
      * with an empty cart.
      */
@@ -165,7 +165,7 @@ public class WaterNewActivity extends BaseActivity {
 
 
         mRecyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
-        mMyAdapter = new WaterGoodsAdapter(WaterNewActivity.this, cardInfolist, new ItemViewClickListener() {
+        mMyAdapter = new WaterGoodsAdapter(WaterNewActivity.this, waterGoodsList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View item, String position) {
             }
@@ -256,7 +256,7 @@ public class WaterNewActivity extends BaseActivity {
         // Only code "200" is parsed. Any other reply shows the server's message.
         if (map.containsKey("code") && "200".equals(map.get("code"))) {
             try {
-                cardInfolist.clear();
+                waterGoodsList.clear();
                 JSONObject data = new JSONObject(map.get("data"));
                 // Defaults to 0 when absent, and then any non-empty cart can be submitted.
                 mPriceLimit = data.optDouble("waOverPrice", 0);
@@ -273,7 +273,7 @@ public class WaterNewActivity extends BaseActivity {
                     // as no data.
                     mProductlist = gson.fromJson(goodsList, new TypeToken<List<WaterBeanEntity>>() {
                     }.getType());
-                    cardInfolist.addAll(mProductlist);
+                    waterGoodsList.addAll(mProductlist);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -391,7 +391,7 @@ public class WaterNewActivity extends BaseActivity {
         // Being static, this cannot call update(), so totals and views stay stale until the caller
         // refreshes them. A null info falls back to the entry at goodposition.
         if (info == null) {
-            info = cardInfolist.get(goodposition);
+            info = waterGoodsList.get(goodposition);
         }
         switch (operate) {
             case 1: {
@@ -425,7 +425,7 @@ public class WaterNewActivity extends BaseActivity {
         int size = selectedList.size();
         for (int a = 0; a < size; a++) {
             WaterBeanEntity id2 = selectedList.valueAt(a);
-            // Counts are reset first because the same objects stay in cardInfolist, and the list
+            // Counts are reset first because the same objects stay in waterGoodsList, and the list
             // shows their num.
             id2.setNum(0);
         }

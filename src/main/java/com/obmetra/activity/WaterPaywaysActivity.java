@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class WaterPaywaysActivity extends BaseActivity  {
 
     private RecyclerView mRecyclerView;
-    private ArrayList<PaywayListBean> cardInfolist = new ArrayList<>();
+    private ArrayList<PaywayListBean> paywayList = new ArrayList<>();
     private PayWayAdapter mMyAdapter ;
     private String mPayTypeId= "";
 
@@ -72,11 +72,11 @@ public class WaterPaywaysActivity extends BaseActivity  {
         });
         ((TextView)findViewById(R.id.tv_balance)).setText(""+getIntent().getStringExtra("transPrice"));
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mMyAdapter = new PayWayAdapter(this, cardInfolist, new ItemViewClickListener() {
+        mMyAdapter = new PayWayAdapter(this, paywayList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String data) {
                 int position = mRecyclerView.getChildAdapterPosition(view);
-                PaywayListBean chargeInfo = cardInfolist.get(position);
+                PaywayListBean chargeInfo = paywayList.get(position);
                 mPayTypeId = ""+chargeInfo.getPayTypeId();
                 selectposition = position;
                 mMyAdapter.setSelectedPosition(selectposition);
@@ -106,13 +106,13 @@ public class WaterPaywaysActivity extends BaseActivity  {
 
 
     private void initDate() {
-        cardInfolist.clear();
+        paywayList.clear();
             PaywayListBean infosb = new PaywayListBean();
             infosb.setPayTypeId("2");
             infosb.setPayTypeName("微信支付");
           mPayTypeId = ""+infosb.getPayTypeId();
         selectposition = 0;
-            cardInfolist.add(infosb);
+            paywayList.add(infosb);
         mMyAdapter.notifyDataSetChanged();
 
     }
@@ -327,7 +327,7 @@ public class WaterPaywaysActivity extends BaseActivity  {
     private void dealWithPayWays(HashMap<String, String> hashMap) {
         LoadingDialog.getInstance().hide();
         if (hashMap.containsKey("code") && "200".equals(hashMap.get("code"))) {
-            cardInfolist.clear();
+            paywayList.clear();
             List<PaywayListBean> fromJsons = new ArrayList<>();
                 String json = hashMap.get("data");
                 if (!TextUtils.isEmpty(json)) {
@@ -335,8 +335,8 @@ public class WaterPaywaysActivity extends BaseActivity  {
                     try {
                         fromJsons = gson.fromJson(new JSONArray(json).toString(),
                                 new TypeToken<List<PaywayListBean>>() {}.getType());
-                        cardInfolist.addAll(fromJsons);
-                            mPayTypeId = ""+cardInfolist.get(0).getPayTypeId();
+                        paywayList.addAll(fromJsons);
+                            mPayTypeId = ""+paywayList.get(0).getPayTypeId();
                       selectposition = 0;
                     } catch (Exception e) {
                         e.printStackTrace();

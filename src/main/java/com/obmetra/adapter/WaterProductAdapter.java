@@ -22,7 +22,7 @@ import com.obmetra.utils.ToastUtils;
  * through the activity, then refresh both this list and the cart adapter.
  */
 public class WaterProductAdapter extends RecyclerView.Adapter {
-    WaterGoodsAdapter cartListener;
+    WaterGoodsAdapter cartAdapter;
     private WaterNewActivity activity;
     private SparseArray<WaterBeanEntity> products;
     private ImageLoader imageLoader;
@@ -33,9 +33,9 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
      * The SparseArray is stored by reference, not copied, so changes made to it elsewhere show up
      * on the next refresh.
      */
-    public WaterProductAdapter(WaterNewActivity context, WaterGoodsAdapter cartListener,
+    public WaterProductAdapter(WaterNewActivity context, WaterGoodsAdapter cartAdapter,
                                SparseArray<WaterBeanEntity> list) {
-        this.cartListener = cartListener;
+        this.cartAdapter = cartAdapter;
         this.activity = context;
         this.products = list;
         imageLoader = ImageLoader.getInstance();
@@ -144,7 +144,7 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
                         // new count.
                         activity.handlerCarNum(1,
                                 products.valueAt(position), true);
-                        cartListener.notifyDataSetChanged();
+                        cartAdapter.notifyDataSetChanged();
                         notifyDataSetChanged();
                     }
 
@@ -156,7 +156,7 @@ public class WaterProductAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     activity.handlerCarNum(0,
                             products.valueAt(position), true);
-                    cartListener.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                     notifyDataSetChanged();
                 }
             });
