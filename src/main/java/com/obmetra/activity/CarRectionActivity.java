@@ -45,10 +45,10 @@ public class CarRectionActivity extends BaseActivity {
      * 关闭软键盘
      */
     public static void closeSoftKeyBoard(Activity context) {
-        View localView = context.getWindow().peekDecorView();
-        if (localView != null) {
-            InputMethodManager localInputMethodManager = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-            localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        View decorView = context.getWindow().peekDecorView();
+        if (decorView != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 
@@ -71,16 +71,16 @@ public class CarRectionActivity extends BaseActivity {
     private void initData(boolean b) {
         if (b)
             LoadingDialog.getInstance().show(CarRectionActivity.this, "加载中，请稍候");
-        String[][] localitem = {{"operId", UserSession.getInstance().getOperId()}, {"searchName", mSearchName}};
-        String data = md5(localitem[0][1] + AppConfig.merchantKey).toUpperCase();
-        String localitem2[][] = (String[][]) Array.newInstance(String.class, localitem.length + 1, 2);
-        for (int i = 0; i < localitem.length; i++) {
-            localitem2[i][0] = localitem[i][0];
-            localitem2[i][1] = localitem[i][1];
+        String[][] params = {{"operId", UserSession.getInstance().getOperId()}, {"searchName", mSearchName}};
+        String data = md5(params[0][1] + AppConfig.merchantKey).toUpperCase();
+        String signedParams[][] = (String[][]) Array.newInstance(String.class, params.length + 1, 2);
+        for (int i = 0; i < params.length; i++) {
+            signedParams[i][0] = params[i][0];
+            signedParams[i][1] = params[i][1];
         }
-        localitem2[localitem.length][0] = "chkValue";
-        localitem2[localitem.length][1] = data;
-        sendAsyncHttpRequestPayUrl("waterCustomer/list", AppConfig.baseUrl, getHttpParams(localitem2), "post", null, 45, 20000);
+        signedParams[params.length][0] = "chkValue";
+        signedParams[params.length][1] = data;
+        sendAsyncHttpRequestPayUrl("waterCustomer/list", AppConfig.baseUrl, getHttpParams(signedParams), "post", null, 45, 20000);
     }
 
     private void initView() {

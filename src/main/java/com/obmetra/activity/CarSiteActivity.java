@@ -56,16 +56,16 @@ public class CarSiteActivity extends BaseActivity {
     private void initData(boolean b) {
         if (b)
             LoadingDialog.getInstance().show(CarSiteActivity.this, "加载中，请稍候");
-        String[][] localitem = {{"operId", UserSession.getInstance().getOperId()}};
-        String data = md5(localitem[0][1] + AppConfig.merchantKey).toUpperCase();
-        String localitem2[][] = (String[][]) Array.newInstance(String.class, localitem.length + 1, 2);
-        for (int i = 0; i < localitem.length; i++) {
-            localitem2[i][0] = localitem[i][0];
-            localitem2[i][1] = localitem[i][1];
+        String[][] params = {{"operId", UserSession.getInstance().getOperId()}};
+        String data = md5(params[0][1] + AppConfig.merchantKey).toUpperCase();
+        String signedParams[][] = (String[][]) Array.newInstance(String.class, params.length + 1, 2);
+        for (int i = 0; i < params.length; i++) {
+            signedParams[i][0] = params[i][0];
+            signedParams[i][1] = params[i][1];
         }
-        localitem2[localitem.length][0] = "chkValue";
-        localitem2[localitem.length][1] = data;
-        sendAsyncHttpRequestPayUrl("waterStation/list", AppConfig.baseUrl, getHttpParams(localitem2), "post", null, 44, 20000);
+        signedParams[params.length][0] = "chkValue";
+        signedParams[params.length][1] = data;
+        sendAsyncHttpRequestPayUrl("waterStation/list", AppConfig.baseUrl, getHttpParams(signedParams), "post", null, 44, 20000);
 
     }
 

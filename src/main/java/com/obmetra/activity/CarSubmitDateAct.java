@@ -126,40 +126,40 @@ public class CarSubmitDateAct extends BaseActivity {
 
     private void createOrder() {
         LoadingDialog.getInstance().show(CarSubmitDateAct.this, "加载中，请稍候");
-        String[][] localitem = {{"operId", UserSession.getInstance().getOperId()},
+        String[][] params = {{"operId", UserSession.getInstance().getOperId()},
                 {"orderId", ""}, {"bucket", "" + et_giveNum.getText().toString().trim()},
                 {"water", "" + et_userNum.getText().toString().trim()}, {"receiveId", getIntent().getStringExtra("receiveId")}, {"orderType", null}};
         if (getIntent().getStringExtra("isfrom").equals("1")) {
-            localitem[5][1] = "1";
+            params[5][1] = "1";
         } else if (getIntent().getStringExtra("isfrom").equals("2")) {
-            localitem[5][1] = "2";
+            params[5][1] = "2";
         }
-        String data = md5(localitem[0][1] + localitem[2][1] + localitem[3][1] + localitem[4][1] + localitem[5][1] + AppConfig.merchantKey).toUpperCase();
-        String localitem2[][] = (String[][]) Array.newInstance(String.class, localitem.length + 1, 2);
-        for (int i = 0; i < localitem.length; i++) {
-            localitem2[i][0] = localitem[i][0];
-            localitem2[i][1] = localitem[i][1];
+        String data = md5(params[0][1] + params[2][1] + params[3][1] + params[4][1] + params[5][1] + AppConfig.merchantKey).toUpperCase();
+        String signedParams[][] = (String[][]) Array.newInstance(String.class, params.length + 1, 2);
+        for (int i = 0; i < params.length; i++) {
+            signedParams[i][0] = params[i][0];
+            signedParams[i][1] = params[i][1];
         }
-        localitem2[localitem.length][0] = "chkValue";
-        localitem2[localitem.length][1] = data;
-        sendAsyncHttpRequestPayUrl("waterOrder/createOrder", AppConfig.baseUrl, getHttpParams(localitem2), "post", null, 41, 20000);
+        signedParams[params.length][0] = "chkValue";
+        signedParams[params.length][1] = data;
+        sendAsyncHttpRequestPayUrl("waterOrder/createOrder", AppConfig.baseUrl, getHttpParams(signedParams), "post", null, 41, 20000);
 
     }
 
     private void updateOrder() {
         LoadingDialog.getInstance().show(CarSubmitDateAct.this, "加载中，请稍候");
-        String[][] localitem = {{"operId", UserSession.getInstance().getOperId()},
+        String[][] params = {{"operId", UserSession.getInstance().getOperId()},
                 {"orderId", getIntent().getStringExtra("orderId")}, {"bucket", "" + et_giveNum.getText().toString().trim()},
                 {"water", "" + et_userNum.getText().toString().trim()}};
-        String data = md5(localitem[0][1] + localitem[1][1] + localitem[2][1] + localitem[3][1] + AppConfig.merchantKey).toUpperCase();
-        String localitem2[][] = (String[][]) Array.newInstance(String.class, localitem.length + 1, 2);
-        for (int i = 0; i < localitem.length; i++) {
-            localitem2[i][0] = localitem[i][0];
-            localitem2[i][1] = localitem[i][1];
+        String data = md5(params[0][1] + params[1][1] + params[2][1] + params[3][1] + AppConfig.merchantKey).toUpperCase();
+        String signedParams[][] = (String[][]) Array.newInstance(String.class, params.length + 1, 2);
+        for (int i = 0; i < params.length; i++) {
+            signedParams[i][0] = params[i][0];
+            signedParams[i][1] = params[i][1];
         }
-        localitem2[localitem.length][0] = "chkValue";
-        localitem2[localitem.length][1] = data;
-        sendAsyncHttpRequestPayUrl("waterOrder/update", AppConfig.baseUrl, getHttpParams(localitem2), "post", null, 42, 20000);
+        signedParams[params.length][0] = "chkValue";
+        signedParams[params.length][1] = data;
+        sendAsyncHttpRequestPayUrl("waterOrder/update", AppConfig.baseUrl, getHttpParams(signedParams), "post", null, 42, 20000);
 
     }
 }

@@ -48,8 +48,8 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
     private int pageNum = 1;
     private TextView mWalletfinacinglist_listviewnoinfo;
     public Dialog chooseCarDialog = null;
-    private CarPickAdapter datePickdapter;
-    private ArrayList<CarInfoBean> timesdataList = new ArrayList<>();
+    private CarPickAdapter carPickAdapter;
+    private ArrayList<CarInfoBean> cars = new ArrayList<>();
     int selectPosition = -1;
     private String senderId = "";
     private String orderId = "";
@@ -232,13 +232,13 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
             try {
 
                 JSONArray ja = new JSONArray(map.get("data"));
-                timesdataList.clear();
+                cars.clear();
                 Gson gson = new Gson();
                 List<CarInfoBean> list = gson.fromJson(ja.toString(), new TypeToken<List<CarInfoBean>>() {
                 }.getType());
 
                 if (list.size() > 0) {
-                    timesdataList.addAll(list);
+                    cars.addAll(list);
                 }
 
             } catch (Exception e) {
@@ -344,22 +344,22 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
         chooseCarDialog.getWindow().setGravity(Gravity.BOTTOM);
         chooseCarDialog.setCancelable(false);
         ScreenUtils.init(this);
-        int px2dp = DensityUtils.dp2px(245);
-        int x = ScreenUtils.getInstance().screenWidth - DensityUtils.dp2px(0) * 2;
-        chooseCarDialog.getWindow().setLayout(x, px2dp);
+        int dialogHeight = DensityUtils.dp2px(245);
+        int dialogWidth = ScreenUtils.getInstance().screenWidth - DensityUtils.dp2px(0) * 2;
+        chooseCarDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
         TextView tv_cancel = (TextView) timeLayout.findViewById(R.id.tv_cancel);
 
         final RecyclerView wheelLayout = (RecyclerView) timeLayout.findViewById(R.id.wheelLayout);
-        datePickdapter =
-                new CarPickAdapter(this, timesdataList, new ItemViewClickListener() {
+        carPickAdapter =
+                new CarPickAdapter(this, cars, new ItemViewClickListener() {
                     @Override
                     public void onItemClick(View view, String str) {
                         int position = wheelLayout.getChildAdapterPosition(view);
                         selectPosition = position;
-                        senderId = timesdataList.get(selectPosition).getId();
-                        datePickdapter.setSelectedPosition(position);
-                        datePickdapter.notifyDataSetChanged();
+                        senderId = cars.get(selectPosition).getId();
+                        carPickAdapter.setSelectedPosition(position);
+                        carPickAdapter.notifyDataSetChanged();
                         chooseCarDialog.dismiss();
                         isEnd = false;
                         pageNum = 1;
@@ -367,9 +367,9 @@ public class FactoryOrdersAct extends BaseActivity implements View.OnClickListen
                     }
                 });
         if (selectPosition != -1) {
-            datePickdapter.setSelectedPosition(selectPosition);
+            carPickAdapter.setSelectedPosition(selectPosition);
         }
-        wheelLayout.setAdapter(datePickdapter);
+        wheelLayout.setAdapter(carPickAdapter);
         wheelLayout.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayout.VERTICAL, false));
         wheelLayout.addItemDecoration(new DividerDecoration(context,

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
     private ArrayList<GroupQueryBean> datalist = new ArrayList<>();
     private int pageNum = 1;
-    private CarPickAdapter datePickdapter;
+    private CarPickAdapter carPickAdapter;
     private SuperRecyclerView recyclerView;
     private GroupQueryAdapter myAdapter;
     private Boolean isEnd = false;
@@ -57,7 +57,7 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
     private String mSearchName = "";
     private TextView mWalletfinacinglist_listviewnoinfo;
     public Dialog chooseCarDialog = null;
-    private ArrayList<CarInfoBean> timesdataList = new ArrayList<>();
+    private ArrayList<CarInfoBean> cars = new ArrayList<>();
     private int selectPosition=-1;//选中的dialog位置
     private String senderId = "";
 
@@ -253,14 +253,14 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
         chooseCarDialog.getWindow().setLayout(ScreenUtils.getInstance().screenWidth- DensityUtils.dp2px(0.0F)*2,height );
         TextView tv_cancel = (TextView) linearLayout1.findViewById(R.id.tv_cancel);
         final RecyclerView wheelLayout = (RecyclerView) linearLayout1.findViewById(R.id.wheelLayout);
-        datePickdapter = new CarPickAdapter(GroupQueryAct.this, timesdataList, new ItemViewClickListener() {
+        carPickAdapter = new CarPickAdapter(GroupQueryAct.this, cars, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String string) {
                 int position= wheelLayout.getChildAdapterPosition(v);
                 selectPosition=position;
-                senderId = timesdataList.get(position).getId();
-                datePickdapter.setSelectedPosition(position);
-                datePickdapter.notifyDataSetChanged();
+                senderId = cars.get(position).getId();
+                carPickAdapter.setSelectedPosition(position);
+                carPickAdapter.notifyDataSetChanged();
                 chooseCarDialog.dismiss();
                 isEnd = false;
                 pageNum=1;
@@ -270,9 +270,9 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
             }
         });
         if(selectPosition!=-1){
-            datePickdapter.setSelectedPosition(selectPosition);
+            carPickAdapter.setSelectedPosition(selectPosition);
         }
-        wheelLayout.setAdapter(datePickdapter);
+        wheelLayout.setAdapter(carPickAdapter);
         wheelLayout.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         });
         wheelLayout.addItemDecoration(new DividerDecoration(context, R.drawable.itemdivider));

@@ -91,16 +91,16 @@ public class InsertBadAct extends BaseActivity {
         if (isShowLoading) {
             LoadingDialog.getInstance().show(this, "加载中，请稍候");
         }
-        String[][] paramStrings = new String[4][2];
-        paramStrings[0][0] = "operId";
-        paramStrings[0][1] = UserSession.getInstance().getOperId();
-        paramStrings[1][0] = "pageNum";
-        paramStrings[1][1] = pageNum + "";
-        paramStrings[2][0] = "pageSize";
-        paramStrings[2][1] = 10 + "";
-        paramStrings[3][0] = "chkValue";
-        paramStrings[3][1] = md5(paramStrings[0][1] + paramStrings[1][1] + paramStrings[2][1] + AppConfig.merchantKey).toUpperCase();
-        sendAsyncHttpRequestPayUrl("waterBucket/list", AppConfig.baseUrl, getHttpParams(paramStrings), "post",
+        String[][] params = new String[4][2];
+        params[0][0] = "operId";
+        params[0][1] = UserSession.getInstance().getOperId();
+        params[1][0] = "pageNum";
+        params[1][1] = pageNum + "";
+        params[2][0] = "pageSize";
+        params[2][1] = 10 + "";
+        params[3][0] = "chkValue";
+        params[3][1] = md5(params[0][1] + params[1][1] + params[2][1] + AppConfig.merchantKey).toUpperCase();
+        sendAsyncHttpRequestPayUrl("waterBucket/list", AppConfig.baseUrl, getHttpParams(params), "post",
                 null, 48, 20000);
     }
 

@@ -52,16 +52,16 @@ public class InsertBadBacketAct extends BaseActivity implements View.OnClickList
 
     private void submit() {
         LoadingDialog.getInstance().show(this, "加载中，请稍候");
-        String[][] paramStrings = new String[4][2];
-        paramStrings[0][0] = "operId";
-        paramStrings[0][1] = UserSession.getInstance().getOperId();
-        paramStrings[1][0] = "bucket";
-        paramStrings[1][1] = et_num.getText().toString().trim();
-        paramStrings[2][0] = "memo";
-        paramStrings[2][1] = et_result.getText().toString().trim();
-        paramStrings[3][0] = "chkValue";
-        paramStrings[3][1] = md5(paramStrings[0][1] + paramStrings[1][1] + AppConfig.merchantKey).toUpperCase();
-        sendAsyncHttpRequestPayUrl("waterBucket/broken", AppConfig.baseUrl, getHttpParams(paramStrings), "post",
+        String[][] params = new String[4][2];
+        params[0][0] = "operId";
+        params[0][1] = UserSession.getInstance().getOperId();
+        params[1][0] = "bucket";
+        params[1][1] = et_num.getText().toString().trim();
+        params[2][0] = "memo";
+        params[2][1] = et_result.getText().toString().trim();
+        params[3][0] = "chkValue";
+        params[3][1] = md5(params[0][1] + params[1][1] + AppConfig.merchantKey).toUpperCase();
+        sendAsyncHttpRequestPayUrl("waterBucket/broken", AppConfig.baseUrl, getHttpParams(params), "post",
                 null, 47, 20000);
     }
 

@@ -415,22 +415,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.dialogOK(requestCode);
         if (requestCode == 10) {
             try {
-                Intent wdsj = new Intent();
-                wdsj.setAction("android.intent.action.VIEW");
+                Intent browserIntent = new Intent();
+                browserIntent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(updateUrl);
-                wdsj.setData(content_url);
-                startActivity(wdsj);
+                browserIntent.setData(content_url);
+                startActivity(browserIntent);
             } catch (Exception e) {
                 showDialogOK(this, "无效的地址", "提示", 5, "确定");
                 e.printStackTrace();
             }
         } else if (requestCode == 11) {
             try {
-                Intent wdsj = new Intent();
-                wdsj.setAction("android.intent.action.VIEW");
+                Intent browserIntent = new Intent();
+                browserIntent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(updateUrl);
-                wdsj.setData(content_url);
-                startActivity(wdsj);
+                browserIntent.setData(content_url);
+                startActivity(browserIntent);
             } catch (Exception e) {
                 showDialogOK(this, "无效的地址", "提示", 5, "确定");
                 e.printStackTrace();

@@ -412,18 +412,18 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
         //开启滑动到底加载更多功能
         needAdapter = new WaterOrderAdapter(this, norecievelist, new ItemViewClickListener() {
             @Override
-            public void onItemClick(View v, String postition) {
-                String[] abc = postition.split(",");
-                if(abc[1].equals("9")){
-                    mOrderInfoId = "" + postition.split(",")[0];
+            public void onItemClick(View v, String itemTag) {
+                String[] parts = itemTag.split(",");
+                if(parts[1].equals("9")){
+                    mOrderInfoId = "" + itemTag.split(",")[0];
                     showDialogOKCancel(WaterOrderActivity.this, "是否申请退款？", "提示", 10086, "确认", "取消", false);
-                }else if(abc[1].equals("8")){
-                    mOrderInfoId = "" + postition.split(",")[0];
+                }else if(parts[1].equals("8")){
+                    mOrderInfoId = "" + itemTag.split(",")[0];
                     showDialogOKCancel(WaterOrderActivity.this, "是否取消订单？", "提示", 10011, "确认", "取消", false);
                 }else{
                     Intent intent = new Intent(mContext,WaterOrderDetailActivity.class);
-                    intent.putExtra("orderId",""+postition.split(",")[0]);
-                    intent.putExtra("type",""+postition.split(",")[1]);
+                    intent.putExtra("orderId",""+itemTag.split(",")[0]);
+                    intent.putExtra("type",""+itemTag.split(",")[1]);
                     startActivity(intent);
                 }
             }
@@ -464,10 +464,10 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
         //开启滑动到底加载更多功能
         mMyAdapter = new WaterOrderAdapter(this, fooddatalist, new ItemViewClickListener() {
             @Override
-            public void onItemClick(View v, String postition) {
+            public void onItemClick(View v, String itemTag) {
                 Intent intent = new Intent(mContext,WaterOrderDetailActivity.class);
-                intent.putExtra("orderId",""+postition.split(",")[0]);
-                intent.putExtra("type",""+postition.split(",")[1]);
+                intent.putExtra("orderId",""+itemTag.split(",")[0]);
+                intent.putExtra("type",""+itemTag.split(",")[1]);
                 startActivity(intent);
             }
         });
@@ -506,10 +506,10 @@ public class WaterOrderActivity extends BaseActivity implements View.OnClickList
         //开启滑动到底加载更多功能
         otheradapder3 = new WaterOrderAdapter(this, datalist3, new ItemViewClickListener() {
             @Override
-            public void onItemClick(View v, String postition) {
+            public void onItemClick(View v, String itemTag) {
                 Intent intent = new Intent(mContext,WaterOrderDetailActivity.class);
-                intent.putExtra("orderId",""+postition.split(",")[0]);
-                intent.putExtra("type",""+postition.split(",")[1]);
+                intent.putExtra("orderId",""+itemTag.split(",")[0]);
+                intent.putExtra("type",""+itemTag.split(",")[1]);
                 startActivity(intent);
             }
         });

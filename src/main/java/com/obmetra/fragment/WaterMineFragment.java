@@ -131,14 +131,14 @@ public class WaterMineFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void dialogOK(int type) {
         super.dialogOK(type);
-        // Types 5 and 6 match the codes passed to showConfirmDialog in onClick.
+        // Types 5 and 6 match the codes passed to showDialog in onClick.
         if (type == 5) {
             UserSession.getInstance().logout();
-            Intent activity = new Intent(context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             // If LoginActivity is already in the task, the activities above it are cleared and
             // that instance is reused rather than a new one stacked.
-            activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(activity);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(loginIntent);
             // Cleared so the flag does not carry over to the next login.
             loadingInfo = false;
             getActivity().finish();
