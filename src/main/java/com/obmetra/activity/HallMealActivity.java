@@ -238,8 +238,8 @@ public class HallMealActivity extends BaseActivity implements View.OnClickListen
                 if (jarray != null && jarray.length() > 0) {
                     java.lang.reflect.Type type = new TypeToken<List<GoodInfoListEntity>>() {
                     }.getType();
-                    List<GoodInfoListEntity> ctiyslist = gson.fromJson(jarray.toString(), type);
-                    list2.addAll(ctiyslist);
+                    List<GoodInfoListEntity> dishes = gson.fromJson(jarray.toString(), type);
+                    list2.addAll(dishes);
                     mLl_nodata.setVisibility(View.GONE);
                 } else {
                     mLl_nodata.setVisibility(View.VISIBLE);

@@ -30,9 +30,9 @@ import org.json.JSONException;
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageView imageViewBack;
-	private SuperRecyclerView fincacingListView;
+	private SuperRecyclerView listView;
 	private ArrayList<MessageBean> datalist = new ArrayList<>();
-	private MessageAdapter myExtraMoneryAdapter;
+	private MessageAdapter listAdapter;
 	private TextView mWalletfinacinglist_listviewnoinfo;
 	private LinearLayoutManager lm;
 
@@ -66,32 +66,32 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private void initView() {
 		imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
 		imageViewBack.setOnClickListener(this);
-		fincacingListView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
-		myExtraMoneryAdapter = new MessageAdapter(MessageActivity.this,
+		listView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
+		listAdapter = new MessageAdapter(MessageActivity.this,
 				datalist,new ItemViewClickListener() {
 			@Override
 			public void onItemClick(View v, String data) {
 
 			}
 		});
-		fincacingListView.setAdapter(myExtraMoneryAdapter);
+		listView.setAdapter(listAdapter);
 		lm = new LinearLayoutManager(MessageActivity.this);
-		fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
-		fincacingListView.setLayoutManager(lm);
-		fincacingListView.addItemDecoration(new DividerDecoration(
+		listView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
+		listView.setLayoutManager(lm);
+		listView.addItemDecoration(new DividerDecoration(
 				MessageActivity.this,R.drawable.itemdivider));
-		fincacingListView.setupMoreListener(new OnMoreListener() {
+		listView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 				if (!isEnd) {
 					queryMessCenterList();
 				} else {
-					fincacingListView.hideMoreProgress();
+					listView.hideMoreProgress();
 				}
 			}
 		},1);
 		mWalletfinacinglist_listviewnoinfo=(TextView)findViewById(R.id.walletfinacinglist_listviewnoinfo);
-		fincacingListView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+		listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				isEnd = false;
@@ -113,8 +113,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void dealWithMessage(HashMap<String, String> hashMap) {
-		fincacingListView.hideMoreProgress();
-		fincacingListView.setRefreshing(false);
+		listView.hideMoreProgress();
+		listView.setRefreshing(false);
 		LoadingDialog.getInstance().dismiss();
 		if (hashMap.containsKey("code") && "200".equals(hashMap.get("code"))) {
 			if (pageNum == 1) {
@@ -142,7 +142,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				isEnd = true;
 			}
-			myExtraMoneryAdapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			if (datalist.size() == 0) {
 				mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 			} else {
@@ -156,8 +156,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void httpError() {
 		super.httpError();
-		fincacingListView.hideMoreProgress();
-		fincacingListView.setRefreshing(false);
+		listView.hideMoreProgress();
+		listView.setRefreshing(false);
 		LoadingDialog.getInstance().dismiss();
 	}
 

@@ -34,7 +34,7 @@ import org.json.JSONException;
 
 @SuppressWarnings("deprecation")
 public class MyAddressActivity extends BaseActivity implements View.OnClickListener {
-    private SuperRecyclerView fincacingListView;
+    private SuperRecyclerView listView;
     private android.support.v7.widget.LinearLayoutManager lm;
     private TextView mWalletfinacinglist_listviewnoinfo;
     /**
@@ -43,7 +43,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<MyAddBean> datalist = new ArrayList<>();
     private Boolean isEnd = false;
     private int pageNum = 1;
-    private AddressAdapter myExtraMoneryAdapter;
+    private AddressAdapter listAdapter;
     /**
      * Holds the row being edited while permission is requested, because the grant callback reads
      * this field rather than a position.
@@ -69,13 +69,13 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
 
         findViewById(R.id.imageViewBack).setOnClickListener(this);
-        fincacingListView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
-        myExtraMoneryAdapter = new AddressAdapter(this, datalist, new ItemViewClickListener() {
+        listView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
+        listAdapter = new AddressAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String data) {
                 // The row's position indexes datalist directly, so datalist must stay in adapter
                 // order.
-                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
+                int position = listView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 // Concatenating with "" makes the extra a String, which matches the getStringExtra
                 // reads of "userAddId" in the back handlers.
@@ -106,23 +106,23 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        fincacingListView.setAdapter(myExtraMoneryAdapter);
+        listView.setAdapter(listAdapter);
         lm = new android.support.v7.widget.LinearLayoutManager(this);
-        fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
-        fincacingListView.setLayoutManager(lm);
-        fincacingListView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
-        fincacingListView.setupMoreListener(new OnMoreListener() {
+        listView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
+        listView.setLayoutManager(lm);
+        listView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
+        listView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (!isEnd) {
                     // no further page is requested
                 }
-                fincacingListView.hideMoreProgress();
+                listView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
         // Pull-to-refresh reloads from page 1 and replaces the whole list.
-        fincacingListView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 isEnd = false;
@@ -164,8 +164,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
      * leaves the current rows as they are.
      */
     private void dealWithData(HashMap<String, String> data) {
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
             // Cleared before parsing, so a 200 reply with empty or unparsable data ends with an
@@ -188,7 +188,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
-            myExtraMoneryAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             // The empty-view text is visible exactly when no rows remain.
             if (datalist.size() == 0) {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void httpError() {
         super.httpError();
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
 
@@ -217,15 +217,15 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 // placeholder result with empty id and name/phone is set. Otherwise no result is
                 // set and the caller keeps its selection. Keep in step with onKeyDown.
                 String userAddId = getIntent().getStringExtra("userAddId");
-                Boolean isTrue = true;
+                Boolean selectionMissing = true;
                 if (!TextUtils.isEmpty(userAddId)) {
                     for (MyAddBean userAdd : datalist) {
                         if (userAdd.getId().equals(userAddId)) {
-                            isTrue = false;
+                            selectionMissing = false;
                         }
                     }
                 }
-                if (datalist.size() == 0 || isTrue) {
+                if (datalist.size() == 0 || selectionMissing) {
                     Intent intent = new Intent();
                     intent.putExtra("userAddId", "");
                     intent.putExtra("userAdd", "请选择收货地址");
@@ -258,15 +258,15 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         // back handling does not also finish the page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String userAddId = getIntent().getStringExtra("userAddId");
-            Boolean isTrue = true;
+            Boolean selectionMissing = true;
             if (!TextUtils.isEmpty(userAddId)) {
                 for (MyAddBean userAdd : datalist) {
                     if (userAdd.getId().equals(userAddId)) {
-                        isTrue = false;
+                        selectionMissing = false;
                     }
                 }
             }
-            if (datalist.size() == 0 || isTrue) {
+            if (datalist.size() == 0 || selectionMissing) {
                 Intent intent = new Intent();
                 intent.putExtra("userAddId", "");
                 intent.putExtra("userAdd", "请选择收货地址");

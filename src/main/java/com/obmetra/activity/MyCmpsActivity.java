@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 @SuppressWarnings("deprecation")
 public class MyCmpsActivity extends BaseActivity implements View.OnClickListener{
-    private SuperRecyclerView fincacingListView;
+    private SuperRecyclerView listView;
     private LinearLayoutManager lm;
     private TextView mWalletfinacinglist_listviewnoinfo,tv_cmpsName,tv_cmpsAddress;
     private ArrayList<MyCmpsBean> datalist = new ArrayList<>();
@@ -73,41 +73,41 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
             tv_cmpsAddress.setText(""+datalist.get(cmpsPos).getAddress());
         }
         findViewById(R.id.imageViewBack).setOnClickListener(this);
-        fincacingListView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
+        listView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
         // A tap returns only the row position under result code 10086, and the caller resolves it
         // against its own list.
         myCmpsAdapter = new CmpsAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
+                int position = listView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 intent.putExtra("cmpsPos", position );
                 setResult(10086, intent);
                 MyCmpsActivity.this.finish();
             }
         });
-        fincacingListView.setAdapter(myCmpsAdapter);
+        listView.setAdapter(myCmpsAdapter);
         lm = new android.support.v7.widget.LinearLayoutManager(this);
-        fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
-        fincacingListView.setLayoutManager(lm);
-        fincacingListView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
-        fincacingListView.setupMoreListener(new OnMoreListener() {
+        listView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
+        listView.setLayoutManager(lm);
+        listView.addItemDecoration(new DividerDecoration(this, R.drawable.itemdivider));
+        listView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (!isEnd) {
                     // no further page is requested
                 }
-                fincacingListView.hideMoreProgress();
+                listView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = (TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo);
-        fincacingListView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // Resets the paging fields and ends the refresh. The rows stay as passed in.
             @Override
             public void onRefresh() {
                 isEnd = false;
                 pageNum = 1;
-                fincacingListView.setRefreshing(false);
+                listView.setRefreshing(false);
             }
         });
 
@@ -140,8 +140,8 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
      * passed-in list.
      */
     private void dealWithData(HashMap<String, String> data) {
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
             datalist.clear();
@@ -177,8 +177,8 @@ public class MyCmpsActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void httpError() {
         super.httpError();
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
 

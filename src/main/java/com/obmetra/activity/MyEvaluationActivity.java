@@ -42,17 +42,17 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
     private SuperRecyclerView mRecyclerView;
 
     private Boolean isEnd = false;
-    private Boolean isbankEnd = false;
+    private Boolean toEvaluateEnd = false;
 
     private int pageNum = 1;
-    private int pageNumbank = 1;
+    private int toEvaluatePage = 1;
 
     private Context mContext;
     private AlreadyEvaluateAdapter mMyAdapter;
-    private OrderListAdapter2 mbankAdapter;
+    private OrderListAdapter2 toEvaluateAdapter;
 
     private ArrayList<AlreadyEvaluateBean> fooddatalist = new ArrayList<AlreadyEvaluateBean>();
-    private ArrayList<OrderListBean> bankdatalist = new ArrayList<OrderListBean>();
+    private ArrayList<OrderListBean> toEvaluateOrders = new ArrayList<OrderListBean>();
 
     private TextView tv_myevaluate, tv_toEvaluate;
     private ImageView iv_myEvalute, iv_toEvaluate;
@@ -89,8 +89,8 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (type.equals("2")){
-            isbankEnd=false;
-            pageNumbank=1;
+            toEvaluateEnd=false;
+            toEvaluatePage=1;
             initData1(false);
         }
     }
@@ -107,20 +107,20 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
             if (pageNum == 1) {
                 fooddatalist.clear();
             }
-            ArrayList<AlreadyEvaluateBean> datasListNews = new ArrayList<AlreadyEvaluateBean>();
+            ArrayList<AlreadyEvaluateBean> pageRows = new ArrayList<AlreadyEvaluateBean>();
             try {
                 String content = data.get("data");
                 if (!TextUtils.isEmpty(content)) {
                     JSONArray contentArray = new JSONArray(content);
                     Gson gson = new Gson();
-                    datasListNews = gson.fromJson(contentArray.toString(), new TypeToken<List<AlreadyEvaluateBean>>() {
+                    pageRows = gson.fromJson(contentArray.toString(), new TypeToken<List<AlreadyEvaluateBean>>() {
                     }.getType());
-                    fooddatalist.addAll(datasListNews);
+                    fooddatalist.addAll(pageRows);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (datasListNews.size() == 0 || datasListNews.size() <= 9) {
+            if (pageRows.size() == 0 || pageRows.size() <= 9) {
                 isEnd = true;
             } else {
                 isEnd = false;
@@ -140,29 +140,29 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         recyclerView1.setRefreshing(false);
         dialogDismiss();
         if (data.containsKey("code") && "200".equals(data.get("code"))) {
-            if (pageNumbank == 1) {
-                bankdatalist.clear();
+            if (toEvaluatePage == 1) {
+                toEvaluateOrders.clear();
             }
-            ArrayList<OrderListBean> datasListNews = new ArrayList<OrderListBean>();
+            ArrayList<OrderListBean> pageRows = new ArrayList<OrderListBean>();
             try {
                 String content = data.get("data");
                 if (!TextUtils.isEmpty(content)) {
                     JSONArray contentArray = new JSONArray(content);
                     Gson gson = new Gson();
-                    datasListNews = gson.fromJson(contentArray.toString(), new TypeToken<List<OrderListBean>>() {
+                    pageRows = gson.fromJson(contentArray.toString(), new TypeToken<List<OrderListBean>>() {
                     }.getType());
-                    bankdatalist.addAll(datasListNews);
+                    toEvaluateOrders.addAll(pageRows);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (datasListNews.size() == 0 || datasListNews.size() <= 9) {
-                isbankEnd = true;
+            if (pageRows.size() == 0 || pageRows.size() <= 9) {
+                toEvaluateEnd = true;
             } else {
-                isbankEnd = false;
-                pageNumbank++;
+                toEvaluateEnd = false;
+                toEvaluatePage++;
             }
-            mbankAdapter.notifyDataSetChanged();
+            toEvaluateAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(MyEvaluationActivity.this, data.get("message"), "提示", 0, "确定");
         }
@@ -236,23 +236,23 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
                 initData(false);
             }
         });
-        mbankAdapter = new OrderListAdapter2(MyEvaluationActivity.this, bankdatalist, new ItemViewClickListener() {
+        toEvaluateAdapter = new OrderListAdapter2(MyEvaluationActivity.this, toEvaluateOrders, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String position) {
 
                 int pos = recyclerView1.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, EvaluationActivity.class);
-                intent.putExtra("goodsName", bankdatalist.get(pos).getGoodsName() + "");
-                intent.putExtra("goodsPrice", bankdatalist.get(pos).getGoodsPrice() + "");
-                intent.putExtra("orderId", bankdatalist.get(pos).getOrderId() + "");
-                intent.putExtra("mealType", bankdatalist.get(pos).getOrderType()+ "");
+                intent.putExtra("goodsName", toEvaluateOrders.get(pos).getGoodsName() + "");
+                intent.putExtra("goodsPrice", toEvaluateOrders.get(pos).getGoodsPrice() + "");
+                intent.putExtra("orderId", toEvaluateOrders.get(pos).getOrderId() + "");
+                intent.putExtra("mealType", toEvaluateOrders.get(pos).getOrderType()+ "");
                 startActivity(intent);
             }
 
 
         }
         );
-        recyclerView1.setAdapter(mbankAdapter);
+        recyclerView1.setAdapter(toEvaluateAdapter);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         recyclerView1.setLayoutManager(linearLayoutManager1); //设置布局
@@ -260,7 +260,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         recyclerView1.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                if (isbankEnd == true) {
+                if (toEvaluateEnd == true) {
 
                     recyclerView1.hideMoreProgress();
                 } else {
@@ -274,8 +274,8 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         recyclerView1.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                isbankEnd = false;
-                pageNumbank = 1;
+                toEvaluateEnd = false;
+                toEvaluatePage = 1;
                 initData1(false);
             }
         });
@@ -311,7 +311,7 @@ public class MyEvaluationActivity extends BaseActivity implements View.OnClickLi
         params[1][0] = "orderStat";
         params[1][1] = "4";
         params[2][0] = "pageNum";
-        params[2][1] = pageNumbank + "";
+        params[2][1] = toEvaluatePage + "";
         params[3][0] = "pageSize";
         params[3][1] = "10";
         params[4][0] = "chkValue";

@@ -74,20 +74,20 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
             if (pageNum1 == 1) {
                 datalist.clear();
             }
-            ArrayList<SuggestionBean> datasListNews = new ArrayList<SuggestionBean>();
+            ArrayList<SuggestionBean> pageRows = new ArrayList<SuggestionBean>();
             try {
                 String content = data.get("data");
                 if (!TextUtils.isEmpty(content)) {
                     JSONArray contentArray = new JSONArray(content);
                     Gson gson = new Gson();
-                    datasListNews = gson.fromJson(contentArray.toString(), new TypeToken<List<SuggestionBean>>() {
+                    pageRows = gson.fromJson(contentArray.toString(), new TypeToken<List<SuggestionBean>>() {
                     }.getType());
-                    datalist.addAll(datasListNews);
+                    datalist.addAll(pageRows);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (datasListNews.size() == 0 || datasListNews.size() <= 9) {
+            if (pageRows.size() == 0 || pageRows.size() <= 9) {
                 isEnd1 = true;
             } else {
                 isEnd1 = false;

@@ -28,10 +28,10 @@ import org.json.JSONArray;
  * 送水员列表
  */
 public class OperatorActivity extends BaseActivity {
-    private SuperRecyclerView fincacingListView;
+    private SuperRecyclerView listView;
     private TextView  mWalletfinacinglist_listviewnoinfo;
     private ArrayList<OperatorBean> datalist= new ArrayList<OperatorBean>();
-    private OperatorAdapter myExtraMoneryAdapter;
+    private OperatorAdapter listAdapter;
     private LinearLayoutManager lm;
     private String parentId="";
     @Override
@@ -51,10 +51,10 @@ public class OperatorActivity extends BaseActivity {
                 OperatorActivity.this.finish();
             }
         });
-        fincacingListView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
+        listView = (SuperRecyclerView) findViewById(R.id.walletfinacinglist_listview);
 
         //新建的adapter
-        myExtraMoneryAdapter = new OperatorAdapter(this, datalist, new PositionClickListener() {
+        listAdapter = new OperatorAdapter(this, datalist, new PositionClickListener() {
             @Override
             public void onItemClick(int position, String str) {
                 // The id is kept in a field because deletion runs later, from dialogOK once the
@@ -63,19 +63,19 @@ public class OperatorActivity extends BaseActivity {
                 showDialogOKCancel(OperatorActivity.this, "确认禁用该送水员？", "提示", 10010,"禁用", "取消", false);
             }
         });
-        fincacingListView.setAdapter(myExtraMoneryAdapter);
+        listView.setAdapter(listAdapter);
         lm = new LinearLayoutManager(this);
-        fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
-        fincacingListView.setLayoutManager(lm);
-        fincacingListView.addItemDecoration(new DividerDecoration(OperatorActivity.this, R.drawable.itemdivider));
-        fincacingListView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
+        listView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
+        listView.setLayoutManager(lm);
+        listView.addItemDecoration(new DividerDecoration(OperatorActivity.this, R.drawable.itemdivider));
+        listView.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                fincacingListView.hideMoreProgress();
+                listView.hideMoreProgress();
             }
         }, 1);
         mWalletfinacinglist_listviewnoinfo = ((TextView) findViewById(R.id.walletfinacinglist_listviewnoinfo));
-        fincacingListView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 queryData(true);
@@ -118,8 +118,8 @@ public class OperatorActivity extends BaseActivity {
         // On a network error the refresh spinner and loading dialog are reset so neither stays on
         // screen.
         super.httpError();
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
     }
 
@@ -143,8 +143,8 @@ public class OperatorActivity extends BaseActivity {
      * 删除操作
      */
     private void dealWithDelete(HashMap<String, String> msg) {
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
@@ -161,8 +161,8 @@ public class OperatorActivity extends BaseActivity {
      * 查询数据处理
      */
     private void dealWithData(HashMap<String, String> msg) {
-        fincacingListView.hideMoreProgress();
-        fincacingListView.setRefreshing(false);
+        listView.hideMoreProgress();
+        listView.setRefreshing(false);
         LoadingDialog.getInstance().hide();
         String staCode = msg.get("code");
         if (msg.containsKey("code") && "200".equals(staCode)) {
@@ -193,7 +193,7 @@ public class OperatorActivity extends BaseActivity {
             } else {
                 mWalletfinacinglist_listviewnoinfo.setVisibility(View.GONE);
             }
-            myExtraMoneryAdapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
 
         } else {
             showDialogOK(this, "" + msg.get("message"), "提示", 0,"确定");

@@ -242,31 +242,31 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         }
 
         //按用餐日期分组
-        HashMap<String, List<GoodInfoListEntity>> itemshopmap = new HashMap<>();
-        ArrayList<String> shopidkey = new ArrayList<>();
+        HashMap<String, List<GoodInfoListEntity>> itemsByDate = new HashMap<>();
+        ArrayList<String> receiveDates = new ArrayList<>();
         if (selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
-                String shopid = selectedList.valueAt(i).getReceiveDate();
-                if (itemshopmap.containsKey(shopid)) {
-                    List<GoodInfoListEntity> temp = itemshopmap.get(shopid);
+                String receiveDate = selectedList.valueAt(i).getReceiveDate();
+                if (itemsByDate.containsKey(receiveDate)) {
+                    List<GoodInfoListEntity> temp = itemsByDate.get(receiveDate);
                     temp.add(selectedList.valueAt(i));
-                    itemshopmap.put(shopid, temp);
+                    itemsByDate.put(receiveDate, temp);
                 } else {
                     List<GoodInfoListEntity> temp = new ArrayList<>();
                     temp.add(selectedList.valueAt(i));
-                    itemshopmap.put(shopid, temp);
-                    shopidkey.add(shopid);
+                    itemsByDate.put(receiveDate, temp);
+                    receiveDates.add(receiveDate);
                 }
             }
             newselectedList.clear();
 
             // Each date contributes a TopBean header, its items, then a BottomBean footer.
             // Example: two items on one date and one on another give 4 + 3 = 7 entries.
-            for (int i = 0; i < itemshopmap.size(); i++) {
+            for (int i = 0; i < itemsByDate.size(); i++) {
                 TopBean topBean = new TopBean();
-                topBean.setReceiveDate(itemshopmap.get(shopidkey.get(i)).get(0).getReceiveDate() + " " + itemshopmap.get(shopidkey.get(i)).get(0).getWeek());
+                topBean.setReceiveDate(itemsByDate.get(receiveDates.get(i)).get(0).getReceiveDate() + " " + itemsByDate.get(receiveDates.get(i)).get(0).getWeek());
                 newselectedList.add(topBean);
-                List<GoodInfoListEntity> temp = itemshopmap.get(shopidkey.get(i));
+                List<GoodInfoListEntity> temp = itemsByDate.get(receiveDates.get(i));
                 for (int j = 0; j < temp.size(); j++) {
                     newselectedList.add(temp.get(j));
                 }
@@ -460,29 +460,29 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
 
 
         //按用餐日期分组
-        HashMap<String, List<GoodInfoListEntity>> itemshopmap = new HashMap<>();
-        ArrayList<String> shopidkey = new ArrayList<>();
+        HashMap<String, List<GoodInfoListEntity>> itemsByDate = new HashMap<>();
+        ArrayList<String> receiveDates = new ArrayList<>();
         if (selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
-                String shopid = selectedList.valueAt(i).getReceiveDate();
-                if (itemshopmap.containsKey(shopid)) {
-                    List<GoodInfoListEntity> temp = itemshopmap.get(shopid);
+                String receiveDate = selectedList.valueAt(i).getReceiveDate();
+                if (itemsByDate.containsKey(receiveDate)) {
+                    List<GoodInfoListEntity> temp = itemsByDate.get(receiveDate);
                     temp.add(selectedList.valueAt(i));
-                    itemshopmap.put(shopid, temp);
+                    itemsByDate.put(receiveDate, temp);
                 } else {
                     List<GoodInfoListEntity> temp = new ArrayList<>();
                     temp.add(selectedList.valueAt(i));
-                    itemshopmap.put(shopid, temp);
-                    shopidkey.add(shopid);
+                    itemsByDate.put(receiveDate, temp);
+                    receiveDates.add(receiveDate);
                 }
             }
             newselectedList.clear();
 
-            for (int i = 0; i < itemshopmap.size(); i++) {
+            for (int i = 0; i < itemsByDate.size(); i++) {
                 TopBean topBean = new TopBean();
-                topBean.setReceiveDate(itemshopmap.get(shopidkey.get(i)).get(0).getReceiveDate() + " " + itemshopmap.get(shopidkey.get(i)).get(0).getWeek());
+                topBean.setReceiveDate(itemsByDate.get(receiveDates.get(i)).get(0).getReceiveDate() + " " + itemsByDate.get(receiveDates.get(i)).get(0).getWeek());
                 newselectedList.add(topBean);
-                List<GoodInfoListEntity> temp = itemshopmap.get(shopidkey.get(i));
+                List<GoodInfoListEntity> temp = itemsByDate.get(receiveDates.get(i));
                 for (int j = 0; j < temp.size(); j++) {
                     newselectedList.add(temp.get(j));
                 }

@@ -125,15 +125,15 @@ public class SubmitGoodsActivity extends BaseActivity implements View.OnClickLis
             try {
                 JSONObject jsonObject = new JSONObject(hashmap.get("data"));
                 orderId = jsonObject.optString("orderId", "");
-                ArrayList<MyAddBean> farmlist = new ArrayList<>();
+                ArrayList<MyAddBean> addresses = new ArrayList<>();
                 JSONArray jsonArray1 = jsonObject.getJSONArray("userAddList");
                 Gson gson1 = new Gson();
-                farmlist = gson1.fromJson(jsonArray1.toString(), new TypeToken<List<MyAddBean>>() {
+                addresses = gson1.fromJson(jsonArray1.toString(), new TypeToken<List<MyAddBean>>() {
                 }.getType());
-                if (farmlist.size() > 0) {
-                    selectaddress = farmlist.get(0).getId();
-                    tv_shopName.setText(farmlist.get(0).getAddName() + farmlist.get(0).getRoomNo());
-                    tv_shopAddress.setText(farmlist.get(0).getUserName() + "    " + farmlist.get(0).getUserMp());
+                if (addresses.size() > 0) {
+                    selectaddress = addresses.get(0).getId();
+                    tv_shopName.setText(addresses.get(0).getAddName() + addresses.get(0).getRoomNo());
+                    tv_shopAddress.setText(addresses.get(0).getUserName() + "    " + addresses.get(0).getUserMp());
                 }
                 sendPrice = jsonObject.optString("sendPrice");
                 tv_sendPrice.setText("￥ " + sendPrice);
