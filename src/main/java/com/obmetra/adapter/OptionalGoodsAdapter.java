@@ -23,8 +23,8 @@ import com.obmetra.utils.ToastUtils;
 import java.util.List;
 
 /**
- * Goods list for OptionalMealActivity with add and remove buttons. Two session flags, ShowSaleNum
- * and ShowCurrentNum, decide whether sold and remaining counts are shown.
+ * Goods list for OptionalMealActivity with add and remove buttons. Two session flags, read with
+ * getSaledShow and getStockShow, decide whether sold and remaining counts are shown.
  */
 public class OptionalGoodsAdapter extends BaseAdapter
 {

@@ -65,7 +65,7 @@ public class WaterDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // it first stops tags from piling up.
             name.tagLayout.removeAllViews();
             // For user type "20" the row shows 送水员, the phone and remark tags, and hides the
-            // address and time. getUserType must not return null.
+            // address and time. getRoleType must not return null.
             if (UserSession.getInstance().getRoleType().equals("20")) {
                 name.nameView.setText("送水员:" + waterDataBean.getUserName());
                 name.phoneView.setText("" + waterDataBean.getUserMp());
