@@ -670,6 +670,8 @@ public class BaseActivity extends FragmentActivity implements OnExchangeListener
         private RequestTag tag;
 
         public void gainDataStart(RequestTag tag) {
+            this.tag = tag;
+            response = null;
         }
 
         public void gainDataSuccess(RequestTag tag, final Object object) {

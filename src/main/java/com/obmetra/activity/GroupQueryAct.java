@@ -124,7 +124,16 @@ public class GroupQueryAct extends BaseActivity implements View.OnClickListener{
         myAdapter = new GroupQueryAdapter(this, datalist, new ItemViewClickListener() {
             @Override
             public void onItemClick(View v, String string) {
+                int pos = recyclerView.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent  = new Intent(GroupQueryAct.this,GroupQueryDetailAct.class);
+                intent.putExtra("userName",""+datalist.get(pos).getUserName());
+                intent.putExtra("userMp",""+datalist.get(pos).getUserMp());
+                intent.putExtra("orderNum",""+datalist.get(pos).getOrderNum());
+                intent.putExtra("orderTime",""+datalist.get(pos).getOrderTime());
+                intent.putExtra("orderPrice",""+datalist.get(pos).getOrderPrice());
+                intent.putExtra("transStat",""+datalist.get(pos).getTransStat());
+                intent.putExtra("receiveTime",""+datalist.get(pos).getReceiveTime());
+                intent.putParcelableArrayListExtra("foodList",datalist.get(pos).getGoodsList());
                 startActivity(intent);
             }
         });

@@ -168,6 +168,7 @@ public class WaterNewActivity extends BaseActivity {
         mMyAdapter = new WaterGoodsAdapter(WaterNewActivity.this, waterGoodsList, new ItemViewClickListener() {
             @Override
             public void onItemClick(View item, String position) {
+                goodposition = mRecyclerView.getRecyclerView().getChildAdapterPosition(item);
             }
         });
 
